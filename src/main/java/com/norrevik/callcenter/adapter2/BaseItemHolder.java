@@ -1,0 +1,48 @@
+package com.norrevik.callcenter.adapter2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.norrevik.callcenter.app.App;
+import com.norrevik.callcenter.core.ImageLoader;
+import com.norrevik.callcenter.core.Session;
+
+/**
+ * Base class for item holder
+ */
+public abstract class BaseItemHolder {
+    protected Context context;
+    protected Resources resources;
+    protected ImageLoader appSettings;
+    protected Session session;
+    protected String className = BaseItemHolder.class.getSimpleName();
+    private View rootView;
+
+    /**
+     * The application context must be App, or the cast throws. appSettings holds App's session
+     * manager and session holds its preference manager.
+     */
+    public BaseItemHolder(final Context context) {
+        this.context = context;
+        resources = context.getResources();
+        final App app = (App) context.getApplicationContext();
+        appSettings = app.getSessionManager();
+        session = app.getPreferenceManager();
+    }
+
+    protected int getLayoutId() {
+        return 1;
+    }
+
+    public ImageView setView(View rootView) {
+
+        this.rootView = rootView;
+        return null;
+    }
+
+    public View getView() {
+        return rootView;
+    }
+}

@@ -1,0 +1,34 @@
+package com.norrevik.callcenter.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.norrevik.callcenter.app.App;
+
+public class TextViewRobotoLight extends TextView {
+
+    public TextViewRobotoLight(Context context) {
+        super(context);
+        applyTypeface();
+    }
+
+    public TextViewRobotoLight(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface();
+    }
+
+    public TextViewRobotoLight(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyTypeface();
+    }
+
+    /**
+     * Runs after the super constructor, so this light typeface from the preference manager
+     * replaces any typeface set through XML attributes or styles.
+     */
+    private void applyTypeface(){
+        this.setTypeface(App.getInstance().getPreferenceManager().getRobotoLight());
+    }
+
+}

@@ -1,0 +1,309 @@
+package com.norrevik.callcenter.fragment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.c.a.c_2;
+import com.norrevik.callcenter.R;
+import com.norrevik.callcenter.adapter.GroupRecyclerAdapter;
+import com.norrevik.callcenter.adapter.OrderRecyclerAdapter;
+import com.norrevik.callcenter.adapter2.MemberHolder;
+import com.norrevik.callcenter.api.ApiBase;
+import com.norrevik.callcenter.api.CallCenterApi;
+import com.norrevik.callcenter.app.App;
+import com.norrevik.callcenter.fragment.dialog.EvoucherResultDialog;
+import com.norrevik.callcenter.model.Feedback;
+import com.norrevik.callcenter.model.Review;
+import com.norrevik.callcenter.model.Visitor;
+import com.norrevik.callcenter.response.AllCommentResponse;
+import com.norrevik.callcenter.response.AllDmItemResponse;
+import com.norrevik.callcenter.response.MemberInfoResponse;
+import com.norrevik.callcenter.util.DateUtils;
+import com.norrevik.callcenter.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class UserCommentFragment extends RecyclerListFragment {
+
+
+    private Calendar startDate;
+    private Calendar endDate;
+
+    private RadioGroup radioGroup;
+    private RadioButton rateRadio;
+    private RadioButton amountRadio;
+    private c_2 wrappedAdapter;
+
+
+    private GroupRecyclerAdapter rateAdapter;
+    private OrderRecyclerAdapter amountAdapter;
+
+    private ArrayList<Feedback> amountList = new ArrayList<>();
+    private ArrayList<Review> rateList = new ArrayList<>();
+
+    private int amountType = 1;
+    private int rateType = 2;
+    private int currentType = amountType;
+    private boolean hasMore2 = false;
+
+
+    private ProgressDialog progressDialog;
+
+    public static UserCommentFragment newInstance(Calendar startDate, Calendar endDate) {
+        UserCommentFragment fragment = new UserCommentFragment();
+        fragment.startDate = startDate;
+        fragment.endDate = endDate;
+        return fragment;
+    }
+
+    private void openCommentDetail(final Visitor visitor) {
+        App.getInstance().cancelPendingRequests(ApiBase.TAG_INFO_USER);
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+
+        CallCenterApi api = new CallCenterApi(activity);
+        progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading), true, true);
+        api.getMemberExtraInfo(visitor.getMemberId(), visitor.getPosId(), new Response.Listener<MemberInfoResponse>() {
+            @Override
+            public void onResponse(MemberInfoResponse response) {
+                progressDialog.dismiss();
+                if (response.getData() != null) {
+                    EvoucherResultDialog.newInstance(visitor, response.getData()).show(activity.getSupportFragmentManager(), tag);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                ToastUtils.showToast(activity, R.string.error_network);
+            }
+        });
+
+    }
+
+    private void onAmountCommentsLoaded(ArrayList<Feedback> data) {
+        if (data != null) {
+            if (page == 1) {
+                amountList.clear();
+            }
+
+            amountList.addAll(data);
+            page++;
+            setContentVisible(true);
+            amountAdapter.e();
+
+        } else {
+            showErrorState(true);
+        }
+
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+        loading = false;
+    }
+
+    private void onRateCommentsLoaded(ArrayList<Review> data) {
+        if (data != null) {
+            if (page == 1) {
+                rateList.clear();
+            }
+
+            rateList.addAll(data);
+            page++;
+            setContentVisible(true);
+            rateAdapter.e();
+        } else {
+            showErrorState(true);
+        }
+
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+
+        loading = false;
+    }
+
+
+    private void setupAdapter() {
+        if (currentType == rateType) {
+            rateRadio.setChecked(true);
+            rateAdapter = new GroupRecyclerAdapter(activity, rateList, new MemberHolder.MemberClickListener() {
+                @Override
+                public void onMemberClick(Visitor visitor) {
+                    openCommentDetail(visitor);
+                }
+            });
+            recyclerView.setAdapter(rateAdapter);
+            rateAdapter.e();
+            if (wrappedAdapter != null) {
+                recyclerView.b(wrappedAdapter);
+            }
+            wrappedAdapter = new c_2(rateAdapter);
+        } else {
+            amountRadio.setChecked(true);
+            amountAdapter = new OrderRecyclerAdapter(activity, amountList, new MemberHolder.MemberClickListener() {
+                @Override
+                public void onMemberClick(Visitor visitor) {
+                    openCommentDetail(visitor);
+                }
+            });
+            recyclerView.setAdapter(amountAdapter);
+            amountAdapter.e();
+            if (wrappedAdapter != null) {
+                recyclerView.b(wrappedAdapter);
+            }
+            wrappedAdapter = new c_2(amountAdapter);
+        }
+
+        recyclerView.a(wrappedAdapter);
+
+    }
+
+
+    private void setupTypeListeners() {
+        loading = false;
+
+        activity.getTitleBar().setTitle(R.string.binh_luan);
+
+        amountRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    page = 1;
+                    currentType = amountType;
+                    swipeRefresh.setRefreshing(false);
+                    setupAdapter();
+                    App.getInstance().cancelPendingRequests("TAG_RATE");
+                    loadComments();
+                }
+            }
+        });
+
+        rateRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    page = 1;
+                    currentType = rateType;
+                    swipeRefresh.setRefreshing(false);
+                    setupAdapter();
+                    App.getInstance().cancelPendingRequests("TAG_RATE");
+                    loadComments();
+                }
+            }
+        });
+
+
+    }
+
+    private void loadComments() {
+        if (loading) {
+            return;
+        }
+
+        CallCenterApi api = new CallCenterApi(activity);
+        String start = DateUtils.toIsoDate(startDate.getTime());
+        String end = DateUtils.toIsoDate(endDate.getTime());
+        loading = true;
+
+        App.getInstance().cancelPendingRequests("TAG_RATE");
+        App.getInstance().cancelPendingRequests("TAG_RATE");
+
+        if (currentType == amountType) {
+            api.getCommentsInRate(page, start, end, new Response.Listener<AllDmItemResponse>() {
+                @Override
+                public void onResponse(AllDmItemResponse response) {
+                    if (response.getData() != null) {
+                        onAmountCommentsLoaded(response.getData());
+                        hasMore2 = response.hasMore();
+                    } else {
+                        onAmountCommentsLoaded(null);
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    onAmountCommentsLoaded(null);
+                }
+            });
+        } else {
+            api.getCommentsInFb(page, start, end, new Response.Listener<AllCommentResponse>() {
+                @Override
+                public void onResponse(AllCommentResponse response) {
+                    if (response.getData() != null) {
+                        onRateCommentsLoaded(response.getData());
+                        hasMore2 = response.hasMore();
+                    } else {
+                        onRateCommentsLoaded(null);
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    onRateCommentsLoaded(null);
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        page = 1;
+        loadComments();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_list_user_comment;
+    }
+
+    @Override
+    protected void onLoadMore() {
+        super.onLoadMore();
+
+        if (hasMore2) {
+            loadComments();
+        }
+
+
+    }
+
+    @Override
+    protected void retryLoad() {
+        super.retryLoad();
+        loadComments();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        setupTypeListeners();
+        setupAdapter();
+        loadComments();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        radioGroup = view.findViewById(R.id.radio_group);
+        rateRadio = view.findViewById(R.id.type_rate);
+        amountRadio = view.findViewById(R.id.type_amount);
+        setupScrollListener();
+        return view;
+    }
+}

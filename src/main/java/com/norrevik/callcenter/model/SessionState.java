@@ -1,0 +1,47 @@
+package com.norrevik.callcenter.model;
+
+/**
+ * Mutable state holder. state starts at STATE_DEFAULT, and index starts at -1, outside any valid
+ * list position.
+ */
+public class SessionState {
+    public static int STATE_NONE = 0;
+    public static int STATE_DEFAULT = 1;
+
+    private int state = STATE_DEFAULT;
+    private String label;
+    private int level;
+    private int index = -1;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

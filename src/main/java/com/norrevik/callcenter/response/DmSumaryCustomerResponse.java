@@ -1,0 +1,27 @@
+package com.norrevik.callcenter.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.norrevik.callcenter.app.App;
+import com.norrevik.callcenter.model.BlockStats;
+import com.norrevik.callcenter.model.Member2;
+
+import java.io.Serializable;
+
+public class DmSumaryCustomerResponse extends BaseResponse implements Serializable {
+    @SerializedName("data")
+    private BlockStats data;
+
+    public BlockStats getData() {
+        // Reading data with a 1400 or 1601 error logs the member out first; data may still be
+        // null.
+        if (isRetryable()) Member2.logout(App.getInstance());
+        return data;
+    }
+
+	@Override
+	public String toString() {
+		return "RestDmSumaryCustomer [data=" + data + "]" + " error "
+				+ getError();
+	}
+
+}
