@@ -15,7 +15,8 @@ for aar in "$t"/aar/*.aar; do
     unzip -qo "$aar" classes.jar AndroidManifest.xml 'res/*' -d "$d" || true
     if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$t/classes"; fi
   fi
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  # androidx.core is there for Fresco's classes; its attrs clash with support-compat's.
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [[ $d != *androidx.core* ]]; then
     res+=(-S "$d/res")
   fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
