@@ -1,0 +1,66 @@
+package com.norrevik.callcenter.core;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.norrevik.callcenter.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks at run time for the permissions the app's features use: the phone state for the device
+ * id, calls, contacts for picking a recipient, and storage. Nothing waits for the answer: the
+ * features check again when used (Utilities.getImei falls back to the Android id, callPhone to
+ * the dialer), and refused permissions are asked for again at the next check.
+ */
+public class LoginPresenter {
+    private static final String TAG = "LoginPresenter";
+    private static final int REQUEST_PERMISSIONS = 100;
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    private Activity activity;
+
+    public LoginPresenter(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void start() {
+        checkPermissions();
+    }
+
+    /**
+     * Requests only the permissions not granted yet, in one system dialog. Does nothing when all
+     * are granted.
+     */
+    public void checkPermissions() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_PERMISSIONS);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_PERMISSIONS) {
+            return;
+        }
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                LogUtils.info(TAG, "Permission refused " + permissions[i]);
+            }
+        }
+    }
+}
