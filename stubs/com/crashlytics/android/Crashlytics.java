@@ -1,0 +1,17 @@
+// Stand-in for Crashlytics (com.crashlytics.android, not served here): a Fabric Kit that does
+// nothing; crashes are not reported anywhere.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+    @Override
+    public String getIdentifier() {
+        return "com.crashlytics.sdk.android:crashlytics";
+    }
+
+    @Override
+    public String getVersion() {
+        return "stand-in";
+    }
+}
