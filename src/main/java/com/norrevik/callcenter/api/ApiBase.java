@@ -30,7 +30,7 @@ public class ApiBase {
 	protected Context context;
 	protected PreferenceHelper helper;
 
-	protected String baseUrl = "https://api.callcenter.example/ws/";
+	protected String baseUrl = System.getProperty("callcenter.baseUrl", "https://api.callcenter.example/ws/");
 	protected String serviceUrl = "https://service.callcenter.example:3338/ws/";
 
 	/**
