@@ -209,7 +209,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Main and Login reopen Splash. Every activity that gets the logout broadcast with no user
         // set finishes.
-        if(App.getInstance().getPosInfo().getCurrentUser() == null) {
+        if(App.getInstance().getPosInfo().getToken() == null) {
             if(this instanceof MainActivity || this instanceof LoginActivity) {
                 startActivity(new Intent(this, SplashActivity.class));
             }
@@ -218,14 +218,14 @@ public class BaseActivity extends AppCompatActivity {
 
     }
 
-    private void registerLogoutReceiver() {
+    public void registerLogoutReceiver() {
         logoutReceiver = new LogoutReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConstants.LOGOUT_ACTION);
         registerReceiver(logoutReceiver, intentFilter);
     }
 
-    private void unregisterLogoutReceiver() {
+    public void unregisterLogoutReceiver() {
         unregisterReceiver(logoutReceiver);
     }
 
@@ -234,7 +234,7 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The order is cleared even when a user is still set.
-            App.getInstance().getOrderHelper().clear();
+            App.getInstance().getOrderHelper().clearAll();
             checkLogout();
         }
     }

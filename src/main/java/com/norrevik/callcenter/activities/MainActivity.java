@@ -182,11 +182,11 @@ public class MainActivity extends BaseActivity {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = a();
-        actionBar.b(R.drawable.ic_menu);
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindViews() {
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
 
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerToggle =
                 new ActionBarDrawerToggle(this, drawerLayout,              /* DrawerLayout object */
@@ -516,9 +516,9 @@ public class MainActivity extends BaseActivity {
 
     public void setToolbarTitle(String title) {
 
-        if (a() != null) {
+        if (getSupportActionBar() != null) {
 
-            a().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -657,14 +657,14 @@ public class MainActivity extends BaseActivity {
 
                 // Redraws the list so it reflects the new currentMenuId.
                 menuAdapter.notifyDataSetChanged();
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
 
     }
 
     public void closeDrawer() {
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
     }
 
@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity {
             }
             menuAdapter.notifyDataSetChanged();
         } else if (currentMenuId != 1 &&
-                appConfig.isSalesEnabled() ){
+                appConfig.hasPermission() ){
 
             showSales();
             menuAdapter.notifyDataSetChanged();
@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity {
         // Cart and order helper state is dropped when this screen is destroyed, before super's
         // teardown.
         App.getInstance().clearCart();
-        App.getInstance().getOrderHelper().release();
+        App.getInstance().getOrderHelper().clearAll();
         super.onDestroy();
     }
 
@@ -808,10 +808,10 @@ public class MainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home button toggles the navigation drawer and consumes the event.
         if (item.getItemId() == android.R.id.home) {
-            if (drawerLayout.j(navigationView)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(navigationView)) {
+                drawerLayout.closeDrawers();
             } else {
-                drawerLayout.h(navigationView);
+                drawerLayout.openDrawer(navigationView);
             }
             AnalyticsHelper.trackEvent("HOME_BAR", "HOME_BAR", "", 0);
             return true;

@@ -24,7 +24,7 @@ public class NotificationActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         super.onCreate(savedInstanceState);
-        App.getInstance().getSyncManager().refresh();
+        App.getInstance().getSyncManager().stopAll();
         Serializable s = getIntent().getSerializableExtra("KEY_DATA");
         openNotification((PushMessage)s);
     }

@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
             LogUtils.info("SplashActivity", "Start Main");
             Intent gotoP = null;
             // Login state is read when the delay ends, not at creation.
-            if (App.getInstance().getPosInfo().getLoginInfo() == null) {
+            if (App.getInstance().getPosInfo().getToken() == null) {
                 gotoP = new Intent(SplashActivity.this, LoginActivity.class);
             } else {
                 gotoP = new Intent(SplashActivity.this, MainActivity.class);

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.c.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.adapter2.HeaderHolder;
 import com.norrevik.callcenter.adapter2.MemberHolder2;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Groups visitors by a label. In customer mode the label is a level taken from the eat count; in
  * any other mode it is the name of the visitor's point of sale.
  */
-public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements b_2<RecyclerView.ViewHolder> {
+public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     private ArrayList<Visitor> items;
     private Activity activity;
     private LayoutInflater inflater;
@@ -90,7 +90,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     // Header id: hash of the group label, computed and cached on the item when missing
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
 
         Visitor m = items.get(position);
         // The extra caches the group label, and empty means it is not computed yet. Once set, it
@@ -110,12 +110,12 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return HeaderHolder.create(activity, inflater);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder viewholder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         ((HeaderHolder) viewholder).bind(items.get(position).getExtra());
     }
 

@@ -65,7 +65,7 @@ public class DataListAdapter extends BaseAdapter {
             holder = (EventCskhHolder) convertView.getTag();
         }
 
-        holder.bindEvent(items.get(position));
+        holder.bindItem(items.get(position));
         return convertView;
     }
 }

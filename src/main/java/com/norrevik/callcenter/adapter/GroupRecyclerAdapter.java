@@ -15,7 +15,7 @@ import com.norrevik.callcenter.util.DateUtils;
 
 import java.util.ArrayList;
 
-public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private Activity activity;
     private LayoutInflater inflater;
@@ -43,24 +43,24 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return HeaderHolder.create(activity, inflater);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Review item = items.get(position);
 
-        ((MemberHolder)holder).buildOrderDetail(item);
+        ((MemberHolder)holder).bindItem(item);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return MemberHolder.create(activity, inflater, listener);
     }
 
@@ -70,7 +70,7 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * negation, so the id is never negative, and equal hashes share a header.
      */
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         String str = items.get(position).getReply();
         if("".equals(str)) {
             Review o = items.get(position);
@@ -85,7 +85,7 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Binds the reply, which c(int) has replaced with the date when it was empty.
      */
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((HeaderHolder)holder).bind(items.get(position).getReply());
     }
 }

@@ -50,7 +50,7 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Only new rows are inflated. Recycled rows get their holder from the view tag, so inflateView
+     * Only new rows are inflated. Recycled rows get their holder from the view tag, so bindView
      * must set it.
      */
     @Override
@@ -59,13 +59,13 @@ public class ItemAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new CampaignVoucherHolder(activity, this.listener);
 
-            holder.inflateView(position, convertView, parent, inflater);
+            holder.bindView(position, convertView, parent, inflater);
             convertView = holder.getView();
         }else{
             holder = (CampaignVoucherHolder) convertView.getTag();
         }
 
-        holder.bindVoucher(items.get(position));
+        holder.bind(items.get(position));
 
         return convertView;
     }

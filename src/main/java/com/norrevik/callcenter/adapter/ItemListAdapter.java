@@ -60,7 +60,7 @@ public class ItemListAdapter extends BaseAdapter {
 
         }
         CheckinInfo revenueInfo = items.get(position);
-        holder.bindStats(revenueInfo);
+        holder.bind(revenueInfo);
 
         return convertView;
     }

@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.c.a.b_2;
-import com.norrevik.callcenter.adapter2.OrderHolder;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.norrevik.callcenter.adapter2.FoodbookOrderHolder;
 import com.norrevik.callcenter.adapter2.HeaderHolder;
 import com.norrevik.callcenter.model.Order;
 import com.norrevik.callcenter.util.DateUtils;
@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * Each order row falls under a header keyed by its date label, so rows whose labels are equal
  * share one header id.
  */
-public class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements b_2<RecyclerView.ViewHolder> {
+public class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     private ArrayList<Order> items;
     private Activity activity;
     private LayoutInflater inflater;
-    private OrderHolder.OrderSelectListener listener;
+    private FoodbookOrderHolder.OrderSelectListener listener;
 
 
-    public ItemListAdapter2(Activity activity, ArrayList<Order> items, OrderHolder.OrderSelectListener listener) {
+    public ItemListAdapter2(Activity activity, ArrayList<Order> items, FoodbookOrderHolder.OrderSelectListener listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;
@@ -33,12 +33,12 @@ public class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return OrderHolder.create(activity, inflater, listener);
+        return FoodbookOrderHolder.create(activity, inflater, listener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
-        ((OrderHolder) viewholder).bind(items.get(position));
+        ((FoodbookOrderHolder) viewholder).bind(items.get(position));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     // Header id: hash of the date label, computed and cached on the item when missing
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // The remark holds the cached label. The empty string means it is not computed yet, and
         // the computed label is written back so later calls skip formatting.
         String tag = items.get(position).getRemark();
@@ -66,7 +66,7 @@ public class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return HeaderHolder.create(activity, inflater);
     }
 
@@ -74,7 +74,7 @@ public class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Shows the label that c stores in the remark.
      */
     @Override
-    public void c(RecyclerView.ViewHolder viewholder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         ((HeaderHolder) viewholder).bind(items.get(position).getRemark());
     }
 

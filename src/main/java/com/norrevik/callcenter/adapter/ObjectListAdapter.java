@@ -62,7 +62,7 @@ public class ObjectListAdapter extends BaseAdapter {
         }else{
             holder = (ContextMenuHolder) convertView.getTag();
         }
-        holder.bindMenuItem(item);
+        holder.bindItem(item);
         // The holder's view is returned for both new and recycled rows. Recycling relies on the
         // holder having been stored as the view tag.
         return holder.getView();

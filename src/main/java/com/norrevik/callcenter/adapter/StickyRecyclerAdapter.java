@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for FoodBooking items with date headers. Neighbouring items that get the
  * same header id share one header.
  */
-public class StickyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.c.a.b_2<RecyclerView.ViewHolder> {
+public class StickyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private Activity activity;
     private LayoutInflater inflater;
@@ -36,23 +36,23 @@ public class StickyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return HeaderHolder.create(activity, inflater);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FoodBooking item = items.get(position);
         ((OrderHolder)holder).bindItem(item);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return OrderHolder.create(activity, inflater, listener);
     }
 
@@ -63,7 +63,7 @@ public class StickyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Different strings with equal hashes share a header.
      */
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         String str = items.get(position).getRemark();
         if("".equals(str)) {
             str = DateUtils.formatIsoAsDate(activity, items.get(position).getBookDate());
@@ -77,7 +77,7 @@ public class StickyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Shows the remark, which holds the date text once c(int) has filled it for this position.
      */
     @Override
-    public void c(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((HeaderHolder)holder).bind(items.get(position).getRemark());
     }
 }

@@ -2,7 +2,9 @@ package com.norrevik.callcenter.adapter2;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.norrevik.callcenter.app.App;
@@ -44,5 +46,17 @@ public abstract class BaseItemHolder {
 
     public View getView() {
         return rootView;
+    }
+
+    /**
+     * Inflates the row's view into this holder and keeps it as the view that getView returns.
+     */
+    public void bindView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
+    }
+
+    /**
+     * Shows data, which must be of the type the subclass displays, in the views bindView made.
+     */
+    public void bind(Object data) {
     }
 }

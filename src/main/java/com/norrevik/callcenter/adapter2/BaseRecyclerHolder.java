@@ -38,4 +38,10 @@ public abstract class BaseRecyclerHolder extends RecyclerView.ViewHolder {
         return rootView;
     }
 
+    /**
+     * Shows data, which must be of the type the subclass displays, in the views bound at creation.
+     */
+    public void bind(Object data) {
+    }
+
 }

@@ -79,7 +79,7 @@ public class CampaignVoucherHolder extends BaseItemHolder {
         statusView.setTextColor(resources.getColor(R.color.text_green));
 
         customerCountView.setText(this.voucher.getTotalVoucherLog() + " " + resources.getString(R.string.kh));
-        useCountView.setText(this.voucher.getTotalUsed() + " " + this.voucher.getUsageRateLabel());
+        useCountView.setText(this.voucher.getTotalUsed() + " " + this.voucher.usageRateLabel());
         allRevenueView.setText(NumberUtils.format(this.voucher.getTotalUsedAmount()));
 
         // A zero total discount is shown alone, without a percentage of revenue.
@@ -100,7 +100,7 @@ public class CampaignVoucherHolder extends BaseItemHolder {
     }
 
     @Override
-    public void inflateView(int position, View convertView, ViewGroup parent,
+    public void bindView(int position, View convertView, ViewGroup parent,
                             LayoutInflater inflater) {
         View view = inflater.inflate(getLayoutId(), null);
 

@@ -16,7 +16,7 @@ import com.norrevik.callcenter.core.InvoiceBase;
 import com.norrevik.callcenter.menu.ContextMenuDialog;
 import com.norrevik.callcenter.fragment.dialog.SaleDetailDialog;
 import com.norrevik.callcenter.listener.SizeListener;
-import com.norrevik.callcenter.model.OrderType;
+import com.norrevik.callcenter.model.MenuItem2;
 import com.norrevik.callcenter.model.SaleItem;
 import com.norrevik.callcenter.util.NumberUtils;
 import com.norrevik.callcenter.util.ToastUtils;
@@ -33,7 +33,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
      * Passed unchanged to the edit dialog when it opens. setQuantity replaces this default and
      * should be called before the row is tapped.
      */
-    private int quantity = OrderType.TYPE_TAKE_AWAY;
+    private int quantity = MenuItem2.TYPE_TAKE_AWAY;
     private SaleDetailDialog editDialog;
     private ContextMenuDialog messageDialog;
     private boolean clickable = true;
@@ -184,7 +184,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
     }
 
     @Override
-    public void inflateView(int position, final View convertView, ViewGroup parent, LayoutInflater inflater) {
+    public void bindView(int position, final View convertView, ViewGroup parent, LayoutInflater inflater) {
         // Every call inflates a new view and ignores convertView. A null parent means the root's
         // layout params from XML are not applied.
         View view = inflater.inflate(getLayoutId(), null);

@@ -97,9 +97,9 @@ public class EventCskhHolder extends BaseItemHolder {
         // previous text. The int cast truncates ratios, so 0.456 shows as 45%.
         if (event.getRunningResult() != null) {
             numCustomerReachText.setText(event.getPracticalApproach() + " " + resources.getString(R.string.kh));
-            numCustomerText.setText(event.getRunningResult().getCustomerCount() + " " + resources.getString(R.string.kh) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getCustomerRatio(event.getPracticalApproach()) * 100.0)) + "%)");
-            totalRevText.setText(NumberUtils.formatNumber(event.getRunningResult().getTotalRevenue()));
-            renAfDisText.setText(NumberUtils.formatNumber(event.getRunningResult().getRevenueAfterDiscount()) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getRevenueRatio() * 100.0)) + "%)");
+            numCustomerText.setText(event.getRunningResult().getMemberUsedVoucher() + " " + resources.getString(R.string.kh) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getMemberUsagePercent(event.getPracticalApproach()) * 100.0)) + "%)");
+            totalRevText.setText(NumberUtils.formatNumber(event.getRunningResult().getTotalAmount()));
+            renAfDisText.setText(NumberUtils.formatNumber(event.getRunningResult().getDiscountAmount()) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getDiscountRatio() * 100.0)) + "%)");
         }
     }
 

@@ -173,7 +173,7 @@ public class FoodbookOrderHolder extends BaseRecyclerHolder {
 
         // Only a booking type of exactly -1 shows the scheduled-delivery line and the delivered
         // icon.
-        if (order.getBookingInfo() != null && order.getBookingInfo().getType() <= 0 && order.getBookingInfo().getType() == -1) {
+        if (order.getBookingInfo() != null && order.getBookingInfo().getNumberOfPeople() <= 0 && order.getBookingInfo().getNumberOfPeople() == -1) {
 
 
             lastDeliverView.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class FoodbookOrderHolder extends BaseRecyclerHolder {
             // The parsed date supplies the day, and the booking hour and minute overwrite the
             // time. For example, hour 18 and minute 30 give 18:30, with seconds kept from the
             // parsed value.
-            cal.setTime(DateUtils.parseIsoDateTime(order.getBookingInfo().getDate()));
+            cal.setTime(DateUtils.parseIsoDateTime(order.getBookingInfo().getBookDate()));
             cal.set(Calendar.HOUR_OF_DAY, order.getBookingInfo().getHour());
             cal.set(Calendar.MINUTE, order.getBookingInfo().getMinute());
             giaosau = giaosau + " " + DateUtils.toDisplayDateTime(cal.getTime());

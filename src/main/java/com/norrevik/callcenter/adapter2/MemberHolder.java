@@ -99,7 +99,7 @@ public class MemberHolder extends BaseRecyclerHolder {
         String str = info.getUserId();
         nameText.setText(str);
         if (info.getUser() != null) {
-            str = info.getUser().getName();
+            str = info.getUser().getMemberName();
             nameText.setText(str);
         } else {
             phoneText.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class MemberHolder extends BaseRecyclerHolder {
         member = info;
         nameText.setText(info.getMemberId());
         if (info.getDmMember() != null) {
-            String str = info.getDmMember().getName();
+            String str = info.getDmMember().getMemberName();
             nameText.setText(str);
         } else {
             phoneText.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class ProductHolder extends BaseItemHolder {
         nameView.setText(this.product.getItemName());
         // The take-away price is shown whatever mode was passed in.
         priceView.setText(NumberUtils.formatNumber(product.getTaPrice()));
-        ImageLoader.load(this.product.getThumbnailPath(), imageView);
+        appSettings.setImageUrl(this.product.getThumbnailPath(), imageView);
 
     }
 

@@ -39,7 +39,7 @@ public class SpinnerVoucherHolder extends BaseItemHolder {
     }
 
     @Override
-    public void inflateView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
+    public void bindView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
         View view = inflater.inflate(getLayoutId(), null);
 
         nameView = (TextView) view.findViewById(R.id.name);

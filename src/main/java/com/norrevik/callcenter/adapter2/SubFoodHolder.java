@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrevik.callcenter.R;
-import com.norrevik.callcenter.model.OrderType;
+import com.norrevik.callcenter.model.MenuItem2;
 import com.norrevik.callcenter.model.SaleItem;
 import com.norrevik.callcenter.util.NumberUtils;
 
@@ -24,7 +24,7 @@ public class SubFoodHolder extends BaseItemHolder {
     private TextView nameView, priceView, quantityView;
     private SelectionListener listener;
 
-    private int count = OrderType.TYPE_TAKE_AWAY;
+    private int count = MenuItem2.TYPE_TAKE_AWAY;
     private boolean selected = false, locked = false;
 
     public SubFoodHolder(Context context, int count) {
@@ -36,7 +36,7 @@ public class SubFoodHolder extends BaseItemHolder {
         this.item = item;
         nameView.setText(this.item.getItemName());
         priceView.setText(NumberUtils.format(this.item.getPrice()));
-        appSettings.display(this.item.getExtraInfo(), image);
+        appSettings.setImageUrl(this.item.getExtraInfo(), image);
         quantityView.setVisibility(View.GONE);
 
         // Any positive quantity counts as selected, and select() then resets it to 1, so a bound
@@ -53,7 +53,7 @@ public class SubFoodHolder extends BaseItemHolder {
     }
 
     @Override
-    public void inflateView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
+    public void bindView(int position, View convertView, ViewGroup parent, LayoutInflater inflater) {
 
         View view = inflater.inflate(getLayoutId(), null);
 

@@ -70,7 +70,7 @@ public class CallCenterApi extends ApiBase{
 
         // This logs every form field, because GsonRequest.toString appends getParams.
         LogUtils.info(tag, "req= " + req);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }
 
@@ -86,7 +86,7 @@ public class CallCenterApi extends ApiBase{
         urlBuilder.addParam("page", page);
         String url = urlBuilder.toString();
         GsonRequest<AllOrderFoodbookResponse> req = new GsonRequest<AllOrderFoodbookResponse>(Request.Method.GET, url, AllOrderFoodbookResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -107,7 +107,7 @@ public class CallCenterApi extends ApiBase{
         urlBuilder.addParam("score", score);
         String url = urlBuilder.toString();
         GsonRequest<AllDmItemPageResponse> req = new GsonRequest<AllDmItemPageResponse>(Request.Method.GET, url, AllDmItemPageResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -140,7 +140,7 @@ public class CallCenterApi extends ApiBase{
         req.addHeader("campaign_id", campaignId);
         req.addHeader("date_start", dateStart);
         req.addHeader("expected_approach", expectedApproach);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CREATE_EVENT);
     }
 
@@ -160,7 +160,7 @@ public class CallCenterApi extends ApiBase{
         req.addHeader("device_id", Utilities.getImei(context));
         req.addHeader("device_type", 1);
         req.addHeader("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -213,7 +213,7 @@ public class CallCenterApi extends ApiBase{
         // This goes through addParam, so the token travels as an HTTP header while the order
         // fields above travel in the body.
         req.addParam("token", token);
-        req.a(true);
+        req.setShouldCache(true);
         addRequest(req, "TAG_ORDER_ONLINE");
     }
 
@@ -234,7 +234,7 @@ public class CallCenterApi extends ApiBase{
         req.addHeader("discount_amount", discountAmount);
         req.addHeader("discount_extra", discountExtra);
         req.addHeader("discount_type", discountType);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }
 
@@ -254,7 +254,7 @@ public class CallCenterApi extends ApiBase{
                 url, StringResponse.class, null, listener, errorListener);
         req.addHeader("phone_number", phoneNumber);
         req.addHeader("voucher_campaign_id", voucherCampaignId);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }
 
@@ -273,7 +273,7 @@ public class CallCenterApi extends ApiBase{
                 url, StringResponse.class, null, listener, errorListener);
         req.addHeader("foodbook_code", foodbookCode);
         req.addHeader("status", "CANCELLED");
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_INFO_USER);
     }
     /**
@@ -305,7 +305,7 @@ public class CallCenterApi extends ApiBase{
         String model = Utilities.getDeviceName();
         LogUtils.debug("TAG", "Pass change " +posParent +"/ " + username);
         req.addHeader("model", model);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -335,7 +335,7 @@ public class CallCenterApi extends ApiBase{
         req.addHeader("event_name", eventName);
         req.addHeader("campaign_id", campaignId);
         req.addHeader("date_start", dateExpected);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_EXPECT_APPROACH);
     }
 
@@ -368,7 +368,7 @@ public class CallCenterApi extends ApiBase{
         String model = Utilities.getDeviceName();
         LogUtils.debug("TAG", "Model " +model);
         req.addHeader("model", model);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_LOGIN);
     }
 
@@ -398,7 +398,7 @@ public class CallCenterApi extends ApiBase{
         req.addHeader("booking_info", bookingInfo);
         req.addParam("token", token);
         req.addHeader("note", note);
-        req.a(true);
+        req.setShouldCache(true);
         addRequest(req, "TAG_ORDER_ONLINE");
     }
 
@@ -417,7 +417,7 @@ public class CallCenterApi extends ApiBase{
         urlBuilder.addParam("page", page);
         String url = urlBuilder.toString();
         GsonRequest<AllDmBookingOnLineResponse> req = new GsonRequest<AllDmBookingOnLineResponse>(Request.Method.GET, url, AllDmBookingOnLineResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -440,7 +440,7 @@ public class CallCenterApi extends ApiBase{
         urlBuilder.addParam("page", page);
         String url = urlBuilder.toString();
         GsonRequest<AllCommentResponse> req = new GsonRequest<AllCommentResponse>(Request.Method.GET, url, AllCommentResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_RATE");
 
     }
@@ -464,7 +464,7 @@ public class CallCenterApi extends ApiBase{
         String model = Utilities.getDeviceName();
         LogUtils.debug("TAG", "Model " +model);
         req.addHeader("model", model);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -482,7 +482,7 @@ public class CallCenterApi extends ApiBase{
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
         req.addHeader("foodbook_code", foodbookId);
         req.addHeader("status", "CONFIRMED");
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_INFO_USER);
     }
 
@@ -502,7 +502,7 @@ public class CallCenterApi extends ApiBase{
         req.addHeader("username", username);
         req.addHeader("msisdn", Utilities.normalizePhone(phoneNumber));
 
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_LOGIN);
     }
 
@@ -533,7 +533,7 @@ public class CallCenterApi extends ApiBase{
         String model = Utilities.getDeviceName();
         LogUtils.debug("TAG", "Model " +model);
         req.addHeader("model", model);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -553,7 +553,7 @@ public class CallCenterApi extends ApiBase{
         urlBuilder.addParam("page", page);
         String url = urlBuilder.toString();
         GsonRequest<AllDmItemResponse> req = new GsonRequest<AllDmItemResponse>(Request.Method.GET, url, AllDmItemResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_RATE");
 
     }
@@ -568,7 +568,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(allDataUrl);
         String url = urlBuilder.toString();
         GsonRequest<AllDmAllDataResponse> req = new GsonRequest<AllDmAllDataResponse>(Request.Method.GET, url, AllDmAllDataResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -583,7 +583,7 @@ public class CallCenterApi extends ApiBase{
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
         req.addHeader("event_id", eventId);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -602,7 +602,7 @@ public class CallCenterApi extends ApiBase{
         GsonRequest<DmSumaryResponse> req = new GsonRequest<DmSumaryResponse>(Request.Method.POST, url, DmSumaryResponse.class, null, listener, errorListener);
         req.addHeader("date_start", dateStart);
         req.addHeader("date_end", dateEnd);
-        req.a(true);
+        req.setShouldCache(true);
         LogUtils.info(tag, "Date Start " +dateStart +" date End " + dateEnd);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
@@ -624,7 +624,7 @@ public class CallCenterApi extends ApiBase{
         urlBuilder.addParam("reason_rate", reasonRate);
         String url = urlBuilder.toString();
         GsonRequest<AllDmItemPageResponse> req = new GsonRequest<AllDmItemPageResponse>(Request.Method.GET, url, AllDmItemPageResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
 
     }
@@ -639,7 +639,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(partnersUrl);
         String url = urlBuilder.toString();
         GsonRequest<AllDmInfoDoitacResponse> req = new GsonRequest<AllDmInfoDoitacResponse>(Request.Method.GET, url, AllDmInfoDoitacResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_RATE");
     }
 
@@ -655,7 +655,7 @@ public class CallCenterApi extends ApiBase{
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
         req.addHeader("campaign_id", campaignId);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }
 
@@ -674,7 +674,7 @@ public class CallCenterApi extends ApiBase{
         GsonRequest<MemberInfoResponse> req = new GsonRequest<MemberInfoResponse>(Request.Method.POST, url, MemberInfoResponse.class, null, listener, errorListener);
         req.addHeader("member_id", memberId);
         req.addHeader("pos_id", posId);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -688,7 +688,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(customerStaticsUrl);
         String url = urlBuilder.toString();
         GsonRequest<DmSumaryCustomerResponse> req = new GsonRequest<DmSumaryCustomerResponse>(Request.Method.GET, url, DmSumaryCustomerResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_CUSTOMER_SUMARY");
     }
 
@@ -706,7 +706,7 @@ public class CallCenterApi extends ApiBase{
         urlBuilder.addParam("pos_parent", posParent);
         String url = urlBuilder.toString();
         GsonRequest<DmMemberResponse> req = new GsonRequest<DmMemberResponse>(Request.Method.GET, url, DmMemberResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
 
@@ -722,7 +722,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(campaignOfPosParentUrl);
         String url = urlBuilder.toString();
         GsonRequest<AllDmVoucherCampaignResponse> req = new GsonRequest<AllDmVoucherCampaignResponse>(Request.Method.GET, url, AllDmVoucherCampaignResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_RATE");
     }
 
@@ -741,7 +741,7 @@ public class CallCenterApi extends ApiBase{
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
         req.addHeader("foodbook_code", foodbookId);
         req.addHeader("status", status);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }
 
@@ -756,7 +756,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(campaignSendSmsUrl);
         String url = urlBuilder.toString();
         GsonRequest<AllDmVoucherCampaignResponse> req = new GsonRequest<AllDmVoucherCampaignResponse>(Request.Method.GET, url, AllDmVoucherCampaignResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_RATE");
     }
 
@@ -771,7 +771,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(campaignEventUrl);
         String url = urlBuilder.toString();
         GsonRequest<AllDmVoucherCampaignResponse> req = new GsonRequest<AllDmVoucherCampaignResponse>(Request.Method.GET, url, AllDmVoucherCampaignResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_RATE");
     }
 
@@ -785,7 +785,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(eventsUrl);
         String url = urlBuilder.toString();
         GsonRequest<AllDmEventCskhResponse> req = new GsonRequest<AllDmEventCskhResponse>(Request.Method.GET, url, AllDmEventCskhResponse.class, null, listener, errorListener);
-        req.a(true);
+        req.setShouldCache(true);
         addTokenRequest(req, "TAG_RATE");
     }
 

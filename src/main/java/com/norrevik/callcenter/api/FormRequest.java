@@ -69,7 +69,7 @@ public class FormRequest<T> extends Request<T> {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 		return headers;
 	}
 

@@ -25,8 +25,8 @@ public class AnalyticsHelper {
             return;
         }
 
-        analytics.a(pos);
-        analytics.a(new HitBuilders.d_2().a());
+        analytics.setScreenName(pos);
+        analytics.send(new HitBuilders.ScreenViewBuilder().build());
         trackEvent(ScreenTags.POS_VIEW, pos, "", 0L);
 
 
@@ -37,12 +37,12 @@ public class AnalyticsHelper {
      * loaded.
      */
     public static void initAnalytics(Context ctx) {
-        tracker = GoogleAnalytics.a(ctx);
-        tracker.a(1800);
-        analytics = tracker.a(ctx.getString(R.string.ga_trackingId));
-        analytics.a(false);
-        analytics.c(true);
-        analytics.b(true);
+        tracker = GoogleAnalytics.getInstance(ctx);
+        tracker.setLocalDispatchPeriod(1800);
+        analytics = tracker.newTracker(ctx.getString(R.string.ga_trackingId));
+        analytics.enableExceptionReporting(false);
+        analytics.enableAutoActivityTracking(true);
+        analytics.enableAdvertisingIdCollection(true);
 
     }
 
@@ -51,7 +51,7 @@ public class AnalyticsHelper {
      */
     public static void trackEvent(String category, String action, String label, long value) {
         if (analytics == null) return;
-        analytics.a(new HitBuilders.a_2().a(category).b(action).c(label).a(value).a());
+        analytics.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
     }
 
 }

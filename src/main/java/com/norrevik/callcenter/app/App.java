@@ -108,8 +108,8 @@ public class App extends Application {
      */
     public <T> void addToRequestQueue(Request<T> req, String tag) {
         req.setTag(TextUtils.isEmpty(tag) ? "VolleyPatternsFooD" : tag);
-        req.a(ApiBase.createRetryPolicy());
-        LogUtils.debug("App.addToRequestQueue() tag " + tag, "url restful " + req.e());
+        req.setRetryPolicy(ApiBase.createRetryPolicy());
+        LogUtils.debug("App.addToRequestQueue() tag " + tag, "url restful " + req.getUrl());
         getRequestQueue().add(req);
     }
 
@@ -265,7 +265,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.a.a.a.c.a(this, new com.a.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         instance = App.this;
         LogUtils.info("APP", "ON APP");
         initManagers();

@@ -20,7 +20,7 @@ public class ImageLoader {
 		try {
 	        // A value without "http" clears the image, and so does any parse failure.
 	        if (imageURl == null || !imageURl.contains("http")) {
-	        	imageView.setImageURI(null);
+	        	imageView.setImageURI((Uri) null);
 	        } else {
 	            Uri uri = Uri.parse(imageURl);
 	            imageView.setImageURI(uri);
@@ -28,7 +28,7 @@ public class ImageLoader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			imageView.setImageURI(null);
+			imageView.setImageURI((Uri) null);
 		}
 	}
 

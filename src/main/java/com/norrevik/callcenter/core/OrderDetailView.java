@@ -331,7 +331,7 @@ public class OrderDetailView {
                 itemsList.addView(holder.getView());
             }
             if (i < order.getOrderDataItems().size()) {
-                holder.bindItem(order.getOrderDataItems().get(i));
+                holder.bind(order.getOrderDataItems().get(i));
             } else {
                 // Removing a row shifts the next child into index i, so i and max step back to
                 // revisit that index. With 5 rows and 3 items, rows 3 and 4 are removed in two
@@ -372,13 +372,13 @@ public class OrderDetailView {
         Utilities.setUnderlinedText(phoneView, order.getUserId());
         addressView.setText(order.getToAddress());
 
-        startTimeView.setText(DateUtils.formatIsoAsDateTime(activity, order.getMemberExtraInfo().getStartTime()));
-        orderTimeView.setText(DateUtils.formatIsoAsDateTime(activity, order.getMemberExtraInfo().getOrderTime()));
+        startTimeView.setText(DateUtils.formatIsoAsDateTime(activity, order.getMemberExtraInfo().getFirstEatDate()));
+        orderTimeView.setText(DateUtils.formatIsoAsDateTime(activity, order.getMemberExtraInfo().getLastEatDate()));
         // Concatenation turns the count into text. setText(int) would look the number up as a
         // string resource id.
-        totalCountView.setText(order.getMemberExtraInfo().getTotalCount() + "");
-        cancelCountView.setText(order.getMemberExtraInfo().getCancelCount() + "");
-        amountView.setText(order.getMemberExtraInfo().getAmount());
+        totalCountView.setText(order.getMemberExtraInfo().getEatCount() + "");
+        cancelCountView.setText(order.getMemberExtraInfo().getFailedEatCount() + "");
+        amountView.setText(order.getMemberExtraInfo().getLastSaleDesc());
 
         if (order.getSupplierName().equals("")) {
             shipperView.setVisibility(View.GONE);

@@ -1,15 +1,15 @@
 package com.norrevik.callcenter.customview;
 
 import android.app.ProgressDialog;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.PopupMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.p;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.activities.MainActivity;
 import com.norrevik.callcenter.api.CallCenterApi;
@@ -24,7 +24,7 @@ import com.norrevik.callcenter.util.Initials;
  * Header of the navigation menu showing the signed-in user's name and a popup menu
  * for changing the password or logging out.
  */
-public class NavHeaderView implements ah.b_2 {
+public class NavHeaderView implements PopupMenu.OnMenuItemClickListener {
     private MainActivity activity;
     private View rootView;
     private TextView nameText;
@@ -59,13 +59,13 @@ public class NavHeaderView implements ah.b_2 {
     }
 
     private void showPopupMenu() {
-        ah popup = new ah(activity, moreIcon, Gravity.RIGHT);
+        PopupMenu popup = new PopupMenu(activity, moreIcon, Gravity.RIGHT);
         // Inflating the Popup using xml file
-        popup.a(R.menu.menu_logout);
+        popup.inflate(R.menu.menu_logout);
 
         // registering popup with OnMenuItemClickListener
-        popup.a(this);
-        popup.c();
+        popup.setOnMenuItemClickListener(this);
+        popup.show();
     }
 
     /**
@@ -77,15 +77,15 @@ public class NavHeaderView implements ah.b_2 {
         // The user can cancel the dialog, but both callbacks still dismiss it and log out.
         progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading),
                 true, true);
-        api.managerLogout(new p.b_2<StringResponse>() {
+        api.managerLogout(new Response.Listener<StringResponse>() {
             @Override
-            public void a(StringResponse response) {
+            public void onResponse(StringResponse response) {
                 progressDialog.dismiss();
                 Member2.logout(activity);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Member2.logout(activity);
             }
@@ -100,7 +100,7 @@ public class NavHeaderView implements ah.b_2 {
      * Always returns false, for the two handled ids and for any other item.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.logout:
                 AnalyticsHelper.trackEvent("MENU", ScreenTags.MENU_LOGOUT, "", 0L);

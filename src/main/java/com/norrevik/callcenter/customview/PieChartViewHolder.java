@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.data.p;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.app.AppConstants;
 import com.norrevik.callcenter.model.StatBlock;
@@ -49,8 +49,8 @@ public class PieChartViewHolder {
     private void setupChart() {
         // Slices are labelled as percentages of the total of the six counts, not as raw counts.
         pieChart.setUsePercentValues(true);
-        com.github.mikephil.charting.components.c description = new com.github.mikephil.charting.components.c();
-        description.a("");
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
+        description.setText("");
         pieChart.setDescription(description);
 
         // Shown until bind supplies data, so the chart reads as loading rather than empty.
@@ -65,17 +65,17 @@ public class PieChartViewHolder {
         pieChart.setRotationAngle(0f);
         pieChart.setRotationEnabled(true);
         pieChart.setDrawSliceText(false);
-        pieChart.a(1500, com.github.mikephil.charting.a.b_2.b_3.EaseInOutQuad);
+        pieChart.animateY(1500, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
 
-        com.github.mikephil.charting.components.e l = pieChart.getLegend();
-        l.a(com.github.mikephil.charting.components.e.f.BOTTOM);
-        l.a(com.github.mikephil.charting.components.e.c.CENTER);
-        l.a(com.github.mikephil.charting.components.e.b_2.CIRCLE);
-        l.a(7f);
-        l.b(0f);
-        l.b(Color.WHITE);
-        l.c(10f);
-        l.a(true);
+        com.github.mikephil.charting.components.Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER);
+        l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setTextColor(Color.WHITE);
+        l.setTextSize(10f);
+        l.setWordWrapEnabled(true);
     }
 
     /**
@@ -98,24 +98,24 @@ public class PieChartViewHolder {
         entries.add(new PieEntry(stats.getOverTwoMonthsFrequencyCount(),
                 resources.getString(R.string.khachover2month)));
 
-        p dataSet = new p(entries, "");
-        dataSet.c(3f);
-        dataSet.d(5f);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         List<Integer> colors = new ArrayList<>();
         for (int c : AppConstants.CHART_COLORS) {
             colors.add(c);
         }
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
-        o data = new o(dataSet);
-        data.a(new com.github.mikephil.charting.c.f());
-        data.a(12f);
-        data.b(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(12f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.a(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 

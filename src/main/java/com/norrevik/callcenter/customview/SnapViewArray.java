@@ -337,7 +337,7 @@ public class SnapViewArray extends HorizontalScrollView implements View.OnClickL
 
 			ObjectSnapView item = data.get(i);
 
-			itemHolder.bindData(item);
+			itemHolder.bind(item);
 
 			rowView.setOnClickListener(this);
 

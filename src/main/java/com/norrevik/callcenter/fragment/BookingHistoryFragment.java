@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.c.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.adapter.StickyRecyclerAdapter;
 import com.norrevik.callcenter.adapter2.OrderHolder;
@@ -78,7 +78,7 @@ public class BookingHistoryFragment extends RecyclerListFragment {
         loadingDialog.dismiss();
         if (response.hasData()) {
           booking.setStatus(status);
-          bookingAdapter.e();
+          bookingAdapter.notifyDataSetChanged();
           ToastUtils.showToast(activity, R.string.update_booking_scc);
         } else {
           ToastUtils.showToast(activity, response.getError().getMessage());
@@ -121,7 +121,7 @@ public class BookingHistoryFragment extends RecyclerListFragment {
       this.bookings.addAll(bookings);
       // page advances only on success, so a failed request is retried for the same page.
       page++;
-      bookingAdapter.e();
+      bookingAdapter.notifyDataSetChanged();
 
       if (this.bookings.size() == 0) {
         noOrderView.setText(R.string.no_order);
@@ -255,9 +255,9 @@ public class BookingHistoryFragment extends RecyclerListFragment {
 
 
     // Decorator
-    c_2 decor = new c_2(bookingAdapter);
-    recyclerView.a(decor);
-    bookingAdapter.e();
+    StickyRecyclerHeadersDecoration decor = new StickyRecyclerHeadersDecoration(bookingAdapter);
+    recyclerView.addItemDecoration(decor);
+    bookingAdapter.notifyDataSetChanged();
   }
 
   /**
@@ -276,7 +276,7 @@ public class BookingHistoryFragment extends RecyclerListFragment {
         showBookings(bookings);
         // Set after showBookings, so the footer is also hidden once the server reports no next
         // page.
-        hasMore = response.hasNextPage();
+        hasMore = response.isNext();
         if (!hasMore) {
           footerHolder.setHidden(true);
         }

@@ -49,7 +49,7 @@ public class ChangePasswordFragment extends BaseFragment {
         api.changePassword(oldPass, newPass, new Response.Listener<StringResponse>() {
             @Override
             public void onResponse(StringResponse response) {
-                if (response.isSuccess()) {
+                if (response.hasData()) {
                     ChangePasswordFragment.this.oldPassword.setText("");
                     ChangePasswordFragment.this.newPassword.setText("");
                     ChangePasswordFragment.this.confirmPassword.setText("");

@@ -73,8 +73,8 @@ public class ContactPickerFragment extends RecyclerListFragment {
                 if (response.getData() != null) {
                     // The result dialog appears only when the data has a message; otherwise only
                     // the progress dialog closes.
-                    if (response.getData().getMessage() != null) {
-                        EvoucherResultDialog evoucherResultDialog = EvoucherResultDialog.newInstance(Utilities.toCallAccount(response.getData()), response.getData().getMessage());
+                    if (response.getData().getExtraInfo() != null) {
+                        EvoucherResultDialog evoucherResultDialog = EvoucherResultDialog.newInstance(Utilities.toCallAccount(response.getData()), response.getData().getExtraInfo());
                         evoucherResultDialog.setCancelable(false);
                         evoucherResultDialog.show(activity.getSupportFragmentManager(), tag);
                     }
@@ -104,8 +104,8 @@ public class ContactPickerFragment extends RecyclerListFragment {
         recyclerView.setAdapter(contactAdapter);
 
         GroupDecoration decoration = new GroupDecoration(contactAdapter);
-        recyclerView.a(decoration);
-        contactAdapter.updateGroups();
+        recyclerView.addItemDecoration(decoration);
+        contactAdapter.notifyDataSetChanged();
     }
 
     private void setupTitle() {
@@ -120,7 +120,7 @@ public class ContactPickerFragment extends RecyclerListFragment {
         } else {
             title = this.title;
         }
-        activity.getSupportActionBar().a(title);
+        activity.getSupportActionBar().setTitle(title);
         setContentVisible(true);
 
     }

@@ -223,7 +223,7 @@ public class CreateEventFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        activity.a().a(R.string.tao_sk_cskh);
+        activity.getSupportActionBar().setTitle(R.string.tao_sk_cskh);
         runDate = Calendar.getInstance();
         today = Calendar.getInstance();
         // The run date starts at tomorrow. Calendar is lenient, so day 365 + 1 on Dec 31 of a

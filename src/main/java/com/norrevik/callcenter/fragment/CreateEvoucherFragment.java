@@ -51,7 +51,7 @@ public class CreateEvoucherFragment extends BaseFragment {
     }
 
     private void setupListeners() {
-        activity.getTitleBar().setTitle(R.string.tao_evoucher);
+        activity.getSupportActionBar().setTitle(R.string.tao_evoucher);
         voucher = new ConfigValues();
 
         ratePercentRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -205,7 +205,7 @@ public class CreateEvoucherFragment extends BaseFragment {
             @Override
             public void onResponse(StringResponse response) {
 
-                if (response.isSuccess()) {
+                if (response.hasData()) {
                     resetForm();
                     ToastUtils.showToast(activity, R.string.cre_evoucher_scc);
                 } else {

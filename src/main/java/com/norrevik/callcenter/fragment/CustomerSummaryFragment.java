@@ -57,16 +57,16 @@ public class CustomerSummaryFragment extends BaseFragment implements SwipeRefres
     private void showSummary(BlockStats block) {
         if (block != null) {
             summary = block;
-            totalCustomersView.setText(summary.getTotal().getCount() + "");
-            String yesterdayText = activity.getString(R.string.them_x_khach_vs_y).replace("#num", summary.getTotal().getYesterdayCount() + "");
+            totalCustomersView.setText(summary.getTotal().getUserQuantity() + "");
+            String yesterdayText = activity.getString(R.string.them_x_khach_vs_y).replace("#num", summary.getTotal().getIncreaseYesterday() + "");
             yesterdayView.setText(yesterdayText);
-            String weekText = activity.getString(R.string.them_x_khach_vs_w).replace("#num", summary.getTotal().getWeekCount() + "");
+            String weekText = activity.getString(R.string.them_x_khach_vs_w).replace("#num", summary.getTotal().getIncreaseWeek() + "");
             weekView.setText(weekText);
-            String monthText = activity.getString(R.string.them_x_khach_vs_m).replace("#num", summary.getTotal().getMonthCount() + "");
+            String monthText = activity.getString(R.string.them_x_khach_vs_m).replace("#num", summary.getTotal().getIncreaseMonth() + "");
             monthView.setText(monthText);
-            amountTotalView.setText(NumberUtils.formatAmount(summary.getTotal().getTotalAmount()));
-            orderCountView.setText(summary.getTotal().getOrderCount() + " " + activity.getString(R.string.hoadon));
-            orderAmountView.setText(NumberUtils.formatAmount(summary.getTotal().getAmountPerOrder()) + "/ " + activity.getString(R.string.hoadon));
+            amountTotalView.setText(NumberUtils.formatAmount(summary.getTotal().getAmount()));
+            orderCountView.setText(summary.getTotal().getBillQuantity() + " " + activity.getString(R.string.hoadon));
+            orderAmountView.setText(NumberUtils.formatAmount(summary.getTotal().getAverageBill()) + "/ " + activity.getString(R.string.hoadon));
 
             timeBar3.bindStats(summary.getEatOverThree());
             timeBar2.bindStats(summary.getEatTwice());
@@ -74,11 +74,11 @@ public class CustomerSummaryFragment extends BaseFragment implements SwipeRefres
             frequencyView.bind(summary.getVisitFrequency());
 
             // Each bar's percentage is its own customer count out of the overall customer total.
-            double total = summary.getTotal().getCount();
+            double total = summary.getTotal().getUserQuantity();
 
-            timeBar1.setPercent(percentOf(summary.getEatOnce().getCount(), total));
-            timeBar2.setPercent(percentOf(summary.getEatTwice().getCount(), total));
-            timeBar3.setPercent(percentOf(summary.getEatOverThree().getCount(), total));
+            timeBar1.setPercent(percentOf(summary.getEatOnce().getUserQuantity(), total));
+            timeBar2.setPercent(percentOf(summary.getEatTwice().getUserQuantity(), total));
+            timeBar3.setPercent(percentOf(summary.getEatOverThree().getUserQuantity(), total));
 
             footer.setHidden(true);
         } else {

@@ -144,7 +144,7 @@ public class LoginFragment extends PageHeaderFragment {
                 // the session is saved.
                 if (memberResponse.getData(true) != null) {
                     memberResponse.getData().setPassword(password);
-                    memberResponse.getData().saveSession(activity);
+                    memberResponse.getData().save(activity);
                     Log.i("Login sucess", "Login id " + memberResponse.getData());
                     App.getInstance().initPosInfo();
                     Intent intent = new Intent(activity, MainActivity.class);

@@ -45,7 +45,7 @@ public class RatingDetailFragment extends BaseFragment {
 
 
     private void showRatingInfo() {
-        activity.getTitleBar().setTitle(R.string.chi_tiet_binh_chon);
+        activity.getSupportActionBar().setTitle(R.string.chi_tiet_binh_chon);
 
         countRateText.setText(ratingData.getTotalRate() + " " + activity.getString(R.string.luot));
         aveRateText.setText(String.format("%.2f", ratingData.getAverageRate()));

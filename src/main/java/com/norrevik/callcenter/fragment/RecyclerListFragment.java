@@ -77,14 +77,14 @@ public class RecyclerListFragment extends BaseFragment implements SwipeRefreshLa
   }
 
   protected void setupScrollListener() {
-    recyclerView.a(new RecyclerView.l() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int dx, int dy) {
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only request the next page while scrolling down and the end of the list is reached
         if (dy > 0) {
-          visibleCount = layoutManager.u();
-          totalCount = layoutManager.E();
-          firstVisible = layoutManager.l();
+          visibleCount = layoutManager.getChildCount();
+          totalCount = layoutManager.getItemCount();
+          firstVisible = layoutManager.findFirstVisibleItemPosition();
           if (visibleCount + firstVisible >= totalCount) {
             onLoadMore();
           }

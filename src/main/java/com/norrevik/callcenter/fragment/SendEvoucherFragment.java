@@ -237,8 +237,8 @@ public class SendEvoucherFragment extends BaseFragment {
                 if (response.getData() != null) {
                     // A member returned without evouchers shows nothing; only the progress dialog
                     // closes.
-                    if (response.getData().getEvouchers() != null) {
-                        EvoucherResultDialog dialog = EvoucherResultDialog.newInstance(Utilities.toCallAccount(response.getData()), response.getData().getEvouchers());
+                    if (response.getData().getExtraInfo() != null) {
+                        EvoucherResultDialog dialog = EvoucherResultDialog.newInstance(Utilities.toCallAccount(response.getData()), response.getData().getExtraInfo());
                         dialog.setCancelable(false);
                         dialog.show(activity.getSupportFragmentManager(), tag);
                     }
@@ -296,7 +296,7 @@ public class SendEvoucherFragment extends BaseFragment {
             }
             ConfirmAlertDialog confirmAlertDialog = new ConfirmAlertDialog(activity) {
                 @Override
-                public String getTitleText() {
+                public String getTitle() {
                     // The "#num" token in the title string is replaced with the normalized phone.
                     String content = activity.getString(R.string.tang_e_vchour_title)
                     .replace("#num", Utilities.normalizePhone(phoneEdit.getText().toString()));
@@ -306,12 +306,12 @@ public class SendEvoucherFragment extends BaseFragment {
                 }
 
                 @Override
-                public String getMessageText() {
+                public String getMessage() {
                     return null;
                 }
 
                 @Override
-                public void onOkClick() {
+                public void onPositive() {
                     // The send runs asynchronously with its own progress dialog, so the confirm
                     // dialog can close right away.
                     sendEvoucher();
@@ -320,7 +320,7 @@ public class SendEvoucherFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCancelClick() {
+                public void onNegative() {
 
                     dismiss();
                 }

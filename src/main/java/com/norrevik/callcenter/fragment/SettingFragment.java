@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 
 import com.norrevik.callcenter.R;
-import com.norrevik.callcenter.app.Constants;
+import com.norrevik.callcenter.app.AppConstants;
 import com.norrevik.callcenter.util.LogUtils;
 
 /**
@@ -45,16 +45,16 @@ public class SettingFragment extends BaseFragment {
         saleGroupSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                helper.putBoolean("KEY_SWITC_EXPAND",isChecked);
+                helper.setBoolean("KEY_SWITC_EXPAND",isChecked);
             }
         });
 
-        boolean orderLast = helper.getBoolean(Constants.KEY_ORDER_LAST,false);
+        boolean orderLast = helper.getBoolean(AppConstants.SWITCH_DELIVER_LAST_KEY,false);
         orderLassSwitch.setChecked(orderLast);
         orderLassSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                helper.putBoolean(Constants.KEY_ORDER_LAST,isChecked);
+                helper.setBoolean(AppConstants.SWITCH_DELIVER_LAST_KEY,isChecked);
             }
         });
         // What is stored is the spinner position, not a quantity. The default 1 selects the second
@@ -67,7 +67,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 LogUtils.info(tag, "VALUE " + position);
-                helper.putInt("KEYQUANTITYDEFAULT", position);
+                helper.setInt("KEYQUANTITYDEFAULT", position);
             }
 
             @Override

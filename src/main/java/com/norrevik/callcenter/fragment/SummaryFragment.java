@@ -70,7 +70,7 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
             orderCountText.setText(count);
             customerText.setText(this.summary.getCustomerCount()+ " " + activity.getString(R.string.khach));
             newOldCustomerText.setText(activity.getString(R.string.moi)+" " + this.summary.getNewCustomerCount() +", "+ activity.getString(R.string.cu) + " " + this.summary.getOldCustomerCount());
-            rateCountText.setText(this.summary.getOrderRateInfo().getRateCount() + " " + activity.getString(R.string.luot)); // luot
+            rateCountText.setText(this.summary.getOrderRateInfo().getTotalRate() + " " + activity.getString(R.string.luot)); // luot
             // %.1f uses the default locale, so 4.25 shows as "4.3" or "4,3" depending on the
             // device.
             rateText.setText(activity.getString(R.string.diem_binh_quan) +" " +String.format("%.1f",this.summary.getOrderRateInfo().getAverageRate()));
@@ -348,6 +348,14 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
         }
         CateActivity.launchData(activity, summary.getOrderRateInfo(), fromDate, toDate);
         return true;
+    }
+
+    /**
+     * True when the press was consumed here. The summary has no inner page to step back from, so
+     * it never consumes it and the caller shows the summary.
+     */
+    public boolean handleBackPressed() {
+        return false;
     }
     @Override
     protected int getLayoutId() {

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.c.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.adapter.GroupRecyclerAdapter;
 import com.norrevik.callcenter.adapter.OrderRecyclerAdapter;
@@ -41,7 +41,7 @@ public class UserCommentFragment extends RecyclerListFragment {
     private RadioGroup radioGroup;
     private RadioButton rateRadio;
     private RadioButton amountRadio;
-    private c_2 wrappedAdapter;
+    private StickyRecyclerHeadersDecoration wrappedAdapter;
 
 
     private GroupRecyclerAdapter rateAdapter;
@@ -101,7 +101,7 @@ public class UserCommentFragment extends RecyclerListFragment {
             amountList.addAll(data);
             page++;
             setContentVisible(true);
-            amountAdapter.e();
+            amountAdapter.notifyDataSetChanged();
 
         } else {
             showErrorState(true);
@@ -110,7 +110,7 @@ public class UserCommentFragment extends RecyclerListFragment {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
-        loading = false;
+        isLoading = false;
     }
 
     private void onRateCommentsLoaded(ArrayList<Review> data) {
@@ -122,7 +122,7 @@ public class UserCommentFragment extends RecyclerListFragment {
             rateList.addAll(data);
             page++;
             setContentVisible(true);
-            rateAdapter.e();
+            rateAdapter.notifyDataSetChanged();
         } else {
             showErrorState(true);
         }
@@ -131,7 +131,7 @@ public class UserCommentFragment extends RecyclerListFragment {
             swipeRefresh.setRefreshing(false);
         }
 
-        loading = false;
+        isLoading = false;
     }
 
 
@@ -145,11 +145,11 @@ public class UserCommentFragment extends RecyclerListFragment {
                 }
             });
             recyclerView.setAdapter(rateAdapter);
-            rateAdapter.e();
+            rateAdapter.notifyDataSetChanged();
             if (wrappedAdapter != null) {
-                recyclerView.b(wrappedAdapter);
+                recyclerView.removeItemDecoration(wrappedAdapter);
             }
-            wrappedAdapter = new c_2(rateAdapter);
+            wrappedAdapter = new StickyRecyclerHeadersDecoration(rateAdapter);
         } else {
             amountRadio.setChecked(true);
             amountAdapter = new OrderRecyclerAdapter(activity, amountList, new MemberHolder.MemberClickListener() {
@@ -159,22 +159,22 @@ public class UserCommentFragment extends RecyclerListFragment {
                 }
             });
             recyclerView.setAdapter(amountAdapter);
-            amountAdapter.e();
+            amountAdapter.notifyDataSetChanged();
             if (wrappedAdapter != null) {
-                recyclerView.b(wrappedAdapter);
+                recyclerView.removeItemDecoration(wrappedAdapter);
             }
-            wrappedAdapter = new c_2(amountAdapter);
+            wrappedAdapter = new StickyRecyclerHeadersDecoration(amountAdapter);
         }
 
-        recyclerView.a(wrappedAdapter);
+        recyclerView.addItemDecoration(wrappedAdapter);
 
     }
 
 
     private void setupTypeListeners() {
-        loading = false;
+        isLoading = false;
 
-        activity.getTitleBar().setTitle(R.string.binh_luan);
+        activity.getSupportActionBar().setTitle(R.string.binh_luan);
 
         amountRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -208,14 +208,14 @@ public class UserCommentFragment extends RecyclerListFragment {
     }
 
     private void loadComments() {
-        if (loading) {
+        if (isLoading) {
             return;
         }
 
         CallCenterApi api = new CallCenterApi(activity);
         String start = DateUtils.toIsoDate(startDate.getTime());
         String end = DateUtils.toIsoDate(endDate.getTime());
-        loading = true;
+        isLoading = true;
 
         App.getInstance().cancelPendingRequests("TAG_RATE");
         App.getInstance().cancelPendingRequests("TAG_RATE");
@@ -226,7 +226,7 @@ public class UserCommentFragment extends RecyclerListFragment {
                 public void onResponse(AllDmItemResponse response) {
                     if (response.getData() != null) {
                         onAmountCommentsLoaded(response.getData());
-                        hasMore2 = response.hasMore();
+                        hasMore2 = response.isNext();
                     } else {
                         onAmountCommentsLoaded(null);
                     }
@@ -243,7 +243,7 @@ public class UserCommentFragment extends RecyclerListFragment {
                 public void onResponse(AllCommentResponse response) {
                     if (response.getData() != null) {
                         onRateCommentsLoaded(response.getData());
-                        hasMore2 = response.hasMore();
+                        hasMore2 = response.isNext();
                     } else {
                         onRateCommentsLoaded(null);
                     }

@@ -42,6 +42,10 @@ public class Member implements Serializable {
 
     }
 
+    public String getMemberId() {
+        return memberId;
+    }
+
     public String getMemberName() {
         return memberName;
     }

@@ -17,7 +17,7 @@ public class SessionState {
         return state;
     }
 
-    public void setLabel(String label) {
+    public void setTitle(String label) {
         this.label = label;
     }
 
@@ -37,7 +37,7 @@ public class SessionState {
         return level;
     }
 
-    public void setLevel(int level) {
+    public void setIcon(int level) {
         this.level = level;
     }
 

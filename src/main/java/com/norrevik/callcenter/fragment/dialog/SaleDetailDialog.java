@@ -259,8 +259,8 @@ public class SaleDetailDialog extends BaseDialogFragment {
             subItemList.removeAllViews();
             for (int i = 0; i < saleItem.getChildren().size(); i++) {
                 SubFoodHolder holder = new SubFoodHolder(activity, priceMode);
-                holder.inflateView(i, null, null, inflater);
-                holder.bindFood(saleItem.getChildren().get(i));
+                holder.bindView(i, null, null, inflater);
+                holder.bind(saleItem.getChildren().get(i));
                 View v = holder.getView();
                 subItemList.addView(v);
             }

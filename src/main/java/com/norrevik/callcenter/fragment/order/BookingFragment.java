@@ -355,7 +355,7 @@ public class BookingFragment extends BaseFragment {
 	private void addItemView(SaleItem item) {
 		CartItemHolder2 viewHolder2 = new CartItemHolder2(activity, cart);
 		viewHolder2.bindView(0, null, null, inflater);
-		viewHolder2.bindCartItem(item);
+		viewHolder2.bind(item);
 		viewHolder2.setQuantity(sectionType);
 		itemsContainer.addView(viewHolder2.getView());
 	}

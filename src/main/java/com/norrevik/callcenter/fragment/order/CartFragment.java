@@ -94,7 +94,7 @@ public class CartFragment extends BaseFragment {
     private void addItemRow(SaleItem item) {
         CartItemHolder2 itemHolder = new CartItemHolder2(activity, cart);
         itemHolder.bindView(0, null, null, inflater);
-        itemHolder.bindCartItem(item);
+        itemHolder.bind(item);
         itemHolder.setQuantity(cartStatus);
         itemsList.addView(itemHolder.getView());
     }
@@ -139,7 +139,7 @@ public class CartFragment extends BaseFragment {
 
     private void setupToolbar() {
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

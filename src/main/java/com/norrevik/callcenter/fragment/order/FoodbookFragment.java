@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.c.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.activities.FoodbookDetailActivity;
 import com.norrevik.callcenter.adapter.ItemListAdapter2;
@@ -106,9 +106,9 @@ public class FoodbookFragment extends RecyclerListFragment {
             }
         });
         recyclerView.setAdapter(orderAdapter);
-        c_2 scrollListener = new c_2(orderAdapter);
-        recyclerView.a(scrollListener);
-        orderAdapter.notifyDataChanged();
+        StickyRecyclerHeadersDecoration scrollListener = new StickyRecyclerHeadersDecoration(orderAdapter);
+        recyclerView.addItemDecoration(scrollListener);
+        orderAdapter.notifyDataSetChanged();
     }
 
     private void loadOrders() {
@@ -154,7 +154,7 @@ public class FoodbookFragment extends RecyclerListFragment {
                 }
             }
         }
-        orderAdapter.notifyDataChanged();
+        orderAdapter.notifyDataSetChanged();
     }
 
     private void updateFooter() {

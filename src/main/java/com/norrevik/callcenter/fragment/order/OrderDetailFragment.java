@@ -32,7 +32,7 @@ public class OrderDetailFragment extends BaseFragment {
 
     private void setupToolbar() {
         activity2.setSupportActionBar(toolbar);
-        activity2.a().a(true);
+        activity2.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

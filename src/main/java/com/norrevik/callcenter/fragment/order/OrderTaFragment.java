@@ -94,12 +94,12 @@ public class OrderTaFragment extends BaseListFragment {
         searchView.setQueryHint(getString(R.string.action_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Filtering follows the text as it changes; the other listener method only returns
                 // false.
                 return onQueryChanged(newText);
@@ -131,7 +131,7 @@ public class OrderTaFragment extends BaseListFragment {
         // passed in.
         saleItem.setQuantity((double)helper.getInt("KEYQUANTITYDEFAULT", 1));
         quantityDialog = SaleDetailDialog.newInstance(saleItem, orderType, cart);
-        quantityDialog.setOnItemChangeListener(new SaleDetailDialog.OnItemChangeListener() {
+        quantityDialog.setItemChangeListener(new SaleDetailDialog.OnItemChangeListener() {
             @Override
             public void onItemChanged(SaleItem item) {
                 // Zero or negative quantities leave the cart untouched.

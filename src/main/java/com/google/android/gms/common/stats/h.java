@@ -18,21 +18,21 @@ public class h
    */
   static void a(WakeLockEvent paramWakeLockEvent, Parcel paramParcel, int paramInt)
   {
-    paramInt = SafeParcelWriter.a(paramParcel);
-    SafeParcelWriter.a(paramParcel, 1, paramWakeLockEvent.a);
-    SafeParcelWriter.a(paramParcel, 2, paramWakeLockEvent.a());
-    SafeParcelWriter.a(paramParcel, 4, paramWakeLockEvent.c(), false);
-    SafeParcelWriter.a(paramParcel, 5, paramWakeLockEvent.e());
-    SafeParcelWriter.a(paramParcel, 6, paramWakeLockEvent.f(), false);
-    SafeParcelWriter.a(paramParcel, 8, paramWakeLockEvent.h());
-    SafeParcelWriter.a(paramParcel, 10, paramWakeLockEvent.d(), false);
-    SafeParcelWriter.a(paramParcel, 11, paramWakeLockEvent.b());
-    SafeParcelWriter.a(paramParcel, 12, paramWakeLockEvent.g(), false);
-    SafeParcelWriter.a(paramParcel, 13, paramWakeLockEvent.k(), false);
-    SafeParcelWriter.a(paramParcel, 14, paramWakeLockEvent.j());
-    SafeParcelWriter.a(paramParcel, 15, paramWakeLockEvent.m());
-    SafeParcelWriter.a(paramParcel, 16, paramWakeLockEvent.n());
-    SafeParcelWriter.a(paramParcel, paramInt);
+    paramInt = SafeParcelWriter.beginObjectHeader(paramParcel);
+    SafeParcelWriter.writeInt(paramParcel, 1, paramWakeLockEvent.versionCode);
+    SafeParcelWriter.writeLong(paramParcel, 2, paramWakeLockEvent.getTimeMillis());
+    SafeParcelWriter.writeString(paramParcel, 4, paramWakeLockEvent.getWakeLockName(), false);
+    SafeParcelWriter.writeInt(paramParcel, 5, paramWakeLockEvent.getWakeLockType());
+    SafeParcelWriter.writeStringList(paramParcel, 6, paramWakeLockEvent.getCallingPackages(), false);
+    SafeParcelWriter.writeLong(paramParcel, 8, paramWakeLockEvent.getElapsedRealtime());
+    SafeParcelWriter.writeString(paramParcel, 10, paramWakeLockEvent.getSecondaryWakeLockName(), false);
+    SafeParcelWriter.writeInt(paramParcel, 11, paramWakeLockEvent.getEventType());
+    SafeParcelWriter.writeString(paramParcel, 12, paramWakeLockEvent.getEventKey(), false);
+    SafeParcelWriter.writeString(paramParcel, 13, paramWakeLockEvent.getHostPackage(), false);
+    SafeParcelWriter.writeInt(paramParcel, 14, paramWakeLockEvent.getDeviceState());
+    SafeParcelWriter.writeFloat(paramParcel, 15, paramWakeLockEvent.getBeginPowerPercentage());
+    SafeParcelWriter.writeLong(paramParcel, 16, paramWakeLockEvent.getTimeout());
+    SafeParcelWriter.finishObjectHeader(paramParcel, paramInt);
   }
   
   /**
@@ -45,7 +45,7 @@ public class h
     int k = 0;
     long l2 = 0L;
     long l3 = 0L;
-    int j = SafeParcelReader.b(paramParcel);
+    int j = SafeParcelReader.validateObjectHeader(paramParcel);
     String str1 = null;
     int i = 0;
     long l1 = 0L;
@@ -58,50 +58,50 @@ public class h
     // The loop ends at the end position recorded in the header, not at the end of the Parcel.
     while (paramParcel.dataPosition() < j)
     {
-      int n = SafeParcelReader.a(paramParcel);
-      switch (SafeParcelReader.a(n))
+      int n = SafeParcelReader.readHeader(paramParcel);
+      switch (SafeParcelReader.getFieldId(n))
       {
       default: 
-        SafeParcelReader.b(paramParcel, n);
+        SafeParcelReader.skipUnknownField(paramParcel, n);
         break;
       case 1: 
-        k = SafeParcelReader.d(paramParcel, n);
+        k = SafeParcelReader.readInt(paramParcel, n);
         break;
       case 2: 
-        l1 = SafeParcelReader.f(paramParcel, n);
+        l1 = SafeParcelReader.readLong(paramParcel, n);
         break;
       case 4: 
-        str4 = SafeParcelReader.m(paramParcel, n);
+        str4 = SafeParcelReader.createString(paramParcel, n);
         break;
       case 5: 
-        m = SafeParcelReader.d(paramParcel, n);
+        m = SafeParcelReader.readInt(paramParcel, n);
         break;
       case 6: 
-        localList = SafeParcelReader.y(paramParcel, n);
+        localList = SafeParcelReader.createStringList(paramParcel, n);
         break;
       case 8: 
-        l2 = SafeParcelReader.f(paramParcel, n);
+        l2 = SafeParcelReader.readLong(paramParcel, n);
         break;
       case 10: 
-        str3 = SafeParcelReader.m(paramParcel, n);
+        str3 = SafeParcelReader.createString(paramParcel, n);
         break;
       case 11: 
-        i = SafeParcelReader.d(paramParcel, n);
+        i = SafeParcelReader.readInt(paramParcel, n);
         break;
       case 12: 
-        str1 = SafeParcelReader.m(paramParcel, n);
+        str1 = SafeParcelReader.createString(paramParcel, n);
         break;
       case 13: 
-        str2 = SafeParcelReader.m(paramParcel, n);
+        str2 = SafeParcelReader.createString(paramParcel, n);
         break;
       case 14: 
-        i1 = SafeParcelReader.d(paramParcel, n);
+        i1 = SafeParcelReader.readInt(paramParcel, n);
         break;
       case 15: 
-        f = SafeParcelReader.i(paramParcel, n);
+        f = SafeParcelReader.readFloat(paramParcel, n);
         break;
       case 16: 
-        l3 = SafeParcelReader.f(paramParcel, n);
+        l3 = SafeParcelReader.readLong(paramParcel, n);
         break;
       }
     }
