@@ -1,0 +1,33 @@
+package com.norrevik.callcenter;
+
+import android.app.Activity;
+
+import com.norrevik.callcenter.activities.LoginActivity;
+import com.norrevik.callcenter.activities.MainActivity;
+import com.norrevik.callcenter.app.App;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J1: the splash screen renews a stored session and picks the first screen. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void withoutStoredLoginTheLoginScreenOpens() {
+        assertTrue(launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void storedLoginIsRenewedAndOpensMain() {
+        storeLogin("{\"id\":2,\"token\":\"tok-premium\",\"username\":\"0901000002\","
+                + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":2,\"password\":\"premium123\"}");
+        Activity main = launch();
+        assertTrue(main instanceof MainActivity);
+        waitUntil(() -> !"tok-premium".equals(App.getInstance().getPosInfo().getToken()));
+        assertNotEquals(null, App.getInstance().getPosInfo().getToken());
+        assertEquals("premium123", App.getInstance().getPosInfo().getPassword());
+    }
+}
