@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.norrevik.callcenter.R;
+import com.norrevik.callcenter.api.CallCenterApi;
 import com.norrevik.callcenter.app.AnalyticsHelper;
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.app.ScreenTags;
@@ -49,6 +50,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initSdk() {
         LoginHelper.autoLogin(getApplicationContext());
+        new CallCenterApi(getApplicationContext()).getSettings();
     }
 
     @Override

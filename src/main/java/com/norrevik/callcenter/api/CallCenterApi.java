@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.google.gson.JsonObject;
 import com.norrevik.callcenter.model.Member2;
 import com.norrevik.callcenter.response.AllCommentResponse;
 import com.norrevik.callcenter.response.AllDmAllDataResponse;
@@ -790,4 +791,17 @@ public class CallCenterApi extends ApiBase{
     }
 
 
+    /**
+     * Fetches the app settings and stores their data under "KEY_SETTING", where AppSettings.load
+     * reads them. A failure keeps what is stored.
+     */
+    public void getSettings() {
+        GsonRequest<JsonObject> req = new GsonRequest<JsonObject>(Request.Method.GET, settingUrl, JsonObject.class, null, new Response.Listener<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                if (response.has("data")) helper.setString("KEY_SETTING", response.get("data").toString());
+            }
+        }, null);
+        addRequest(req, TAG_CALL_CENTER);
+    }
 }
