@@ -128,9 +128,9 @@ public class PieChartViewHolder {
         String desc = this.stats.getMinEatCount() == 0
                 ? resources.getString(R.string.tan_xuat_khach_distance2)
                 : resources.getString(R.string.tan_xuat_khach_distance);
-        desc.replace("#min", this.stats.getMinEatCount() + "")
+        title.setText(desc.replace("#min", this.stats.getMinEatCount() + "")
                 .replace("#max", this.stats.getMaxEatCount() + "")
-                .replace("#percent", Math.round(this.stats.getPercentFrequency() * 100.0) + "");
+                .replace("#percent", Math.round(this.stats.getPercentFrequency() * 100.0) + ""));
 
         loadChartData();
     }
