@@ -970,9 +970,10 @@ public class ApiServer {
         return out;
     }
 
-    /** Money taken off a used voucher: the amount (type 1) or the percentage of the bill (type 2). */
+    /** Money taken off a used voucher: the amount (type 1) or the bill times the fraction
+     *  discount_extra (type 2; the app sends percent discounts as fractions there). */
     private static double discountOf(JsonObject lg) {
-        if (i(lg, "discount_type") == 2) return Math.round(d(lg, "used_amount") * d(lg, "discount_amount") / 100);
+        if (i(lg, "discount_type") == 2) return Math.round(d(lg, "used_amount") * d(lg, "discount_extra"));
         return Math.min(d(lg, "discount_amount"), d(lg, "used_amount"));
     }
 
@@ -998,7 +999,7 @@ public class ApiServer {
     }
 
     private String sms(String eventName, JsonObject c) {
-        String off = i(c, "discount_type") == 2 ? money(d(c, "discount_amount")) + "%" : money(d(c, "discount_amount")) + "đ";
+        String off = i(c, "discount_type") == 2 ? money(d(c, "discount_extra") * 100) + "%" : money(d(c, "discount_amount")) + "đ";
         return "[" + s(db, "pos_parent") + "] " + eventName + ": tặng quý khách voucher " + s(c, "voucher_campaign_name")
                 + " giảm " + off + ", hạn dùng " + i(c, "duration") + " ngày.";
     }

@@ -1,0 +1,316 @@
+package com.norrevik.callcenter;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norrevik.callcenter.activities.CateActivity;
+import com.norrevik.callcenter.activities.MainActivity;
+import com.norrevik.callcenter.fragment.BaseListFragment;
+import com.norrevik.callcenter.model.VoucherCampaign;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17 (customer-care event list, delete a pending event) and J18 (create an event). */
+public class EventTest extends AppTest {
+
+    static final String BASIC = "{\"id\":1,\"token\":\"tok-basic\",\"username\":\"0901000001\","
+            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":1,\"password\":\"basic123\"}";
+
+    /** Opens the basic account's main screen on the drawer entry with this label. */
+    static MainActivity openFromDrawer(int label) {
+        storeLogin(BASIC);
+        MainActivity main = (MainActivity) launch();
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        String title = main.getString(label);
+        for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (row instanceof TextView ? title.equals(((TextView) row).getText().toString())
+                    : rowHas(row, title)) {
+                drawer.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return main;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    private static boolean rowHas(View row, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (text.equals(((TextView) v).getText().toString())) return true;
+        }
+        return false;
+    }
+
+    /** The list of the page now shown in the main screen's content. */
+    static ListView pageList(MainActivity main) {
+        return ((BaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content))
+                .getListView();
+    }
+
+    /** The row showing this title, built as the list builds it, or null. */
+    static View row(ListView list, String title) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static JsonObject find(String list, String key, String value) {
+        for (JsonElement e : server.list(list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Clicks a ConfirmAlertDialog's OK button. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** The text of the latest toast (the app's toasts are custom views). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Opens the event form from the event list's menu, once its vouchers have loaded. */
+    static ActivityController<CateActivity> openEventForm(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.create_event_cskh);
+        ActivityController<CateActivity> form = Robolectric.buildActivity(CateActivity.class,
+                started(main, CateActivity.class)).setup();
+        Spinner vouchers = form.get().findViewById(R.id.select_evoucher);
+        waitUntil(() -> vouchers.getCount() > 0);
+        return form;
+    }
+
+    /** The last intent the activity started for this activity class (others, e.g. the
+     *  permission request, are skipped). */
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    static void select(Activity a, int spinner, int position) {
+        ((Spinner) a.findViewById(spinner)).setSelection(position);
+    }
+
+    static boolean hasVoucher(Activity form, String name) {
+        Spinner spinner = form.findViewById(R.id.select_evoucher);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(((VoucherCampaign) spinner.getItemAtPosition(i)).getCampaignName())) return true;
+        }
+        return false;
+    }
+
+    static void selectVoucher(Activity form, String name) {
+        Spinner spinner = form.findViewById(R.id.select_evoucher);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(((VoucherCampaign) spinner.getItemAtPosition(i)).getCampaignName())) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no voucher " + name);
+    }
+
+    @Test
+    public void eventListShowsCriteriaAndDeletesOnlyPendingEvents() {
+        MainActivity main = openFromDrawer(R.string.dssk_cskh);
+        ListView list = pageList(main);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+
+        View ran = row(list, "Mời khách lâu chưa quay lại");
+        assertEquals("Đã phát hành", text(ran, R.id.status));
+        assertEquals("Từ 1 lần - Không giới hạn", text(ran, R.id.fromtotimes));
+        assertEquals("Tiêu từ 0 - Không giới hạn", text(ran, R.id.fromtoamount));
+        assertEquals("20%", text(ran, R.id.amount_rate));
+        assertEquals("30 ngày", text(ran, R.id.frequency));
+        assertEquals("2 KH", text(ran, R.id.num_customer_reach));
+        assertEquals("1 KH (50%)", text(ran, R.id.num_customer));
+        assertEquals(View.VISIBLE, ran.findViewById(R.id.cotent).getVisibility());
+        assertTrue(ran.findViewById(R.id.btn_delete).getVisibility() != View.VISIBLE);
+
+        View pending = row(list, "Tri ân khách thân thiết");
+        assertEquals("Chờ thực hiện", text(pending, R.id.status));
+        assertEquals(View.GONE, pending.findViewById(R.id.cotent).getVisibility());
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.btn_delete).getVisibility());
+
+        pending.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertNotNull(find("events", "id", "702"));
+        pending.findViewById(R.id.btn_delete).performClick();
+        confirm();
+        waitUntil(() -> row(list, "Tri ân khách thân thiết") == null);
+        assertNull(find("events", "id", "702"));
+        assertNotNull(row(list, "Mời khách lâu chưa quay lại"));
+    }
+
+    @Test
+    public void newEventIsPreviewedConfirmedAndListed() {
+        MainActivity main = openFromDrawer(R.string.dssk_cskh);
+        ActivityController<CateActivity> controller = openEventForm(main);
+        CateActivity form = controller.get();
+
+        // an event campaign of its own, added from the form (J19's second way in)
+        controller.pause();
+        click(form, R.id.add_voucher);
+        CateActivity add = next(form);
+        assertTrue(((RadioButton) add.findViewById(R.id.type_event)).isChecked());
+        type(add, R.id.name, "Voucher sự kiện J18");
+        type(add, R.id.discount_value, "15");
+        click(add, R.id.btn_ok);
+        waitUntil(() -> find("campaigns", "voucher_campaign_name", "Voucher sự kiện J18") != null);
+        add.finish();
+        controller.resume();
+        waitUntil(() -> hasVoucher(form, "Voucher sự kiện J18"));
+
+        type(form, R.id.name, "Sinh nhật khách quen");
+        select(form, R.id.from_time, 1);
+        select(form, R.id.min_paid, 1);
+        select(form, R.id.day_not_return, 1);
+        selectVoucher(form, "Voucher sự kiện J18");
+        click(form, R.id.btn_ok);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.norrevik.callcenter.dialog.ConfirmAlertDialog);
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lbl_dialog_text))
+                .getText().toString();
+        assertTrue(message, message.startsWith("Dự kiến tiếp cận: "));
+        assertTrue(message, message.contains("Nội dung SMS: [NORREVIK] Sinh nhật khách quen: tặng quý khách voucher Voucher sự kiện J18 giảm 15%"));
+        assertNull(find("events", "event_name", "Sinh nhật khách quen"));
+
+        confirm();
+        waitUntil(() -> "Tạo sự kiện thành công".equals(toast()));
+        JsonObject event = find("events", "event_name", "Sinh nhật khách quen");
+        assertEquals(2, event.get("min_eat_count").getAsInt());
+        assertEquals(99999, event.get("max_eat_count").getAsInt());
+        assertEquals(500000, event.get("min_pay_amount").getAsLong());
+        assertEquals(1000000000000L, event.get("max_pay_amount").getAsLong());
+        assertEquals(7, event.get("last_visit_frequency").getAsInt());
+        assertEquals("", ((TextView) form.findViewById(R.id.name)).getText().toString());
+
+        BaseListFragment page = (BaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+        page.onRefresh();
+        waitUntil(() -> row(page.getListView(), "Sinh nhật khách quen") != null);
+        View row = row(page.getListView(), "Sinh nhật khách quen");
+        assertEquals("Chờ thực hiện", text(row, R.id.status));
+        assertEquals("Từ 2 lần - Không giới hạn", text(row, R.id.fromtotimes));
+        assertEquals("15%", text(row, R.id.amount_rate));
+    }
+
+    @Test
+    public void formChecksRangesVoucherNameAndRunDate() throws Exception {
+        post("ipcc/create_campaign", "campaign_name=Voucher+J18+checks&campaign_type=8&discount_type=1"
+                + "&discount_amount=10000&discount_extra=10000&duration=30&quantity_per_day=5");
+        MainActivity main = openFromDrawer(R.string.dssk_cskh);
+        CateActivity form = openEventForm(main).get();
+        int events = server.list("events").size();
+
+        select(form, R.id.from_time, 3);
+        select(form, R.id.to_time, 3);
+        click(form, R.id.btn_ok);
+        assertEquals(form.getString(R.string.valid_times), toast());
+        select(form, R.id.to_time, 6);
+        select(form, R.id.from_time, 6);
+        click(form, R.id.btn_ok);
+        assertEquals(form.getString(R.string.valid_times), toast());
+        select(form, R.id.from_time, 0);
+
+        select(form, R.id.min_paid, 2);
+        select(form, R.id.max_paid, 2);
+        click(form, R.id.btn_ok);
+        assertEquals(form.getString(R.string.valid_amount), toast());
+        select(form, R.id.max_paid, 6);
+
+        click(form, R.id.btn_ok);
+        assertEquals(form.getString(R.string.vuilongchonvoucher), toast());
+
+        selectVoucher(form, "Voucher J18 checks");
+        click(form, R.id.btn_ok);
+        assertEquals(form.getString(R.string.campaign_not_blank), toast());
+
+        String tomorrow = ((TextView) form.findViewById(R.id.run_time)).getText().toString();
+        click(form, R.id.run_time);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DAY_OF_MONTH, -3);
+        picker.updateDate(past.get(Calendar.YEAR), past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(form.getString(R.string.valiad_run_time), toast());
+        assertFalse(tomorrow.equals(((TextView) form.findViewById(R.id.run_time)).getText().toString()));
+        assertEquals(events, server.list("events").size());
+    }
+
+    @Test
+    public void eventFormWithoutEventCampaignsSaysSo() throws Exception {
+        for (JsonElement e : server.list("campaigns")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("campaign_type").getAsInt() == 8 && c.get("_active").getAsBoolean()) {
+                post("ipcc/deactive_campaign", "campaign_id=" + c.get("id").getAsString());
+            }
+        }
+        MainActivity main = openFromDrawer(R.string.dssk_cskh);
+        CateActivity form = openEventForm(main).get();
+        waitUntil(() -> form.getString(R.string.not_campaign_event).equals(toast()));
+        assertEquals(1, ((Spinner) form.findViewById(R.id.select_evoucher)).getCount());
+    }
+
+    /** A back-office call to the stand-in, outside the app (sets up the server's state). */
+    static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("token", "tok-basic");
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+}
