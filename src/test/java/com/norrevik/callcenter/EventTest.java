@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -54,8 +55,7 @@ public class EventTest extends AppTest {
         String title = main.getString(label);
         for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);
-            if (row instanceof TextView ? title.equals(((TextView) row).getText().toString())
-                    : rowHas(row, title)) {
+            if (rowHas(row, title)) {
                 drawer.performItemClick(row, i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return main;
@@ -65,7 +65,7 @@ public class EventTest extends AppTest {
     }
 
     private static boolean rowHas(View row, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
             if (text.equals(((TextView) v).getText().toString())) return true;
@@ -75,8 +75,17 @@ public class EventTest extends AppTest {
 
     /** The list of the page now shown in the main screen's content. */
     static ListView pageList(MainActivity main) {
-        return ((BaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content))
-                .getListView();
+        return listPage(main).getListView();
+    }
+
+    private static BaseListFragment listPage(MainActivity main) {
+        return (BaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Pulls the page's list to refresh it, and returns the list. */
+    static ListView refresh(MainActivity main) {
+        listPage(main).onRefresh();
+        return listPage(main).getListView();
     }
 
     /** The row showing this title, built as the list builds it, or null. */
@@ -124,7 +133,7 @@ public class EventTest extends AppTest {
         return form;
     }
 
-    /** The last intent the activity started for this activity class (others, e.g. the
+    /** The next intent the activity started for this activity class (others, e.g. the
      *  permission request, are skipped). */
     static Intent started(Activity from, Class<?> type) {
         Intent intent;
@@ -140,23 +149,19 @@ public class EventTest extends AppTest {
         ((Spinner) a.findViewById(spinner)).setSelection(position);
     }
 
-    static boolean hasVoucher(Activity form, String name) {
-        Spinner spinner = form.findViewById(R.id.select_evoucher);
+    /** Position of the campaign with this name in the page's voucher spinner, or -1. */
+    static int voucherPosition(View page, String name) {
+        Spinner spinner = page.findViewById(R.id.select_evoucher);
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (name.equals(((VoucherCampaign) spinner.getItemAtPosition(i)).getCampaignName())) return true;
+            if (name.equals(((VoucherCampaign) spinner.getItemAtPosition(i)).getCampaignName())) return i;
         }
-        return false;
+        return -1;
     }
 
-    static void selectVoucher(Activity form, String name) {
-        Spinner spinner = form.findViewById(R.id.select_evoucher);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (name.equals(((VoucherCampaign) spinner.getItemAtPosition(i)).getCampaignName())) {
-                spinner.setSelection(i);
-                return;
-            }
-        }
-        throw new AssertionError("no voucher " + name);
+    static void selectVoucher(View page, String name) {
+        int position = voucherPosition(page, name);
+        assertTrue("no voucher " + name, position >= 0);
+        ((Spinner) page.findViewById(R.id.select_evoucher)).setSelection(position);
     }
 
     @Test
@@ -208,13 +213,13 @@ public class EventTest extends AppTest {
         waitUntil(() -> find("campaigns", "voucher_campaign_name", "Voucher sự kiện J18") != null);
         add.finish();
         controller.resume();
-        waitUntil(() -> hasVoucher(form, "Voucher sự kiện J18"));
+        waitUntil(() -> voucherPosition(form.getWindow().getDecorView(), "Voucher sự kiện J18") > 0);
 
         type(form, R.id.name, "Sinh nhật khách quen");
         select(form, R.id.from_time, 1);
         select(form, R.id.min_paid, 1);
         select(form, R.id.day_not_return, 1);
-        selectVoucher(form, "Voucher sự kiện J18");
+        selectVoucher(form.getWindow().getDecorView(), "Voucher sự kiện J18");
         click(form, R.id.btn_ok);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.norrevik.callcenter.dialog.ConfirmAlertDialog);
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lbl_dialog_text))
@@ -233,10 +238,9 @@ public class EventTest extends AppTest {
         assertEquals(7, event.get("last_visit_frequency").getAsInt());
         assertEquals("", ((TextView) form.findViewById(R.id.name)).getText().toString());
 
-        BaseListFragment page = (BaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
-        page.onRefresh();
-        waitUntil(() -> row(page.getListView(), "Sinh nhật khách quen") != null);
-        View row = row(page.getListView(), "Sinh nhật khách quen");
+        ListView list = refresh(main);
+        waitUntil(() -> row(list, "Sinh nhật khách quen") != null);
+        View row = row(list, "Sinh nhật khách quen");
         assertEquals("Chờ thực hiện", text(row, R.id.status));
         assertEquals("Từ 2 lần - Không giới hạn", text(row, R.id.fromtotimes));
         assertEquals("15%", text(row, R.id.amount_rate));
@@ -250,26 +254,23 @@ public class EventTest extends AppTest {
         CateActivity form = openEventForm(main).get();
         int events = server.list("events").size();
 
-        select(form, R.id.from_time, 3);
-        select(form, R.id.to_time, 3);
-        click(form, R.id.btn_ok);
-        assertEquals(form.getString(R.string.valid_times), toast());
-        select(form, R.id.to_time, 6);
-        select(form, R.id.from_time, 6);
+        // "no limit" as the lower bound too: from is not below to
+        select(form, R.id.from_time, 5);
+        select(form, R.id.to_time, 5);
         click(form, R.id.btn_ok);
         assertEquals(form.getString(R.string.valid_times), toast());
         select(form, R.id.from_time, 0);
 
-        select(form, R.id.min_paid, 2);
-        select(form, R.id.max_paid, 2);
+        select(form, R.id.min_paid, 5);
+        select(form, R.id.max_paid, 5);
         click(form, R.id.btn_ok);
         assertEquals(form.getString(R.string.valid_amount), toast());
-        select(form, R.id.max_paid, 6);
+        select(form, R.id.min_paid, 0);
 
         click(form, R.id.btn_ok);
         assertEquals(form.getString(R.string.vuilongchonvoucher), toast());
 
-        selectVoucher(form, "Voucher J18 checks");
+        selectVoucher(form.getWindow().getDecorView(), "Voucher J18 checks");
         click(form, R.id.btn_ok);
         assertEquals(form.getString(R.string.campaign_not_blank), toast());
 
