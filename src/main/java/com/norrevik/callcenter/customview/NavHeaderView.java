@@ -108,7 +108,6 @@ public class NavHeaderView implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.change_password:
                 activity.showChangePassword();
-                activity.unregisterLogoutReceiver();
                 AnalyticsHelper.trackEvent("MENU", ScreenTags.MENU_CHANGE_PASSWORD, "", 0L);
                 break;
         }
