@@ -1,0 +1,328 @@
+package com.norrevik.callcenter;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norrevik.callcenter.activities.LoginActivity;
+import com.norrevik.callcenter.activities.MainActivity;
+import com.norrevik.callcenter.activities.SplashActivity;
+import com.norrevik.callcenter.app.App;
+import com.norrevik.callcenter.core.GcmRegistrar;
+import com.norrevik.callcenter.fragment.ChangePasswordFragment;
+import com.norrevik.callcenter.fragment.CustomerSummaryFragment;
+import com.norrevik.callcenter.fragment.SummaryFragment;
+import com.norrevik.callcenter.fragment.order.OrderTaFragment;
+import com.norrevik.callcenter.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2-J5: log in, runtime permissions, log out and change password, through the screens. */
+public class LoginTest extends AppTest {
+
+    @Test
+    public void eachLevelLogsInToItsDrawerAndDefaultPageAndRegistersThePushId() {
+        Settings.Secure.putString(App.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-login-test");
+        String[][] accounts = {{"0901000001", "basic123"}, {"0901000002", "premium123"}, {"0901000003", "admin123"}};
+        Class<?>[] pages = {CustomerSummaryFragment.class, OrderTaFragment.class, SummaryFragment.class};
+        int[] pageIds = {14, 1, 10};
+        int[] drawerRows = {17, 11, 10};
+        for (int i = 0; i < 3; i++) {
+            new PreferenceHelper(App.getInstance()).setString("KEY_MEMBER", "");
+            App.getInstance().initPosInfo();
+            LoginActivity login = (LoginActivity) launch();
+            if (i > 0) {
+                assertEquals(accounts[i - 1][0], text(login, R.id.login_phonenumber));
+                assertEquals("NORREVIK", text(login, R.id.posparent));
+            }
+            MainActivity main = logIn(login, accounts[i][0], accounts[i][1]);
+            assertTrue(login.isFinishing());
+            assertEquals(pages[i], content(main).getClass());
+            assertEquals(pageIds[i], main.getCurrentMenuId());
+            assertEquals(drawerRows[i], ((ListView) main.findViewById(R.id.left_drawer)).getAdapter().getCount());
+            assertEquals(accounts[i][1], App.getInstance().getPosInfo().getPassword());
+        }
+        String pushId = GcmRegistrar.getRegistrationId(App.getInstance());
+        assertFalse(pushId.isEmpty());
+        waitUntil(() -> "dev-login-test".equals(manager("0901000003").get("_device_id").getAsString()));
+        assertEquals(pushId, manager("0901000003").get("_push_id").getAsString());
+    }
+
+    @Test
+    public void loginChecksEmptyPasswordServerErrorLockedAccountAndNetwork() throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        type(login, R.id.posparent, "NORREVIK");
+        type(login, R.id.login_phonenumber, "0901000001");
+        type(login, R.id.login_password, "  ");
+        click(login, R.id.submit_button);
+        assertEquals(login.getString(R.string.valid_pass), toast());
+
+        type(login, R.id.login_password, "wrong");
+        click(login, R.id.submit_button);
+        waitUntil(() -> "Sai tên đăng nhập hoặc mật khẩu".equals(toast()));
+
+        type(login, R.id.login_phonenumber, "0901000004");
+        type(login, R.id.login_password, "locked123");
+        click(login, R.id.submit_button);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.btn_goi), ((TextView) dialog.findViewById(R.id.btn_ok)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Intent dial = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:84000000000", dial.getDataString());
+        assertFalse(dialog.isShowing());
+
+        String baseUrl = pointAtClosedPort();
+        try {
+            click(login, R.id.submit_button);
+            waitUntil(() -> login.getString(R.string.error_network).equals(toast()));
+        } finally {
+            System.setProperty("callcenter.baseUrl", baseUrl);
+        }
+        assertNull(App.getInstance().getPosInfo().getToken());
+    }
+
+    @Test
+    public void permissionsAreAskedAtStartAndRefusedOnesAskedAgain() {
+        LoginActivity login = (LoginActivity) launch();
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        String[] all = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(all, request.requestedPermissions);
+
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
+        login.onRequestPermissionsResult(100, all, new int[]{granted, denied, granted, granted});
+
+        MainActivity main = logIn(login, "0901000003", "admin123");
+        request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
+        main.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{denied});
+    }
+
+    @Test
+    public void logoutFromTheHeaderMenuDropsTheTokenAndReturnsToLogin() throws Exception {
+        MainActivity main = logIn((LoginActivity) launch(), "0901000002", "premium123");
+        String token = App.getInstance().getPosInfo().getToken();
+        assertTrue(post("ipcc/get_partners", token).has("data"));
+        waitUntil(() -> App.getInstance().getMenuData() != null);
+
+        chooseFromHeaderMenu(main, R.string.dang_xuat);
+        waitUntil(main::isFinishing);
+        assertNull(App.getInstance().getPosInfo().getToken());
+        assertEquals(1400, post("ipcc/get_partners", token).getAsJsonObject("error").get("code").getAsInt());
+        assertEquals(1, startedSplashes(main));
+        assertTrue(launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void changePasswordFromTheHeaderMenuThenTheNewOneLogsIn() throws Exception {
+        MainActivity main = logIn((LoginActivity) launch(), "0901000001", "basic123");
+        chooseFromHeaderMenu(main, R.string.change_password);
+        assertEquals(ChangePasswordFragment.class, content(main).getClass());
+
+        changePassword(main, "basic123", "basic456", "basic456");
+        waitUntil(() -> main.getString(R.string.change_pass_succ).equals(toast()));
+        assertEquals("basic456", App.getInstance().getPosInfo().getPassword());
+        assertTrue(post("auth/manager_login", null, "username", "0901000001", "password", "basic456",
+                "pos_parent", "NORREVIK").has("data"));
+        changePassword(main, "basic456", "basic123", "basic123");
+        waitUntil(() -> "basic123".equals(App.getInstance().getPosInfo().getPassword()));
+    }
+
+    @Test
+    public void changePasswordChecksEmptyMismatchAndServerError() {
+        MainActivity main = logIn((LoginActivity) launch(), "0901000003", "admin123");
+        chooseFromHeaderMenu(main, R.string.change_password);
+        changePassword(main, "admin123", "", "");
+        assertEquals(main.getString(R.string.valid_pass), toast());
+        changePassword(main, "admin123", "admin456", "admin457");
+        assertEquals(main.getString(R.string.valid_pass2), toast());
+        changePassword(main, "wrong", "admin456", "admin456");
+        waitUntil(() -> "Mật khẩu cũ không đúng".equals(toast()));
+        assertEquals("admin123", App.getInstance().getPosInfo().getPassword());
+    }
+
+    @Test
+    public void logoutFromTheChangePasswordPageAndWithoutNetworkStillReturnsToLogin() throws Exception {
+        MainActivity main = logIn((LoginActivity) launch(), "0901000003", "admin123");
+        chooseFromHeaderMenu(main, R.string.change_password);
+        String baseUrl = pointAtClosedPort();
+        try {
+            chooseFromHeaderMenu(main, R.string.dang_xuat);
+            waitUntil(main::isFinishing);
+        } finally {
+            System.setProperty("callcenter.baseUrl", baseUrl);
+        }
+        assertNull(App.getInstance().getPosInfo().getToken());
+        assertEquals(1, startedSplashes(main));
+    }
+
+    /** Cancels what the test left in flight, so no late answer reaches the next test's looper. */
+    @After
+    public void cancelPendingRequests() {
+        App.getInstance().getRequestQueue().cancelAll(request -> true);
+    }
+
+    private static MainActivity logIn(LoginActivity login, String phone, String password) {
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the permission request the screen started
+        }
+        type(login, R.id.posparent, "NORREVIK");
+        type(login, R.id.login_phonenumber, phone);
+        type(login, R.id.login_password, password);
+        click(login, R.id.submit_button);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = next(login);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(login);
+        return main;
+    }
+
+    /** Points the app's next requests at a port nobody listens on; returns the setting to restore. */
+    private static String pointAtClosedPort() throws Exception {
+        String baseUrl = System.getProperty("callcenter.baseUrl");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("callcenter.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/ws/");
+        }
+        return baseUrl;
+    }
+
+    /** How many times the splash screen was started (the logout receivers' answer). */
+    private static int startedSplashes(Activity activity) {
+        int count = 0;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && SplashActivity.class.getName().equals(i.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static void changePassword(MainActivity main, String old, String password, String again) {
+        type(main, R.id.password_old, old);
+        type(main, R.id.password_new, password);
+        type(main, R.id.password_new2, again);
+        click(main, R.id.submit_button);
+    }
+
+    /** Taps the drawer header's icon_more and picks the popup menu's item with this title. */
+    private static void chooseFromHeaderMenu(MainActivity main, int title) {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.findViewById(R.id.icon_more).performClick();
+        waitUntil(() -> popupList(main) != null);
+        ListView list = popupList(main);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (main.getString(title).equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + main.getString(title));
+    }
+
+    /** The list in the last window above the activity's own (the popup menu's drop-down). */
+    private static ListView popupList(Activity activity) {
+        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        for (int i = roots.size() - 1; i >= 0 && roots.get(i) != activity.getWindow().getDecorView(); i--) {
+            ListView list = findList(roots.get(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment content(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast (ToastUtils shows it in its own view). */
+    private static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static JsonObject manager(String username) {
+        for (JsonElement m : server.list("managers")) {
+            if (username.equals(m.getAsJsonObject().get("username").getAsString())) {
+                return m.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(username);
+    }
+
+    /** Posts a form to the stand-in with the given token header, as the app would. */
+    private static JsonObject post(String path, String token, String... form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("token", token == null ? "" : token);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}
