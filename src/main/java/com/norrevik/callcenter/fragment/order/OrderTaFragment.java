@@ -236,10 +236,10 @@ public class OrderTaFragment extends BaseListFragment {
                 // data comes back.
                 if (response.getData() != null) {
                     ItemList itemList = response.getData();
-                    // Menu data is stored app-wide and the logout receiver registered before the
-                    // list is shown.
+                    // Menu data is stored app-wide and the category bar built before the list is
+                    // shown.
                     App.getInstance().setMenuData(itemList);
-                    getMainActivity().registerLogoutReceiver();
+                    getMainActivity().setupCategories();
                     onItemsLoaded(itemList.getItems());
                 } else {
                     // Code 1602 shows a syncing message instead of the network error;

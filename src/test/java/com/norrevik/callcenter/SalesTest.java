@@ -1,0 +1,157 @@
+package com.norrevik.callcenter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrevik.callcenter.activities.MainActivity;
+import com.norrevik.callcenter.model.MenuItem2;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6 sales page and cart, J7 online delivery order, J8 table booking. */
+public class SalesTest extends AppTest {
+
+    static final String PREMIUM = "{\"id\":102,\"token\":\"tok-premium\",\"username\":\"0901000002\","
+            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":2,\"password\":\"premium123\"}";
+
+    @Test
+    public void salesPageBuildsCart() {
+        Activity main = openSales();
+        ListView list = list(main);
+        assertEquals(4, list.getAdapter().getCount());
+        // category bar: "Tất cả" first, pick drinks
+        TextView title = main.findViewById(R.id.title_label);
+        main.findViewById(R.id.layout_select_category).performClick();
+        clickPopupEntry("Đồ uống");
+        assertEquals("Đồ uống", title.getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        // accent-free search
+        search(main, "PHO");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Phở bò", ((MenuItem2) list.getAdapter().getItem(0)).getItemName());
+        search(main, "");
+        // a row tap adds one, a long press opens the item card whose OK adds another
+        list.performItemClick(null, row(list, "Phở bò"), 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, "Phở bò"), 0);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals("2", cartText(main, R.id.count_cart));
+        assertEquals("100.000 đ", cartText(main, R.id.cart));
+        // add_plus opens the line dialog: 2 x Cơm rang at 25 % off
+        rowView(list, "Cơm rang").findViewById(R.id.add_plus).performClick();
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.add).performClick();
+        TextView discount = d.findViewById(R.id.input_discount_value);
+        discount.requestFocus();
+        d.findViewById(R.id.two).performClick();
+        d.findViewById(R.id.five).performClick();
+        d.findViewById(R.id.page_header_more).performClick();
+        idle();
+        assertEquals("4", cartText(main, R.id.count_cart));
+        assertEquals("160.000 đ", cartText(main, R.id.cart));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static Activity openSales() {
+        storeLogin(PREMIUM);
+        Activity main = launch();
+        assertTrue(main instanceof MainActivity);
+        waitUntil(() -> list(main) != null && list(main).getAdapter() != null
+                && list(main).getAdapter().getCount() > 0);
+        return main;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String cartText(Activity main, int id) {
+        return ((TextView) page(main).getView().findViewById(id)).getText().toString();
+    }
+
+    static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem2) list.getAdapter().getItem(i)).getItemName().equals(name)) return i;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static View rowView(ListView list, String name) {
+        return list.getAdapter().getView(row(list, name), null, list);
+    }
+
+    static void search(Activity main, String text) {
+        android.view.MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, false);
+        idle();
+    }
+
+    /** Taps the entry with this title in the popup menu on screen. */
+    static void clickPopupEntry(String title) {
+        idle();
+        for (View root : windowRoots()) {
+            ListView lv = findList(root);
+            if (lv == null) continue;
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+                    lv.performItemClick(null, i, i);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup entry " + title);
+    }
+
+    @SuppressWarnings("unchecked")
+    static java.util.List<View> windowRoots() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = g.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            return new java.util.ArrayList<>((java.util.List<View>) f.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = findList(g.getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    static Fragment page(Activity a) {
+        return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    static ListView list(Activity a) {
+        Fragment f = page(a);
+        return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(android.R.id.list);
+    }
+}
