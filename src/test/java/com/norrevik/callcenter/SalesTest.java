@@ -67,6 +67,45 @@ public class SalesTest extends AppTest {
         assertEquals("160.000 đ", cartText(main, R.id.cart));
     }
 
+    @Test
+    public void salesChecks() {
+        // 1602 while the back office syncs
+        server.setSyncing(true);
+        try {
+            storeLogin(PREMIUM);
+            Activity main = launch();
+            String syncing = main.getString(R.string.system_syning);
+            waitUntil(() -> page(main) != null && page(main).getView() != null
+                    && syncing.equals(cartText(main, R.id.error)));
+        } finally {
+            server.setSyncing(false);
+        }
+        // an item that must be eaten with a side dish: the line dialog insists on one
+        Activity main = openSales();
+        ListView list = list(main);
+        list.performItemClick(null, row(list, "Bún chả"), 0);
+        idle();
+        assertEquals(main.getString(R.string.phai_co_an_kem), toast());
+        Dialog d = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        d.findViewById(R.id.page_header_more).performClick();
+        assertEquals(main.getString(R.string.phai_co_an_kem), toast());
+        assertEquals("0", cartText(main, R.id.count_cart));
+        ((android.view.ViewGroup) d.findViewById(R.id.content_sub)).getChildAt(0).performClick();
+        d.findViewById(R.id.page_header_more).performClick();
+        idle();
+        assertEquals("1", cartText(main, R.id.count_cart));
+        assertEquals("65.000 đ", cartText(main, R.id.cart));
+        // a long press on the cart bar asks before clearing it
+        page(main).getView().findViewById(R.id.controlcart).performLongClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.xoa_cart),
+                ((TextView) confirm.findViewById(R.id.lbl_dialog_text)).getText().toString());
+        confirm.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals("0", cartText(main, R.id.count_cart));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static Activity openSales() {
@@ -76,6 +115,12 @@ public class SalesTest extends AppTest {
         waitUntil(() -> list(main) != null && list(main).getAdapter() != null
                 && list(main).getAdapter().getCount() > 0);
         return main;
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
 
     static void idle() {
