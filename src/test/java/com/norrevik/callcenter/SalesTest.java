@@ -7,10 +7,15 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
+import android.widget.Spinner;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norrevik.callcenter.activities.MainActivity;
 import com.norrevik.callcenter.model.MenuItem2;
 
@@ -106,7 +111,65 @@ public class SalesTest extends AppTest {
         assertEquals("0", cartText(main, R.id.count_cart));
     }
 
+    @Test
+    public void deliveryOrder() {
+        Activity main = openSales();
+        ListView list = list(main);
+        list.performItemClick(null, row(list, "Phở bò"), 0);
+        list.performItemClick(null, row(list, "Phở bò"), 0);
+        Activity cart = openCart(main);
+        assertEquals("100.000 đ", ((TextView) cart.findViewById(R.id.cart_price)).getText().toString());
+        String phone = "0977" + (System.nanoTime() % 1000000);
+        type(cart, R.id.input_name, "Vũ Hải");
+        type(cart, R.id.input_phone_number, phone);
+        type(cart, R.id.input_address, "1 Tràng Tiền, Hà Nội");
+        note(cart).setText("Gọi trước");
+        type(cart, R.id.input_ship_fee, "15000");
+        type(cart, R.id.coc, "20000");
+        ((Spinner) cart.findViewById(R.id.sp_list_pos)).setSelection(1);
+        menu(cart).performIdentifierAction(R.id.pay, 0);
+        waitUntil(cart::isFinishing);
+        assertEquals(cart.getString(R.string.dat_hang_thanhcong), toast());
+        JsonObject order = server.orders().get(0).getAsJsonObject();
+        assertEquals("84" + phone.substring(1), order.get("user_id").getAsString());
+        assertEquals("11", order.get("pos_id").getAsString());
+        assertEquals("1 Tràng Tiền, Hà Nội", order.get("to_address").getAsString());
+        assertEquals("Gọi trước", order.get("note").getAsString());
+        assertEquals(2, order.getAsJsonArray("order_data_item").get(0).getAsJsonObject().get("Quantity").getAsInt());
+        JsonObject stored = last(server.list("orders"));
+        assertEquals("DEPOSIT", stored.get("_payment_method").getAsString());
+        assertEquals(20000, stored.get("_payment_amount").getAsInt());
+        assertEquals(15000, stored.get("ship_price_real").getAsInt());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The note field of the form (the cart rows carry views with the same id). */
+    static EditText note(Activity a) {
+        android.view.ViewGroup form = (android.view.ViewGroup) a.findViewById(R.id.line_items_list).getParent();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i).getId() == R.id.note) return (EditText) form.getChildAt(i);
+        }
+        throw new AssertionError("no note field");
+    }
+
+    static JsonObject last(JsonArray a) {
+        return a.get(a.size() - 1).getAsJsonObject();
+    }
+
+    /** Taps the cart bar of the sales page and returns the cart screen it opens. */
+    static Activity openCart(Activity main) {
+        page(main).getView().findViewById(R.id.controlcart).performClick();
+        Activity cart = next(main);
+        idle();
+        return cart;
+    }
+
+    /** The options menu of a screen's own toolbar. */
+    static Menu menu(Activity a) {
+        idle();
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+    }
 
     static Activity openSales() {
         storeLogin(PREMIUM);

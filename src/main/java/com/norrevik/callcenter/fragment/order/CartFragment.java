@@ -215,13 +215,14 @@ public class CartFragment extends BaseFragment {
             return false;
         }
 
-        // The deposit text is formatted by CurrencyTextWatcher, so the symbol and "." separators
-        // are stripped before parsing; "₫150.000" becomes 150000. An empty deposit is written back
+        // The deposit text is formatted by CurrencyTextWatcher with the device locale's grouping,
+        // so the symbol and "." or "," separators are stripped before parsing; "₫150.000" and
+        // "₫150,000" become 150000. An empty deposit is written back
         // as "₫0" so this parse and the one in placeOrder see a number.
         if (TextUtils.isEmpty(cocInput.getText().toString().trim().replace("₫", "").replace(".", ""))) {
             cocInput.setText("₫0");
         }
-        if (Double.parseDouble(cocInput.getText().toString().trim().replace("₫", "").replace(".", "")) > getCartTotal()) {
+        if (Double.parseDouble(cocInput.getText().toString().trim().replace("₫", "").replace(".", "").replace(",", "")) > getCartTotal()) {
             ToastUtils.showToast(activity, R.string.valid_coc);
             return false;
         }
@@ -272,7 +273,7 @@ public class CartFragment extends BaseFragment {
     private void placeOrder() {
         String address = addressInput.getText().toString().trim();
         String note = noteInput.getText().toString().trim();
-        String priceCoc = cocInput.getText().toString().trim().replace("₫", "").replace(".", "");
+        String priceCoc = cocInput.getText().toString().trim().replace("₫", "").replace(".", "").replace(",", "");
         double cocPrice = Double.parseDouble(priceCoc);
         double shipFee = 0.0;
         try {
