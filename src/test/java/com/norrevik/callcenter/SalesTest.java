@@ -142,6 +142,61 @@ public class SalesTest extends AppTest {
         assertEquals(15000, stored.get("ship_price_real").getAsInt());
     }
 
+    @Test
+    public void deliveryChecksAndCartTotals() {
+        Activity main = openSales();
+        ListView list = list(main);
+        list.performItemClick(null, row(list, "Bún chả"), 0);
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((android.view.ViewGroup) d.findViewById(R.id.content_sub)).getChildAt(0).performClick();
+        d.findViewById(R.id.page_header_more).performClick();
+        list.performItemClick(null, row(list, "Phở bò"), 0);
+        Activity cart = openCart(main);
+        TextView total = cart.findViewById(R.id.cart_price);
+        assertEquals("115.000 đ", total.getText().toString());
+        // the form's rules, one at a time
+        Menu menu = menu(cart);
+        menu.performIdentifierAction(R.id.pay, 0);
+        assertEquals(cart.getString(R.string.valid_phone), toast());
+        type(cart, R.id.input_phone_number, "0977000111");
+        menu.performIdentifierAction(R.id.pay, 0);
+        assertEquals(cart.getString(R.string.valid_address), toast());
+        type(cart, R.id.input_address, "2 Hàng Khay");
+        menu.performIdentifierAction(R.id.pay, 0);
+        assertEquals(cart.getString(R.string.valiad_pos), toast());
+        ((Spinner) cart.findViewById(R.id.sp_list_pos)).setSelection(2);
+        type(cart, R.id.coc, "200000");
+        menu.performIdentifierAction(R.id.pay, 0);
+        assertEquals(cart.getString(R.string.valid_coc), toast());
+        // the last side dish of Bún chả cannot be removed
+        android.view.ViewGroup rows = cart.findViewById(R.id.line_items_list);
+        rows.getChildAt(1).performLongClick();
+        idle();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.context_menu_listview);
+        choices.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(cart.getString(R.string.aler_ankem).replace("#name", "Bún chả"), toast());
+        assertEquals(3, rows.getChildCount());
+        // 10 % off Phở bò, then a second bowl: the discount is kept
+        rows.getChildAt(2).performClick();
+        idle();
+        d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.input_discount_value).requestFocus();
+        d.findViewById(R.id.one).performClick();
+        d.findViewById(R.id.zero).performClick();
+        d.findViewById(R.id.page_header_more).performClick();
+        idle();
+        assertEquals("110.000 đ", total.getText().toString());
+        rows.getChildAt(2).performClick();
+        idle();
+        d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.add).performClick();
+        d.findViewById(R.id.page_header_more).performClick();
+        idle();
+        assertEquals("155.000 đ", total.getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The note field of the form (the cart rows carry views with the same id). */

@@ -140,8 +140,8 @@ public class SaleDetailDialog extends BaseDialogFragment {
         bindNumericInput(discountInput);
         discountLayout.setHint(activity.getString(R.string.giam_gia) + "(%)");
         // The rate is stored as a fraction and shown as a percent. For example, 0.25 shows as
-        // "25.0".
-        discountInput.setText("" + saleItem.getDiscountRate() * 100);
+        // "25".
+        discountInput.setText(NumberUtils.formatNumber(saleItem.getDiscountRate() * 100));
 
         quantityInput.addTextChangedListener(new TextWatcher() {
             @Override
