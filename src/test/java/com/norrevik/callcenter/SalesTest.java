@@ -197,7 +197,69 @@ public class SalesTest extends AppTest {
         assertEquals("155.000 đ", total.getText().toString());
     }
 
+    @Test
+    public void tableBooking() {
+        Activity main = openSales();
+        ListView list = list(main);
+        list.performItemClick(null, row(list, "Phở bò"), 0);
+        Activity booking = openBooking(main);
+        String phone = "0966" + (System.nanoTime() % 1000000);
+        type(booking, R.id.input_name, "Đào Lan");
+        type(booking, R.id.input_phone_number, phone);
+        note(booking).setText("Bàn gần cửa sổ");
+        ((Spinner) booking.findViewById(R.id.sp_list_pos)).setSelection(2);
+        snap(booking, R.id.day, 1).performClick();
+        View slot = snap(booking, R.id.timer, 23);
+        assertEquals("19:30", ((TextView) slot.findViewById(R.id.first)).getText().toString());
+        slot.performClick();
+        snap(booking, R.id.numberperson, 3).performClick();
+        int before = server.list("bookings").size();
+        menu(booking).performIdentifierAction(R.id.booking, 0);
+        waitUntil(booking::isFinishing);
+        assertEquals(booking.getString(R.string.book_succ), toast());
+        JsonArray bookings = server.list("bookings");
+        assertEquals(before + 1, bookings.size());
+        JsonObject b = last(bookings);
+        assertEquals(Long.parseLong("84" + phone.substring(1)), b.get("User_Id").getAsLong());
+        assertEquals("12", b.get("Pos_Id").getAsString());
+        assertEquals(19, b.get("Hour").getAsInt());
+        assertEquals(30, b.get("Minute").getAsInt());
+        assertEquals(4, b.get("Number_People").getAsInt());
+        assertEquals("Bàn gần cửa sổ", b.get("Note").getAsString());
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, day.get(java.util.Calendar.HOUR_OF_DAY) < 21 ? 1 : 2);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
+                b.get("Book_Date").getAsString().substring(0, 10));
+        assertEquals(1, b.getAsJsonArray("Order_Data_Item").size());
+    }
+
+    @Test
+    public void bookingChecks() {
+        Activity booking = openBooking(openSales());
+        type(booking, R.id.input_phone_number, "091");
+        menu(booking).performIdentifierAction(R.id.booking, 0);
+        assertEquals(booking.getString(R.string.valid_phone), toast());
+        type(booking, R.id.input_phone_number, "0912");
+        menu(booking).performIdentifierAction(R.id.booking, 0);
+        assertEquals(booking.getString(R.string.valiad_pos), toast());
+        assertTrue(!booking.isFinishing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The menu entry add_table of the sales page: the booking screen. */
+    static Activity openBooking(Activity main) {
+        menu(main).performIdentifierAction(R.id.add_table, 0);
+        Activity booking = next(main);
+        idle();
+        return booking;
+    }
+
+    /** Entry i of a snap strip (day, timer, numberperson). */
+    static View snap(Activity a, int id, int i) {
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(id)).getChildAt(0);
+        return strip.getChildAt(i + 1);
+    }
 
     /** The note field of the form (the cart rows carry views with the same id). */
     static EditText note(Activity a) {
