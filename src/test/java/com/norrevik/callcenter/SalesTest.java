@@ -9,9 +9,9 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -24,10 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 sales page and cart, J7 online delivery order, J8 table booking. */
+/** J6 sales page and cart, J7 online delivery order, J8 table booking (premium account). */
 public class SalesTest extends AppTest {
 
     static final String PREMIUM = "{\"id\":102,\"token\":\"tok-premium\",\"username\":\"0901000002\","
@@ -38,7 +39,7 @@ public class SalesTest extends AppTest {
         Activity main = openSales();
         ListView list = list(main);
         assertEquals(4, list.getAdapter().getCount());
-        // category bar: "Tất cả" first, pick drinks
+        // the category bar (built once the menu arrives) filters by item type
         TextView title = main.findViewById(R.id.title_label);
         main.findViewById(R.id.layout_select_category).performClick();
         clickPopupEntry("Đồ uống");
@@ -242,7 +243,7 @@ public class SalesTest extends AppTest {
         type(booking, R.id.input_phone_number, "0912");
         menu(booking).performIdentifierAction(R.id.booking, 0);
         assertEquals(booking.getString(R.string.valiad_pos), toast());
-        assertTrue(!booking.isFinishing());
+        assertFalse(booking.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
