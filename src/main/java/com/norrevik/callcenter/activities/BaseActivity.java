@@ -218,14 +218,14 @@ public class BaseActivity extends AppCompatActivity {
 
     }
 
-    public void registerLogoutReceiver() {
+    private void registerLogoutReceiver() {
         logoutReceiver = new LogoutReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConstants.LOGOUT_ACTION);
         registerReceiver(logoutReceiver, intentFilter);
     }
 
-    public void unregisterLogoutReceiver() {
+    private void unregisterLogoutReceiver() {
         unregisterReceiver(logoutReceiver);
     }
 
