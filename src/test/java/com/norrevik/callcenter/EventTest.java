@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,12 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -115,12 +109,6 @@ public class EventTest extends AppTest {
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
-    }
-
-    /** The text of the latest toast (the app's toasts are custom views). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** Opens the event form from the event list's menu, once its vouchers have loaded. */
@@ -248,8 +236,9 @@ public class EventTest extends AppTest {
 
     @Test
     public void formChecksRangesVoucherNameAndRunDate() throws Exception {
-        post("ipcc/create_campaign", "campaign_name=Voucher+J18+checks&campaign_type=8&discount_type=1"
-                + "&discount_amount=10000&discount_extra=10000&duration=30&quantity_per_day=5");
+        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher J18 checks", "campaign_type", "8",
+                "discount_type", "1", "discount_amount", "10000", "discount_extra", "10000",
+                "duration", "30", "quantity_per_day", "5");
         MainActivity main = openFromDrawer(R.string.dssk_cskh);
         CateActivity form = openEventForm(main).get();
         int events = server.list("events").size();
@@ -292,7 +281,7 @@ public class EventTest extends AppTest {
         for (JsonElement e : server.list("campaigns")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("campaign_type").getAsInt() == 8 && c.get("_active").getAsBoolean()) {
-                post("ipcc/deactive_campaign", "campaign_id=" + c.get("id").getAsString());
+                post("ipcc/deactive_campaign", "tok-basic", "campaign_id", c.get("id").getAsString());
             }
         }
         MainActivity main = openFromDrawer(R.string.dssk_cskh);
@@ -301,17 +290,4 @@ public class EventTest extends AppTest {
         assertEquals(1, ((Spinner) form.findViewById(R.id.select_evoucher)).getCount());
     }
 
-    /** A back-office call to the stand-in, outside the app (sets up the server's state). */
-    static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("token", "tok-basic");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
 }

@@ -25,13 +25,7 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -289,10 +283,6 @@ public class HistoryTest extends AppTest {
         return list.getAdapter().getItemCount();
     }
 
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView(), R.id.text);
-    }
-
     private static int count(String status) {
         int n = 0;
         for (JsonElement o : server.orders()) {
@@ -353,27 +343,4 @@ public class HistoryTest extends AppTest {
         return phone;
     }
 
-    private static JsonObject post(String path, String token, String... form) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            http.setRequestProperty("access_token", "YOUR_ACCESS_TOKEN");
-            http.setRequestProperty("token", token);
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=')
-                        .append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
-            }
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            JsonObject answer = JsonParser.parseString(new String(http.getInputStream().readAllBytes(),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-            assertTrue(answer.toString(), answer.has("data"));
-            return answer;
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norrevik.callcenter.activities.LoginActivity;
 import com.norrevik.callcenter.activities.MainActivity;
 import com.norrevik.callcenter.activities.SplashActivity;
@@ -30,19 +29,12 @@ import com.norrevik.callcenter.fragment.SummaryFragment;
 import com.norrevik.callcenter.fragment.order.OrderTaFragment;
 import com.norrevik.callcenter.util.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,11 +190,6 @@ public class LoginTest extends AppTest {
     }
 
     /** Cancels what the test left in flight, so no late answer reaches the next test's looper. */
-    @After
-    public void cancelPendingRequests() {
-        App.getInstance().getRequestQueue().cancelAll(request -> true);
-    }
-
     private static MainActivity logIn(LoginActivity login, String phone, String password) {
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the permission request the screen started
@@ -293,14 +280,6 @@ public class LoginTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The text of the latest toast (ToastUtils shows it in its own view). */
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static JsonObject manager(String username) {
         for (JsonElement m : server.list("managers")) {
             if (username.equals(m.getAsJsonObject().get("username").getAsString())) {
@@ -310,19 +289,4 @@ public class LoginTest extends AppTest {
         throw new AssertionError(username);
     }
 
-    /** Posts a form to the stand-in with the given token header, as the app would. */
-    private static JsonObject post(String path, String token, String... form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("token", token == null ? "" : token);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
 }

@@ -62,7 +62,8 @@ public class PushTest extends AppTest {
         type(login, R.id.login_password, "premium123");
         type(login, R.id.posparent, "NORREVIK");
         click(login, R.id.submit_button);
-        waitUntil(() -> pushId().equals(serverPushId("0901000002")));
+        waitUntil(() -> App.getInstance().getPosInfo().getToken() != null);
+        assertEquals(pushId(), serverPushId("0901000002"));
         assertTrue(next(login) instanceof MainActivity);
         long expiry = new PreferenceHelper(app()).getLong("onServerExpirationTimeMs", 0L);
         assertTrue(expiry > System.currentTimeMillis() + 3L * 24 * 3600 * 1000);

@@ -298,12 +298,6 @@ public class SalesTest extends AppTest {
         return main;
     }
 
-    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -27,7 +27,6 @@ import static com.norrevik.callcenter.SalesTest.openCart;
 import static com.norrevik.callcenter.SalesTest.openSales;
 import static com.norrevik.callcenter.SalesTest.row;
 import static com.norrevik.callcenter.SalesTest.rowView;
-import static com.norrevik.callcenter.SalesTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrevik.callcenter.activities.CateActivity;
 import com.norrevik.callcenter.activities.MainActivity;
@@ -29,13 +28,11 @@ import static com.norrevik.callcenter.EventTest.confirm;
 import static com.norrevik.callcenter.EventTest.find;
 import static com.norrevik.callcenter.EventTest.openFromDrawer;
 import static com.norrevik.callcenter.EventTest.pageList;
-import static com.norrevik.callcenter.EventTest.post;
 import static com.norrevik.callcenter.EventTest.refresh;
 import static com.norrevik.callcenter.EventTest.row;
 import static com.norrevik.callcenter.EventTest.selectVoucher;
 import static com.norrevik.callcenter.EventTest.started;
 import static com.norrevik.callcenter.EventTest.text;
-import static com.norrevik.callcenter.EventTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,8 +110,9 @@ public class VoucherTest extends AppTest {
 
     @Test
     public void listShowsUsageAndDeactivatesAfterConfirming() throws Exception {
-        post("ipcc/create_campaign", "campaign_name=Voucher+J21&campaign_type=7&discount_type=1"
-                + "&discount_amount=20000&discount_extra=20000&duration=15&quantity_per_day=5");
+        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher J21", "campaign_type", "7",
+                "discount_type", "1", "discount_amount", "20000", "discount_extra", "20000",
+                "duration", "15", "quantity_per_day", "5");
         MainActivity main = openFromDrawer(R.string.ds_evoucher);
         ListView list = pageList(main);
         waitUntil(() -> list.getAdapter() != null && row(list, "Voucher J21") != null);
@@ -139,8 +137,9 @@ public class VoucherTest extends AppTest {
 
     @Test
     public void giftVoucherToPickedContactBySms() throws Exception {
-        post("ipcc/create_campaign", "campaign_name=Voucher+J20&campaign_type=7&discount_type=2"
-                + "&discount_amount=0.1&discount_extra=0.1&duration=7&quantity_per_day=5");
+        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher J20", "campaign_type", "7",
+                "discount_type", "2", "discount_amount", "0.1", "discount_extra", "0.1",
+                "duration", "7", "quantity_per_day", "5");
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         MainActivity main = openFromDrawer(R.string.tang_evoucher);
         Spinner vouchers = page(main).findViewById(R.id.select_evoucher);
