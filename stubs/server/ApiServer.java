@@ -293,6 +293,7 @@ public class ApiServer {
             return issueToken(m, r);
         });
         route("auth/manager_renew_token", false, r -> {
+            // The last token stays valid: requests already on their way carry it.
             JsonObject m = tokens.get(r.p("last_token"));
             if (m == null || !s(m, "username").equals(r.p("username")))
                 throw new ApiError(1400, "Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại");
@@ -659,6 +660,7 @@ public class ApiServer {
 
     private List<JsonObject> sortedOrders() {
         List<JsonObject> all = objs("orders");
+        Collections.reverse(all); // of two orders in the same second, the later one comes first
         all.sort((a, b) -> s(b, "updated_at").compareTo(s(a, "updated_at")));
         return all;
     }

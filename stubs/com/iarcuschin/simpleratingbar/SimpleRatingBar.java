@@ -41,16 +41,8 @@ public class SimpleRatingBar extends View {
         invalidate();
     }
 
-    public float getRating() {
-        return rating;
-    }
-
     public void setIndicator(boolean indicator) {
         this.indicator = indicator;
-    }
-
-    public boolean isIndicator() {
-        return indicator;
     }
 
     @Override

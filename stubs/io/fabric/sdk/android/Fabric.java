@@ -1,32 +1,13 @@
-// Stand-in for Fabric (io.fabric.sdk.android, not served here): with() records the kits and
-// returns the singleton; nothing is sent anywhere.
+// Stand-in for Fabric (io.fabric.sdk.android, not served here): with() starts nothing and
+// nothing is sent anywhere.
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class Fabric {
-    private static Fabric singleton;
+    private static final Fabric singleton = new Fabric();
 
-    private final Context context;
-    private final List<Kit> kits;
-
-    private Fabric(Context context, List<Kit> kits) {
-        this.context = context;
-        this.kits = kits;
-    }
-
-    public static synchronized Fabric with(Context context, Kit... kits) {
-        if (singleton == null) {
-            singleton = new Fabric(context, new ArrayList<>(Arrays.asList(kits)));
-        }
+    public static Fabric with(Context context, Kit... kits) {
         return singleton;
-    }
-
-    public static boolean isInitialized() {
-        return singleton != null;
     }
 }

@@ -72,7 +72,8 @@ public class LoginTest extends AppTest {
         }
         String pushId = GcmRegistrar.getRegistrationId(App.getInstance());
         assertFalse(pushId.isEmpty());
-        waitUntil(() -> "dev-login-test".equals(manager("0901000003").get("_device_id").getAsString()));
+        waitUntil(() -> manager("0901000003").has("_device_id")
+                && "dev-login-test".equals(manager("0901000003").get("_device_id").getAsString()));
         assertEquals(pushId, manager("0901000003").get("_push_id").getAsString());
     }
 
@@ -117,13 +118,15 @@ public class LoginTest extends AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         String[] all = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.POST_NOTIFICATIONS};
         assertArrayEquals(all, request.requestedPermissions);
 
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.POST_NOTIFICATIONS);
         int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
-        login.onRequestPermissionsResult(100, all, new int[]{granted, denied, granted, granted});
+        login.onRequestPermissionsResult(100, all, new int[]{granted, denied, granted, granted, granted});
 
         MainActivity main = logIn(login, "0901000003", "admin123");
         request = shadowOf(main).getLastRequestedPermission();

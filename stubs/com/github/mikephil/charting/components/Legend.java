@@ -36,8 +36,6 @@ public class Legend {
 
     public void setWordWrapEnabled(boolean value) { wordWrapEnabled = value; }
 
-    public LegendVerticalAlignment getVerticalAlignment() { return verticalAlignment; }
-
     public LegendHorizontalAlignment getHorizontalAlignment() { return horizontalAlignment; }
 
     public LegendForm getForm() { return form; }

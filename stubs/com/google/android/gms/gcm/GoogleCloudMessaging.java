@@ -11,24 +11,11 @@ import java.util.UUID;
 
 public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
-    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
-    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
-    public static final String MESSAGE_TYPE_SEND_EVENT = "send_event";
 
     private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
-    private static GoogleCloudMessaging instance;
+    private static final GoogleCloudMessaging instance = new GoogleCloudMessaging();
 
-    private final Context context;
-
-    private GoogleCloudMessaging(Context context) {
-        this.context = context;
-    }
-
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleCloudMessaging(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
-        }
+    public static GoogleCloudMessaging getInstance(Context context) {
         return instance;
     }
 

@@ -82,7 +82,7 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Binds the reply, which c(int) has replaced with the date when it was empty.
+     * Binds the reply, which getHeaderId has replaced with the date when it was empty.
      */
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {

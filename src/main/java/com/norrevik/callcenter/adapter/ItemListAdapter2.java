@@ -71,7 +71,7 @@ public class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Shows the label that c stores in the remark.
+     * Shows the label that getHeaderId stores in the remark.
      */
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {

@@ -82,7 +82,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Binds the local note, which c(int) has set to the date when it was empty.
+     * Binds the local note, which getHeaderId has set to the date when it was empty.
      */
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -74,7 +74,7 @@ public class StickyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Shows the remark, which holds the date text once c(int) has filled it for this position.
+     * Shows the remark, which holds the date text once getHeaderId has filled it for this position.
      */
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {

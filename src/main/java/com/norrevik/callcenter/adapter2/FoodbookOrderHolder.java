@@ -171,8 +171,8 @@ public class FoodbookOrderHolder extends BaseRecyclerHolder {
                 resources.getColor(R.color.gray_1) :
                 resources.getColor(R.color.red));
 
-        // Only a booking type of exactly -1 shows the scheduled-delivery line and the delivered
-        // icon.
+        // Only a booking with exactly -1 people (a deliver-later order) shows the scheduled-delivery
+        // line and the delivered icon.
         if (order.getBookingInfo() != null && order.getBookingInfo().getNumberOfPeople() <= 0 && order.getBookingInfo().getNumberOfPeople() == -1) {
 
 

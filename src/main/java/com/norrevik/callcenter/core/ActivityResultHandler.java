@@ -5,10 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Passes the activity's results on to its fragments. A request a fragment started itself carries
- * the fragment's index in the upper 16 bits of the code and has already been delivered to that
- * fragment by the support library, so only the activity's own requests (such as the contact pick
- * SendEvoucherFragment starts on the activity, 1002) go on from here.
+ * Passes the activity's own results on to its fragments. A request a fragment started itself
+ * carries the fragment's index in the upper 16 bits of the code and has already been delivered
+ * to that fragment by the support library.
  */
 public class ActivityResultHandler {
     private FragmentActivity activity;

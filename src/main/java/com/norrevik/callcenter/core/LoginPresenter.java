@@ -3,17 +3,20 @@ package com.norrevik.callcenter.core;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.norrevik.callcenter.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Asks at run time for the permissions the app's features use: the phone state for the device
- * id, calls, contacts for picking a recipient, and storage. Nothing waits for the answer: the
+ * id, calls, contacts for picking a recipient, storage, and (Android 13 on) the push
+ * notifications GcmBroadcastReceiver posts. Nothing waits for the answer: the
  * features check again when used (Utilities.getImei falls back to the Android id, callPhone to
  * the dialer), and refused permissions are asked for again at the next check.
  */
@@ -43,7 +46,11 @@ public class LoginPresenter {
      */
     public void checkPermissions() {
         List<String> missing = new ArrayList<>();
-        for (String permission : PERMISSIONS) {
+        List<String> wanted = new ArrayList<>(Arrays.asList(PERMISSIONS));
+        if (Build.VERSION.SDK_INT >= 33) {
+            wanted.add(Manifest.permission.POST_NOTIFICATIONS);
+        }
+        for (String permission : wanted) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }

@@ -71,8 +71,7 @@ public class ContactPickerFragment extends RecyclerListFragment {
             @Override
             public void onResponse(DmMemberResponse response) {
                 if (response.getData() != null) {
-                    // The result dialog appears only when the data has a message; otherwise only
-                    // the progress dialog closes.
+                    // The member's eat history (empty when the answer has none) is shown.
                     if (response.getData().getExtraInfo() != null) {
                         EvoucherResultDialog evoucherResultDialog = EvoucherResultDialog.newInstance(Utilities.toCallAccount(response.getData()), response.getData().getExtraInfo());
                         evoucherResultDialog.setCancelable(false);

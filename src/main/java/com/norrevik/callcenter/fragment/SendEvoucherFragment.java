@@ -235,8 +235,7 @@ public class SendEvoucherFragment extends BaseFragment {
             @Override
             public void onResponse(DmMemberResponse response) {
                 if (response.getData() != null) {
-                    // A member returned without evouchers shows nothing; only the progress dialog
-                    // closes.
+                    // The member's eat history (empty when the answer has none) is shown.
                     if (response.getData().getExtraInfo() != null) {
                         EvoucherResultDialog dialog = EvoucherResultDialog.newInstance(Utilities.toCallAccount(response.getData()), response.getData().getExtraInfo());
                         dialog.setCancelable(false);
