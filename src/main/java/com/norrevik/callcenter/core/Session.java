@@ -3,75 +3,56 @@ package com.norrevik.callcenter.core;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * App-wide typeface cache. Each font is loaded from assets/fonts on first use and then kept, so
  * the custom text views do not load a file per view.
  */
 public class Session {
     private Context context;
-    private Typeface robotoMedium;
-    private Typeface robotoBold;
-    private Typeface robotoLight;
-    private Typeface openSansRegular;
-    private Typeface openSansBold;
-    private Typeface openSansSemiBold;
-    private Typeface openSansLight;
+    private Map<String, Typeface> typefaces = new HashMap<>();
 
     public Session(Context context) {
         this.context = context;
     }
 
     private Typeface load(String fileName) {
-        return Typeface.createFromAsset(context.getAssets(), "fonts/" + fileName);
+        Typeface typeface = typefaces.get(fileName);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fileName);
+            typefaces.put(fileName, typeface);
+        }
+        return typeface;
     }
 
     public Typeface getRobotoMedium() {
-        if (robotoMedium == null) {
-            robotoMedium = load("Roboto-Medium.ttf");
-        }
-        return robotoMedium;
+        return load("Roboto-Medium.ttf");
     }
 
     public Typeface getRobotoBold() {
-        if (robotoBold == null) {
-            robotoBold = load("Roboto-Bold.ttf");
-        }
-        return robotoBold;
+        return load("Roboto-Bold.ttf");
     }
 
     public Typeface getRobotoLight() {
-        if (robotoLight == null) {
-            robotoLight = load("Roboto-Light.ttf");
-        }
-        return robotoLight;
+        return load("Roboto-Light.ttf");
     }
 
     public Typeface getOpenSansRegular() {
-        if (openSansRegular == null) {
-            openSansRegular = load("OpenSans-Regular.ttf");
-        }
-        return openSansRegular;
+        return load("OpenSans-Regular.ttf");
     }
 
     public Typeface getOpenSansBold() {
-        if (openSansBold == null) {
-            openSansBold = load("OpenSans-Bold.ttf");
-        }
-        return openSansBold;
+        return load("OpenSans-Bold.ttf");
     }
 
     public Typeface getOpenSansSemiBold() {
-        if (openSansSemiBold == null) {
-            openSansSemiBold = load("OpenSans-SemiBold.ttf");
-        }
-        return openSansSemiBold;
+        return load("OpenSans-SemiBold.ttf");
     }
 
     public Typeface getOpenSansLight() {
-        if (openSansLight == null) {
-            openSansLight = load("OpenSans-Light.ttf");
-        }
-        return openSansLight;
+        return load("OpenSans-Light.ttf");
     }
 
     /**
