@@ -88,6 +88,9 @@ public class CustomerTest extends AppTest {
         assertEquals(count("ratings", "created_at", today.minusDays(60), true), rows(recycler).size());
 
         comments.findViewById(R.id.type_rate).performClick();
+        // back to the first tab while that page is on its way, and here again
+        comments.findViewById(R.id.type_amount).performClick();
+        comments.findViewById(R.id.type_rate).performClick();
         waitUntil(() -> recycler.getAdapter().getItemCount() == 10);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));

@@ -166,6 +166,7 @@ public class EventTest extends AppTest {
         assertEquals("30 ngày", text(ran, R.id.frequency));
         assertEquals("2 KH", text(ran, R.id.num_customer_reach));
         assertEquals("1 KH (50%)", text(ran, R.id.num_customer));
+        assertEquals("132.000 (80%)", text(ran, R.id.ren_af_dis));
         assertEquals(View.VISIBLE, ran.findViewById(R.id.cotent).getVisibility());
         assertTrue(ran.findViewById(R.id.btn_delete).getVisibility() != View.VISIBLE);
 

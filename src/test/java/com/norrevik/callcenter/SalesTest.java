@@ -77,18 +77,21 @@ public class SalesTest extends AppTest {
     public void salesChecks() {
         // 1602 while the back office syncs
         server.setSyncing(true);
+        Activity main;
         try {
             storeLogin(PREMIUM);
-            Activity main = launch();
+            main = launch();
             String syncing = main.getString(R.string.system_syning);
             waitUntil(() -> page(main) != null && page(main).getView() != null
                     && syncing.equals(cartText(main, R.id.error)));
         } finally {
             server.setSyncing(false);
         }
-        // an item that must be eaten with a side dish: the line dialog insists on one
-        Activity main = openSales();
+        // a tap on the message loads the menu again
+        page(main).getView().findViewById(R.id.layout_root).performClick();
         ListView list = list(main);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // an item that must be eaten with a side dish: the line dialog insists on one
         list.performItemClick(null, row(list, "Bún chả"), 0);
         idle();
         assertEquals(main.getString(R.string.phai_co_an_kem), toast());
@@ -196,6 +199,15 @@ public class SalesTest extends AppTest {
         d.findViewById(R.id.page_header_more).performClick();
         idle();
         assertEquals("155.000 đ", total.getText().toString());
+        // a deleted line does not come back with its discount at the next tap
+        rows.getChildAt(2).performLongClick();
+        idle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.context_menu_listview)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("65.000 đ", total.getText().toString());
+        list.performItemClick(null, row(list, "Phở bò"), 0);
+        idle();
+        assertEquals("115.000 đ", cartText(main, R.id.cart));
     }
 
     @Test

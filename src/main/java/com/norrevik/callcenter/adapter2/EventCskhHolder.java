@@ -99,7 +99,7 @@ public class EventCskhHolder extends BaseItemHolder {
             numCustomerReachText.setText(event.getPracticalApproach() + " " + resources.getString(R.string.kh));
             numCustomerText.setText(event.getRunningResult().getMemberUsedVoucher() + " " + resources.getString(R.string.kh) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getMemberUsagePercent(event.getPracticalApproach()) * 100.0)) + "%)");
             totalRevText.setText(NumberUtils.formatNumber(event.getRunningResult().getTotalAmount()));
-            renAfDisText.setText(NumberUtils.formatNumber(event.getRunningResult().getDiscountAmount()) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getDiscountRatio() * 100.0)) + "%)");
+            renAfDisText.setText(NumberUtils.formatNumber(event.getRunningResult().getRevenueAfterDiscount()) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getRevenueRatio() * 100.0)) + "%)");
         }
     }
 

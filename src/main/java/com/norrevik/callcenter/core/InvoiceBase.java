@@ -143,6 +143,7 @@ public class InvoiceBase {
 
     public void removeItem(SaleItem object) {
         items.remove(object);
+        itemsByKey.remove(object.getItemId(), object);
     }
 
     public void onItemChanged(SaleItem item) {

@@ -185,6 +185,7 @@ public class UserCommentFragment extends RecyclerListFragment {
                     swipeRefresh.setRefreshing(false);
                     setupAdapter();
                     App.getInstance().cancelPendingRequests("TAG_RATE");
+                    isLoading = false;
                     loadComments();
                 }
             }
@@ -199,6 +200,7 @@ public class UserCommentFragment extends RecyclerListFragment {
                     swipeRefresh.setRefreshing(false);
                     setupAdapter();
                     App.getInstance().cancelPendingRequests("TAG_RATE");
+                    isLoading = false;
                     loadComments();
                 }
             }

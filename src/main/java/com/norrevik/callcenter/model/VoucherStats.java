@@ -46,6 +46,19 @@ public class VoucherStats implements Serializable {
         return percent;
     }
 
+    public double getRevenueAfterDiscount() {
+        return totalAmount - discountAmount;
+    }
+
+    /**
+     * The share of the total left after the discount, rounded as getDiscountRatio rounds.
+     */
+    public double getRevenueRatio() {
+        if (totalAmount == 0)
+            return 0;
+        return NumberUtils.round(getRevenueAfterDiscount() / totalAmount, 2);
+    }
+
     public double getDiscountAmount() {
         return discountAmount;
     }

@@ -303,6 +303,12 @@ public class OrderTaFragment extends BaseListFragment {
         loadOrders();
     }
 
+    @Override
+    protected void retry() {
+        super.retry();
+        loadOrders();
+    }
+
     protected void onCartUpdated(final Context context, Intent intent) {
         updateCartSummary();
     }
