@@ -401,7 +401,8 @@ public class ApiServer {
             String st = r.need("status");
             if (o == null) throw new ApiError(1404, "Không tìm thấy đơn hàng");
             if (!st.equals("CONFIRMED") && !st.equals("CANCELLED")) throw new ApiError(1003, "Trạng thái không hợp lệ");
-            if (!s(o, "status").equals("WAIT_CONFIRM")) throw new ApiError(1409, "Đơn hàng không còn chờ xác nhận");
+            if (!s(o, "status").equals("WAIT_CONFIRM") && !(st.equals("CANCELLED") && s(o, "status").equals("CONFIRMED")))
+                throw new ApiError(1409, "Đơn hàng không còn chờ xác nhận");
             o.addProperty("status", st);
             o.addProperty("updated_at", now());
             return ok();
@@ -418,7 +419,8 @@ public class ApiServer {
             String st = r.need("status");
             if (b == null) throw new ApiError(1404, "Không tìm thấy đặt bàn");
             if (!st.equals("CONFIRMED") && !st.equals("CANCELLED")) throw new ApiError(1003, "Trạng thái không hợp lệ");
-            if (!s(b, "Status").equals("WAIT_CONFIRMED")) throw new ApiError(1409, "Đặt bàn không còn chờ xác nhận");
+            if (!s(b, "Status").equals("WAIT_CONFIRMED") && !(st.equals("CANCELLED") && s(b, "Status").equals("CONFIRMED")))
+                throw new ApiError(1409, "Đặt bàn không còn chờ xác nhận");
             b.addProperty("Status", st);
             return ok();
         });
@@ -816,7 +818,7 @@ public class ApiServer {
         out.addProperty("Customer_New", fresh);
         out.add("Order_Rate_Info", ratingStats(rates));
         JsonArray revenue = new JsonArray();
-        perPos.values().forEach(revenue::add);
+        for (JsonObject ps : perPos.values()) if (l(ps, "Order_Count") > 0) revenue.add(ps);
         out.add("List_Revenue_Pos", revenue);
         out.add("List_Member_Statics", members);
         out.add("Checkin_Infos", checkins);

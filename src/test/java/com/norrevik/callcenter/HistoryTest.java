@@ -90,12 +90,16 @@ public class HistoryTest extends AppTest {
 
         click(detail, R.id.phone);
         assertEquals("tel:" + CUSTOMER, shadowOf(detail).getNextStartedActivity().getData().toString());
+
+        // a confirmed order may still be cancelled
+        click(detail, R.id.btn_cancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> "CANCELLED".equals(serverOrder(code).get("status").getAsString()));
     }
 
     @Test
-    public void bookingHistoryConfirmsAWaitingBookingSharesAndCalls() {
+    public void bookingHistoryConfirmsAWaitingBookingSharesCallsAndCancelsIt() {
         String phone = placeBooking();
-        String other = placeBooking();
         storeLogin(PREMIUM);
         Activity main = launch();
         Fragment history = open(main, R.string.lich_sudatban);
@@ -121,9 +125,9 @@ public class HistoryTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("tel:" + phone, shadowOf(main).getNextStartedActivity().getData().toString());
 
-        row(history, r -> text(r, R.id.content).endsWith(other)).performClick();
+        row(history, r -> text(r, R.id.content).endsWith(phone)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_huy).performClick();
-        waitUntil(() -> "CANCELLED".equals(serverBooking(other).get("Status").getAsString()));
+        waitUntil(() -> "CANCELLED".equals(serverBooking(phone).get("Status").getAsString()));
     }
 
     /** Pages come on scrolling until is_next is 0, refresh starts again at page 1, filters by status. */

@@ -46,14 +46,15 @@ public class ReportTest extends AppTest {
     public void summaryForCustomRangeOpensRevenueAndCheckInDialogs() {
         storeLogin(ADMIN);
         Activity main = launch();
-        LocalDate today = LocalDate.now();
-        pickCustomRange(main, today.minusDays(60), today);
+        // one completed order in these days, at Cầu Giấy; none at Hoàn Kiếm
+        LocalDate from = LocalDate.now().minusDays(3), to = from.plusDays(1);
+        pickCustomRange(main, from, to);
 
-        assertEquals(display(today.minusDays(60)) + " - " + display(today), text(main, R.id.time_range));
-        assertEquals(ratingsBetween(today.minusDays(60), today) + " lượt", text(main, R.id.count_rate));
+        assertEquals(display(from) + " - " + display(to), text(main, R.id.time_range));
+        assertEquals(ratingsBetween(from, to) + " lượt", text(main, R.id.count_rate));
         click(main, R.id.view_pos_info);
         ListView revenueRows = dialog(main, RevenueDetailDialog.class).getDialog().findViewById(R.id.listview);
-        assertEquals(server.list("branches").size(), revenueRows.getAdapter().getCount());
+        assertEquals(1, revenueRows.getAdapter().getCount());
         dialog(main, RevenueDetailDialog.class).dismiss();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_bill_check_in).getVisibility());
