@@ -3,7 +3,12 @@ package com.norrevik.callcenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,10 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -43,6 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static ApiServer server;
+
+    /** The stored logins the stand-in's three accounts leave (basic, premium, admin). */
+    protected static final String BASIC = "{\"id\":101,\"token\":\"tok-basic\",\"username\":\"0901000001\","
+            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":1,\"password\":\"basic123\"}";
+    protected static final String PREMIUM = "{\"id\":102,\"token\":\"tok-premium\",\"username\":\"0901000002\","
+            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":2,\"password\":\"premium123\"}";
+    protected static final String ADMIN = "{\"id\":103,\"token\":\"tok-admin\",\"username\":\"0901000003\","
+            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":3,\"password\":\"admin123\"}";
 
     /** A late answer to one test's request must not reach the next test's screens. */
     @After
@@ -115,6 +131,75 @@ public abstract class AppTest {
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Taps the drawer row labelled so, as a user would, and returns the page it shows. */
+    protected static Fragment drawer(Activity main, int label) {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        String text = main.getString(label);
+        for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (text.equals(((TextView) v).getText().toString())) {
+                    drawer.performItemClick(row, i, i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.content);
+                }
+            }
+        }
+        throw new AssertionError("no drawer row " + text);
+    }
+
+    /** Taps the entry titled so in the popup list shown over the activity. */
+    protected static void choosePopupEntry(Activity activity, String title) {
+        waitUntil(() -> popupList(activity) != null);
+        ListView list = popupList(activity);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup entry " + title);
+    }
+
+    /** The list in the last window above the activity's own (a popup's drop-down). */
+    private static ListView popupList(Activity activity) {
+        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        for (int i = roots.size() - 1; i >= 0 && roots.get(i) != activity.getWindow().getDecorView(); i--) {
+            ListView list = findList(roots.get(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Points the app's next requests at a port nobody listens on; returns the setting to restore. */
+    protected static String pointAtClosedPort() {
+        String baseUrl = System.getProperty("callcenter.baseUrl");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("callcenter.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/ws/");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return baseUrl;
     }
 
     /** Posts a form to the stand-in as another client would, and returns its answer. */

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.PieDataSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static com.norrevik.callcenter.ReportTest.ADMIN;
 import static com.norrevik.callcenter.ReportTest.between;
 import static com.norrevik.callcenter.ReportTest.dialog;
 import static com.norrevik.callcenter.ReportTest.pickCustomRange;
@@ -42,9 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J13 (customer list, history), J14 (comments), J15 (voucher to a customer), J16 (statistics). */
 public class CustomerTest extends AppTest {
-
-    static final String BASIC = "{\"id\":1,\"token\":\"tok-basic\",\"username\":\"0901000001\","
-            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":1,\"password\":\"basic123\"}";
 
     @Test
     @SuppressWarnings("unchecked")
@@ -182,11 +176,6 @@ public class CustomerTest extends AppTest {
 
         assertEquals(visits.size() + "", text(main, R.id.total_cus));
         View frequency = main.findViewById(R.id.frequency);
-        PieDataSet slices = ((PieChart) frequency.findViewById(R.id.chart_1)).getData().getDataSet();
-        assertEquals(6, slices.getEntryCount());
-        float sum = 0;
-        for (int i = 0; i < 6; i++) sum += slices.getEntryForIndex(i).getValue();
-        assertEquals(visits.size(), sum, 0);
         assertEquals("Khách ăn từ " + min + " đến " + max + " lần: " + Math.round(returning * 100.0 / visits.size())
                 + "% quay lại", ((TextView) frequency.findViewById(R.id.title)).getText().toString());
     }

@@ -38,33 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J17 (customer-care event list, delete a pending event) and J18 (create an event). */
 public class EventTest extends AppTest {
 
-    static final String BASIC = "{\"id\":1,\"token\":\"tok-basic\",\"username\":\"0901000001\","
-            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":1,\"password\":\"basic123\"}";
-
     /** Opens the basic account's main screen on the drawer entry with this label. */
     static MainActivity openFromDrawer(int label) {
         storeLogin(BASIC);
         MainActivity main = (MainActivity) launch();
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        String title = main.getString(label);
-        for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            if (rowHas(row, title)) {
-                drawer.performItemClick(row, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return main;
-            }
-        }
-        throw new AssertionError("no drawer entry " + title);
-    }
-
-    private static boolean rowHas(View row, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (text.equals(((TextView) v).getText().toString())) return true;
-        }
-        return false;
+        drawer(main, label);
+        return main;
     }
 
     /** The list of the page now shown in the main screen's content. */

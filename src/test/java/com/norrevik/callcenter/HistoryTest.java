@@ -45,8 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9 order history and order detail, J10 booking history. */
 public class HistoryTest extends AppTest {
 
-    private static final String PREMIUM = "{\"id\":102,\"token\":\"tok-premium\",\"username\":\"0901000002\","
-            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":2,\"password\":\"premium123\"}";
     /** A seeded customer with three completed orders. */
     private static final String CUSTOMER = "84912000001";
 
@@ -55,7 +53,7 @@ public class HistoryTest extends AppTest {
         String code = placeOrder();
         storeLogin(PREMIUM);
         Activity main = launch();
-        Fragment history = open(main, R.string.lich_su_donhang);
+        Fragment history = drawer(main, R.string.lich_su_donhang);
         View row = row(history, r -> text(r, R.id.price).startsWith(code + " "));
         assertEquals(main.getString(R.string.cho_xac_nhan), text(row, R.id.status));
         row.performClick();
@@ -102,7 +100,7 @@ public class HistoryTest extends AppTest {
         String phone = placeBooking();
         storeLogin(PREMIUM);
         Activity main = launch();
-        Fragment history = open(main, R.string.lich_sudatban);
+        Fragment history = drawer(main, R.string.lich_sudatban);
         View row = row(history, r -> text(r, R.id.content).endsWith(phone));
         assertEquals(main.getString(R.string.cho_xac_nhan), text(row, R.id.status));
 
@@ -142,7 +140,7 @@ public class HistoryTest extends AppTest {
         });
         storeLogin(PREMIUM);
         Activity main = launch();
-        Fragment history = open(main, R.string.lich_su_donhang);
+        Fragment history = drawer(main, R.string.lich_su_donhang);
         RecyclerView list = history.getView().findViewById(R.id.listRecyle);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         int total = server.orders().size();
@@ -180,7 +178,7 @@ public class HistoryTest extends AppTest {
     public void onlyWaitingOrdersAndBookingsOfferConfirm() {
         storeLogin(PREMIUM);
         Activity main = launch();
-        Fragment history = open(main, R.string.lich_su_donhang);
+        Fragment history = drawer(main, R.string.lich_su_donhang);
 
         row(history, r -> text(r, R.id.status).equals(main.getString(R.string.don_hang_da_huy))).performClick();
         FoodbookDetailActivity cancelled = next(main);
@@ -197,7 +195,7 @@ public class HistoryTest extends AppTest {
         waitUntil(() -> "Đơn hàng không còn chờ xác nhận".equals(toast()));
         assertEquals(View.VISIBLE, moving.findViewById(R.id.btn_cancel).getVisibility());
 
-        Fragment bookings = open(main, R.string.lich_sudatban);
+        Fragment bookings = drawer(main, R.string.lich_sudatban);
         row(bookings, r -> text(r, R.id.status).equals(main.getString(R.string.da_xac_nhan))).performClick();
         Dialog confirmed = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, confirmed.findViewById(R.id.btn_ok).getVisibility());
@@ -224,7 +222,7 @@ public class HistoryTest extends AppTest {
         try {
             storeLogin(PREMIUM);
             Activity main = launch();
-            Fragment history = open(main, R.string.lich_su_donhang);
+            Fragment history = drawer(main, R.string.lich_su_donhang);
             TextView noOrder = history.getView().findViewById(R.id.no_order);
             waitUntil(() -> noOrder.getVisibility() == View.VISIBLE);
             assertEquals(main.getString(R.string.no_order), noOrder.getText().toString());
@@ -235,21 +233,6 @@ public class HistoryTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Taps the drawer entry titled so (the premium drawer has both histories). */
-    private static Fragment open(Activity main, int title) {
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int p = 1; p < drawer.getAdapter().getCount(); p++) {
-            View row = drawer.getAdapter().getView(p, null, drawer);
-            TextView name = row.findViewById(R.id.name);
-            if (name != null && main.getString(title).contentEquals(name.getText())) {
-                drawer.performItemClick(row, p, p);
-                break;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.content);
-    }
 
     /** The first row that matches, scrolling down (and so loading further pages) until it shows. */
     private static View row(Fragment f, Predicate<View> match) {

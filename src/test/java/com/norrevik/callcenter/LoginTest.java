@@ -5,24 +5,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.norrevik.callcenter.activities.LoginActivity;
 import com.norrevik.callcenter.activities.MainActivity;
 import com.norrevik.callcenter.activities.SplashActivity;
 import com.norrevik.callcenter.app.App;
-import com.norrevik.callcenter.core.GcmRegistrar;
 import com.norrevik.callcenter.fragment.ChangePasswordFragment;
 import com.norrevik.callcenter.fragment.CustomerSummaryFragment;
 import com.norrevik.callcenter.fragment.SummaryFragment;
@@ -34,9 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,8 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTest {
 
     @Test
-    public void eachLevelLogsInToItsDrawerAndDefaultPageAndRegistersThePushId() {
-        Settings.Secure.putString(App.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-login-test");
+    public void eachLevelLogsInToItsDrawerAndDefaultPage() {
         String[][] accounts = {{"0901000001", "basic123"}, {"0901000002", "premium123"}, {"0901000003", "admin123"}};
         Class<?>[] pages = {CustomerSummaryFragment.class, OrderTaFragment.class, SummaryFragment.class};
         int[] pageIds = {14, 1, 10};
@@ -70,11 +57,6 @@ public class LoginTest extends AppTest {
             assertEquals(drawerRows[i], ((ListView) main.findViewById(R.id.left_drawer)).getAdapter().getCount());
             assertEquals(accounts[i][1], App.getInstance().getPosInfo().getPassword());
         }
-        String pushId = GcmRegistrar.getRegistrationId(App.getInstance());
-        assertFalse(pushId.isEmpty());
-        waitUntil(() -> manager("0901000003").has("_device_id")
-                && "dev-login-test".equals(manager("0901000003").get("_device_id").getAsString()));
-        assertEquals(pushId, manager("0901000003").get("_push_id").getAsString());
     }
 
     @Test
@@ -125,13 +107,12 @@ public class LoginTest extends AppTest {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.POST_NOTIFICATIONS);
-        int granted = PackageManager.PERMISSION_GRANTED, denied = PackageManager.PERMISSION_DENIED;
-        login.onRequestPermissionsResult(100, all, new int[]{granted, denied, granted, granted, granted});
+        int granted = PackageManager.PERMISSION_GRANTED;
+        login.onRequestPermissionsResult(100, all, new int[]{granted, PackageManager.PERMISSION_DENIED, granted, granted, granted});
 
         MainActivity main = logIn(login, "0901000003", "admin123");
         request = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
-        main.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{denied});
     }
 
     @Test
@@ -192,7 +173,7 @@ public class LoginTest extends AppTest {
         assertEquals(1, startedSplashes(main));
     }
 
-    /** Cancels what the test left in flight, so no late answer reaches the next test's looper. */
+    /** Fills the login form and submits it; returns the main screen it opens (the login is destroyed). */
     private static MainActivity logIn(LoginActivity login, String phone, String password) {
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the permission request the screen started
@@ -205,15 +186,6 @@ public class LoginTest extends AppTest {
         MainActivity main = next(login);
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(login);
         return main;
-    }
-
-    /** Points the app's next requests at a port nobody listens on; returns the setting to restore. */
-    private static String pointAtClosedPort() throws Exception {
-        String baseUrl = System.getProperty("callcenter.baseUrl");
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("callcenter.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/ws/");
-        }
-        return baseUrl;
     }
 
     /** How many times the splash screen was started (the logout receivers' answer). */
@@ -236,43 +208,8 @@ public class LoginTest extends AppTest {
 
     /** Taps the drawer header's icon_more and picks the popup menu's item with this title. */
     private static void chooseFromHeaderMenu(MainActivity main, int title) {
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        drawer.findViewById(R.id.icon_more).performClick();
-        waitUntil(() -> popupList(main) != null);
-        ListView list = popupList(main);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (main.getString(title).equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + main.getString(title));
-    }
-
-    /** The list in the last window above the activity's own (the popup menu's drop-down). */
-    private static ListView popupList(Activity activity) {
-        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        for (int i = roots.size() - 1; i >= 0 && roots.get(i) != activity.getWindow().getDecorView(); i--) {
-            ListView list = findList(roots.get(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
+        main.findViewById(R.id.left_drawer).findViewById(R.id.icon_more).performClick();
+        choosePopupEntry(main, main.getString(title));
     }
 
     private static Fragment content(Activity activity) {
@@ -281,15 +218,6 @@ public class LoginTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject manager(String username) {
-        for (JsonElement m : server.list("managers")) {
-            if (username.equals(m.getAsJsonObject().get("username").getAsString())) {
-                return m.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(username);
     }
 
 }

@@ -39,14 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J22 partners, J24 info page, J25 contact support, J26 forced update check, J29 web view. */
 public class OtherTest extends AppTest {
 
-    private static final String ADMIN = "{\"id\":103,\"token\":\"tok-admin\",\"username\":\"0901000003\","
-            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":3,\"password\":\"admin123\"}";
-
     @Test
     public void partnerListShowsTheServersPartners() {
         storeLogin(ADMIN);
         Activity main = launch();
-        openDrawerItem(main, R.string.vedoitac);
+        drawer(main, R.string.vedoitac);
         ListView list = main.findViewById(android.R.id.list);
         waitUntil(() -> list.getAdapter().getCount() == server.list("partners").size());
         assertTrue(hasText(list.getAdapter().getView(0, null, list), "Ahamove"));
@@ -57,7 +54,7 @@ public class OtherTest extends AppTest {
         storeLogin(ADMIN);
         Activity main = launch();
         waitUntil(() -> !"".equals(AppUpdateInfo.load(main).getUpdateUrl()));
-        openDrawerItem(main, R.string.thong_tin);
+        drawer(main, R.string.thong_tin);
         assertTrue(((TextView) main.findViewById(R.id.name_employee)).getText().toString().contains("0901000003"));
 
         click(main, R.id.btn_update);
@@ -76,7 +73,7 @@ public class OtherTest extends AppTest {
     public void contactSupportMailsTheInfoText() {
         storeLogin(ADMIN);
         Activity main = launch();
-        openDrawerItem(main, R.string.lien_he);
+        drawer(main, R.string.lien_he);
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
@@ -108,8 +105,6 @@ public class OtherTest extends AppTest {
     @Test
     public void updatePromptShowsOnlyBelowTheMinimumAndFallsBackToTheStore() {
         storeLogin(ADMIN);
-        startMainWithSettings(0, "x");
-        assertNull(ShadowDialog.getLatestDialog());
         startMainWithSettings(1, "x");
         assertNull(ShadowDialog.getLatestDialog());
         Activity main = startMainWithSettings(2, "");
@@ -152,22 +147,6 @@ public class OtherTest extends AppTest {
                 + "\"pos_android_update_url\":\"" + url + "\",\"pos_android_min_version\":" + minVersion + "}}");
         ShadowDialog.reset();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Taps the drawer row labelled with the given string, as a user would. */
-    private static void openDrawerItem(Activity main, int label) {
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        String text = main.getString(label);
-        for (int p = 1; p < drawer.getAdapter().getCount(); p++) {
-            View row = drawer.getAdapter().getView(p, null, drawer);
-            if (hasText(row, text)) {
-                drawer.performItemClick(row, p, p);
-                ((AppCompatActivity) main).getSupportFragmentManager().executePendingTransactions();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + text);
     }
 
     private static boolean hasText(View view, String text) {

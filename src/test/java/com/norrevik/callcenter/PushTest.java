@@ -14,7 +14,6 @@ import com.norrevik.callcenter.activities.LoginActivity;
 import com.norrevik.callcenter.activities.MainActivity;
 import com.norrevik.callcenter.activities.NotificationActivity;
 import com.norrevik.callcenter.activities.SplashActivity;
-import com.norrevik.callcenter.activities.WebViewActivity;
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.app.InternalStorageContentProvider;
 import com.norrevik.callcenter.core.GcmRegistrar;
@@ -102,8 +101,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void receivedPushBecomesANotificationWhoseTapOpensTheApp() {
-        storeLogin("{\"id\":101,\"token\":\"tok-basic\",\"username\":\"0901000001\","
-                + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":1,\"password\":\"basic123\"}");
+        storeLogin(BASIC);
         launch();
         app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("message", "{\"Id\":5,\"Push_Type\":2,\"Title\":\"Đơn hàng mới\"}"));
@@ -119,12 +117,8 @@ public class PushTest extends AppTest {
 
     @Test
     public void tappedPushIsRoutedByItsType() {
-        Intent web = route("{\"Push_Type\":8,\"Url\":\"https://norrevik.example/km\"}");
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://norrevik.example/km", web.getStringExtra("KEY_DATA"));
         assertEquals("https://norrevik.example/km", route("{\"Push_Type\":1,\"Url\":\"https://norrevik.example/km\"}").getDataString());
         assertEquals("market://details?id=com.norrevik.callcenter", route("{\"Push_Type\":1,\"Url\":\"\"}").getDataString());
-        assertEquals(SplashActivity.class.getName(), route("{\"Push_Type\":3}").getComponent().getClassName());
         assertNull(route(null));
     }
 

@@ -22,7 +22,6 @@ import com.norrevik.callcenter.fragment.dialog.RevenueDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -38,9 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J11 (summary for a date range, its dialogs, retry) and J12 (rating breakdown rows). */
 public class ReportTest extends AppTest {
-
-    static final String ADMIN = "{\"id\":3,\"token\":\"tok-admin\",\"username\":\"0901000003\","
-            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":3,\"password\":\"admin123\"}";
 
     @Test
     public void summaryForCustomRangeOpensRevenueAndCheckInDialogs() {
@@ -90,15 +86,10 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void failedLoadShowsRetryFooterAndRetryLoads() throws Exception {
-        String base = System.getProperty("callcenter.baseUrl");
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
+    public void failedLoadShowsRetryFooterAndRetryLoads() {
+        String base = pointAtClosedPort();
         Activity main;
         try {
-            System.setProperty("callcenter.baseUrl", "http://127.0.0.1:" + deadPort + "/ws/");
             storeLogin(ADMIN);
             main = launch();
             View footer = main.findViewById(R.id.layout_footer);

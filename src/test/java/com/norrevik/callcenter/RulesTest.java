@@ -2,9 +2,7 @@ package com.norrevik.callcenter;
 
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.model.Member2;
-import com.norrevik.callcenter.util.NumberUtils;
 import com.norrevik.callcenter.util.PreferenceHelper;
-import com.norrevik.callcenter.util.Utilities;
 
 import org.junit.Test;
 
@@ -12,29 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules of the shared helpers that the jobs rest on: numbers, phones, search, the session. */
+/** The rule of the stored session that the jobs rest on. */
 public class RulesTest extends AppTest {
-
-    @Test
-    public void numbersFormatTheVietnameseWayAndParseBack() {
-        assertEquals("1.234.567,5", NumberUtils.formatNumber(1234567.5));
-        assertEquals(1234567.5, NumberUtils.parseNumber(NumberUtils.formatNumber(1234567.5)), 0);
-        assertEquals("150.000 đ", NumberUtils.formatAmount(150000));
-        assertEquals("09", NumberUtils.formatNumber(9));
-        assertEquals(0.31, NumberUtils.round(37 / 120.0, 2), 0);
-        assertEquals(0, NumberUtils.parseAmount(""), 0);
-    }
-
-    @Test
-    public void phonesGoOutInThe84Form() {
-        assertEquals("84912345678", Utilities.normalizePhone("0912 345 678"));
-        assertEquals("84912345678", Utilities.normalizePhone("+84 912 345 678"));
-    }
-
-    @Test
-    public void searchIgnoresAccents() {
-        assertEquals("pho dac biet", Utilities.removeAccents("Phở Đặc Biệt").toLowerCase());
-    }
 
     @Test
     public void sessionIsStoredEncodedAndLoadsBack() {

@@ -31,9 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J6 sales page and cart, J7 online delivery order, J8 table booking (premium account). */
 public class SalesTest extends AppTest {
 
-    static final String PREMIUM = "{\"id\":102,\"token\":\"tok-premium\",\"username\":\"0901000002\","
-            + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":2,\"password\":\"premium123\"}";
-
     @Test
     public void salesPageBuildsCart() {
         Activity main = openSales();
@@ -42,7 +39,7 @@ public class SalesTest extends AppTest {
         // the category bar (built once the menu arrives) filters by item type
         TextView title = main.findViewById(R.id.title_label);
         main.findViewById(R.id.layout_select_category).performClick();
-        clickPopupEntry("Đồ uống");
+        choosePopupEntry(main, "Đồ uống");
         assertEquals("Đồ uống", title.getText().toString());
         assertEquals(1, list.getAdapter().getCount());
         // accent-free search
@@ -334,48 +331,6 @@ public class SalesTest extends AppTest {
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(text, false);
         idle();
-    }
-
-    /** Taps the entry with this title in the popup menu on screen. */
-    static void clickPopupEntry(String title) {
-        idle();
-        for (View root : windowRoots()) {
-            ListView lv = findList(root);
-            if (lv == null) continue;
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                if (title.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
-                    lv.performItemClick(null, i, i);
-                    idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no popup entry " + title);
-    }
-
-    @SuppressWarnings("unchecked")
-    static java.util.List<View> windowRoots() {
-        try {
-            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = g.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = g.getDeclaredField("mViews");
-            f.setAccessible(true);
-            return new java.util.ArrayList<>((java.util.List<View>) f.get(instance));
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     static Fragment page(Activity a) {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.SwitchCompat;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import static com.norrevik.callcenter.SalesTest.idle;
@@ -99,21 +97,5 @@ public class SettingsTest extends AppTest {
         assertEquals(45, when.get("Minute").getAsInt());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
                 when.get("Book_Date").getAsString().substring(0, 10));
-    }
-
-    /** Taps the drawer entry with this title. */
-    static void drawer(Activity main, int title) {
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        String text = main.getString(title);
-        for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            drawer.getAdapter().getView(i, null, drawer).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                drawer.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + text);
     }
 }

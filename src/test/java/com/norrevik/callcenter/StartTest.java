@@ -22,8 +22,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void storedLoginIsRenewedAndOpensMain() {
-        storeLogin("{\"id\":2,\"token\":\"tok-premium\",\"username\":\"0901000002\","
-                + "\"pos_parent\":\"NORREVIK\",\"ipcc_permission\":2,\"password\":\"premium123\"}");
+        storeLogin(PREMIUM);
         Activity main = launch();
         assertTrue(main instanceof MainActivity);
         waitUntil(() -> !"tok-premium".equals(App.getInstance().getPosInfo().getToken()));
