@@ -26,9 +26,6 @@ public class DatePickerDialog extends DialogFragment {
     private DatePicker startPicker;
     private DatePicker endPicker;
 
-    public DatePickerDialog() {
-    }
-
     public static DatePickerDialog newInstance(OnDateSetListener callBack, int year, int monthOfYear,
                                                int dayOfMonth, int yearEnd, int monthOfYearEnd,
                                                int dayOfMonthEnd) {

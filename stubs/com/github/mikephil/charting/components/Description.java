@@ -1,15 +1,9 @@
-// Stand-in for MPAndroidChart's Description (not served here): holds the chart's description
-// text; only the member the app calls (setText) plus a getter the stand-in PieChart reads.
+// Stand-in for MPAndroidChart's Description (not served here): the chart's description, which
+// the app sets empty; the stand-in PieChart draws no text, so the text is not kept.
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private String text = "Description Label";
 
     public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
     }
 }

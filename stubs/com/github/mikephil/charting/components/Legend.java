@@ -1,54 +1,27 @@
-// Stand-in for MPAndroidChart's Legend (not served here): stores the settings the app calls;
-// the stand-in PieChart reads them to draw a simple legend row under the pie.
+// Stand-in for MPAndroidChart's Legend (not served here): the settings the app calls, with the
+// enum values it names. The stand-in PieChart draws no legend, so nothing is kept.
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+    public enum LegendVerticalAlignment { BOTTOM }
 
-    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
+    public enum LegendHorizontalAlignment { CENTER }
 
-    public enum LegendForm { NONE, EMPTY, DEFAULT, SQUARE, CIRCLE, LINE }
+    public enum LegendForm { CIRCLE }
 
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendForm form = LegendForm.SQUARE;
-    private float xEntrySpace = 6f;
-    private float yEntrySpace = 0f;
-    private int textColor = 0xFF000000;
-    private float textSize = 10f;
-    private boolean wordWrapEnabled = false;
-    private boolean enabled = true;
+    public void setVerticalAlignment(LegendVerticalAlignment value) { }
 
-    public void setVerticalAlignment(LegendVerticalAlignment value) { verticalAlignment = value; }
+    public void setHorizontalAlignment(LegendHorizontalAlignment value) { }
 
-    public void setHorizontalAlignment(LegendHorizontalAlignment value) { horizontalAlignment = value; }
+    public void setForm(LegendForm value) { }
 
-    public void setForm(LegendForm value) { form = value; }
+    public void setXEntrySpace(float value) { }
 
-    public void setXEntrySpace(float value) { xEntrySpace = value; }
+    public void setYEntrySpace(float value) { }
 
-    public void setYEntrySpace(float value) { yEntrySpace = value; }
+    public void setTextColor(int color) { }
 
-    public void setTextColor(int color) { textColor = color; }
+    public void setTextSize(float size) { }
 
-    /** In dp, as in the library. */
-    public void setTextSize(float size) { textSize = size; }
-
-    public void setWordWrapEnabled(boolean value) { wordWrapEnabled = value; }
-
-    public LegendHorizontalAlignment getHorizontalAlignment() { return horizontalAlignment; }
-
-    public LegendForm getForm() { return form; }
-
-    public float getXEntrySpace() { return xEntrySpace; }
-
-    public float getYEntrySpace() { return yEntrySpace; }
-
-    public int getTextColor() { return textColor; }
-
-    public float getTextSize() { return textSize; }
-
-    public boolean isWordWrapEnabled() { return wordWrapEnabled; }
-
-    public boolean isEnabled() { return enabled; }
+    public void setWordWrapEnabled(boolean value) { }
 }

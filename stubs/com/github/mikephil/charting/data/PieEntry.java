@@ -1,24 +1,15 @@
-// Stand-in for MPAndroidChart's PieEntry (not served here): one slice's value and label.
+// Stand-in for MPAndroidChart's PieEntry (not served here): one slice's value. The label is not
+// kept: the stand-in PieChart draws no text.
 package com.github.mikephil.charting.data;
 
 public class PieEntry {
     private final float value;
-    private final String label;
 
     public PieEntry(float value, String label) {
         this.value = value;
-        this.label = label;
     }
 
     public float getValue() {
         return value;
-    }
-
-    public float getY() {
-        return value;
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

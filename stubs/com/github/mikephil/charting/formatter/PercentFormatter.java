@@ -1,15 +1,6 @@
-// Stand-in for MPAndroidChart's PercentFormatter (not served here): "12.5 %" style labels.
+// Stand-in for MPAndroidChart's PercentFormatter (not served here): the formatter the app hands
+// to PieData; nothing formats with it, as the stand-in PieChart draws no value labels.
 package com.github.mikephil.charting.formatter;
 
-import com.github.mikephil.charting.data.PieEntry;
-
-import java.text.DecimalFormat;
-
 public class PercentFormatter implements IValueFormatter {
-    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
-
-    @Override
-    public String getFormattedValue(float value, PieEntry entry, int dataSetIndex) {
-        return format.format(value) + " %";
-    }
 }

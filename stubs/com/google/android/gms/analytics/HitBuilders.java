@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' HitBuilders (not served here): ScreenViewBuilder and
-// EventBuilder build the parameter maps Tracker.send takes (Measurement Protocol keys).
+// EventBuilder build the maps Tracker.send takes; an event's map holds what it was given.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -9,45 +9,35 @@ public class HitBuilders {
 
     public static class ScreenViewBuilder {
         public Map<String, String> build() {
-            Map<String, String> map = new HashMap<>();
-            map.put("&t", "screenview");
-            return map;
+            return new HashMap<>();
         }
     }
 
     public static class EventBuilder {
-        private final Map<String, String> map = new HashMap<>();
-
-        public EventBuilder() {
-            map.put("&t", "event");
-        }
+        private final Map<String, String> hit = new HashMap<>();
 
         public EventBuilder setCategory(String category) {
-            put("&ec", category);
+            hit.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            put("&ea", action);
+            hit.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            put("&el", label);
+            hit.put("label", label);
             return this;
         }
 
         public EventBuilder setValue(long value) {
-            map.put("&ev", Long.toString(value));
+            hit.put("value", Long.toString(value));
             return this;
         }
 
         public Map<String, String> build() {
-            return new HashMap<>(map);
-        }
-
-        private void put(String key, String value) {
-            if (value != null) map.put(key, value);
+            return hit;
         }
     }
 }

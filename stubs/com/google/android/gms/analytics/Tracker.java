@@ -1,4 +1,5 @@
-// Stand-in for Google Analytics' Tracker (not served here): hits go nowhere.
+// Stand-in for Google Analytics' Tracker (not served here): hits are dropped, not kept or sent,
+// and the settings do nothing.
 package com.google.android.gms.analytics;
 
 import java.util.Map;

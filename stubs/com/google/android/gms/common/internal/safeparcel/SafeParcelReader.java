@@ -27,7 +27,7 @@ public class SafeParcelReader {
     }
 
     /** The field's byte length, reading the extra size int when the header says so. */
-    public static int readSize(Parcel p, int header) {
+    private static int readSize(Parcel p, int header) {
         if ((header & 0xFFFF0000) != 0xFFFF0000) {
             return (header >>> 16) & 0xFFFF;
         }
