@@ -60,8 +60,6 @@ public class PieChart extends View {
 
     public Legend getLegend() { return legend; }
 
-    public PieData getData() { return data; }
-
     public void setData(PieData data) {
         this.data = data;
         invalidate();

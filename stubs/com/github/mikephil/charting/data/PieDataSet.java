@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PieDataSet {
-    private static final int DEFAULT_COLOR = 0xFF8CEAFF;
-
     private final List<PieEntry> entries;
     private final List<Integer> colors = new ArrayList<>();
 
@@ -36,6 +34,6 @@ public class PieDataSet {
 
     /** Colours repeat when there are more slices than colours. */
     public int getColor(int index) {
-        return colors.isEmpty() ? DEFAULT_COLOR : colors.get(index % colors.size());
+        return colors.get(index % colors.size());
     }
 }

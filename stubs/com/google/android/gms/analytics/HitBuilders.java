@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' HitBuilders (not served here): ScreenViewBuilder and
-// EventBuilder build the maps Tracker.send takes; an event's map holds what it was given.
+// EventBuilder take what the app sets and build the empty maps that Tracker.send drops.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -14,30 +14,24 @@ public class HitBuilders {
     }
 
     public static class EventBuilder {
-        private final Map<String, String> hit = new HashMap<>();
-
         public EventBuilder setCategory(String category) {
-            hit.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            hit.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            hit.put("label", label);
             return this;
         }
 
         public EventBuilder setValue(long value) {
-            hit.put("value", Long.toString(value));
             return this;
         }
 
         public Map<String, String> build() {
-            return hit;
+            return new HashMap<>();
         }
     }
 }
