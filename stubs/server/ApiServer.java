@@ -400,9 +400,7 @@ public class ApiServer {
             JsonObject o = find("orders", "foodbook_code", r.need("foodbook_code"));
             String st = r.need("status");
             if (o == null) throw new ApiError(1404, "Không tìm thấy đơn hàng");
-            if (!st.equals("CONFIRMED") && !st.equals("CANCELLED")) throw new ApiError(1003, "Trạng thái không hợp lệ");
-            if (!s(o, "status").equals("WAIT_CONFIRM") && !(st.equals("CANCELLED") && s(o, "status").equals("CONFIRMED")))
-                throw new ApiError(1409, "Đơn hàng không còn chờ xác nhận");
+            checkStatusChange(s(o, "status"), "WAIT_CONFIRM", st, "Đơn hàng không còn chờ xác nhận");
             o.addProperty("status", st);
             o.addProperty("updated_at", now());
             return ok();
@@ -418,9 +416,7 @@ public class ApiServer {
             JsonObject b = find("bookings", "Foodbook_Code", r.need("foodbook_code"));
             String st = r.need("status");
             if (b == null) throw new ApiError(1404, "Không tìm thấy đặt bàn");
-            if (!st.equals("CONFIRMED") && !st.equals("CANCELLED")) throw new ApiError(1003, "Trạng thái không hợp lệ");
-            if (!s(b, "Status").equals("WAIT_CONFIRMED") && !(st.equals("CANCELLED") && s(b, "Status").equals("CONFIRMED")))
-                throw new ApiError(1409, "Đặt bàn không còn chờ xác nhận");
+            checkStatusChange(s(b, "Status"), "WAIT_CONFIRMED", st, "Đặt bàn không còn chờ xác nhận");
             b.addProperty("Status", st);
             return ok();
         });
@@ -681,6 +677,12 @@ public class ApiServer {
             total += Math.round(d(li, "Price") * d(li, "Quantity") * (1 - d(li, "Discount")));
         }
         return total + Math.max(0, d(o, "ship_price_real"));
+    }
+
+    /** A waiting order or booking may be confirmed or cancelled, a confirmed one only cancelled. */
+    static void checkStatusChange(String from, String waiting, String to, String refusal) {
+        if (!to.equals("CONFIRMED") && !to.equals("CANCELLED")) throw new ApiError(1003, "Trạng thái không hợp lệ");
+        if (!from.equals(waiting) && !(to.equals("CANCELLED") && from.equals("CONFIRMED"))) throw new ApiError(1409, refusal);
     }
 
     static boolean done(JsonObject o) { return "COMPLETED".equals(s(o, "status")); }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +59,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void loginChecksEmptyPasswordServerErrorLockedAccountAndNetwork() throws Exception {
+    public void loginChecksEmptyPasswordServerErrorLockedAccountAndNetwork() {
         LoginActivity login = (LoginActivity) launch();
         type(login, R.id.posparent, "NORREVIK");
         type(login, R.id.login_phonenumber, "0901000001");
@@ -159,7 +158,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void logoutFromTheChangePasswordPageAndWithoutNetworkStillReturnsToLogin() throws Exception {
+    public void logoutFromTheChangePasswordPageAndWithoutNetworkStillReturnsToLogin() {
         MainActivity main = logIn((LoginActivity) launch(), "0901000003", "admin123");
         chooseFromHeaderMenu(main, R.string.change_password);
         String baseUrl = pointAtClosedPort();
