@@ -62,6 +62,7 @@ public class SalesTest extends AppTest {
         d.findViewById(R.id.add).performClick();
         TextView discount = d.findViewById(R.id.input_discount_value);
         discount.requestFocus();
+        assertTrue(d.findViewById(R.id.two).isShown());
         d.findViewById(R.id.two).performClick();
         d.findViewById(R.id.five).performClick();
         d.findViewById(R.id.page_header_more).performClick();

@@ -466,10 +466,11 @@ public class MainActivity extends BaseActivity {
      * data, empty cursor, missing column) shows a toast and clears the recipient to empty strings.
      */
     private void handleContactPick(Intent intent) {
+        Cursor phones = null;
         try {
             Uri contactUri = intent.getData();
 
-            Cursor phones =
+            phones =
                     getContentResolver().query(contactUri, null, null, null, null);
             phones.moveToFirst();
             int phoneColumnIndex = phones
@@ -487,6 +488,10 @@ public class MainActivity extends BaseActivity {
             ToastUtils.showToast(this, R.string.pick_contact);
             if (giftEvoucherFragment != null) {
                 giftEvoucherFragment.fillRecipient("", "");
+            }
+        } finally {
+            if (phones != null) {
+                phones.close();
             }
         }
     }
@@ -590,7 +595,8 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                // Hidden on every selection. showSales turns it back on for the sales page.
+                // Hidden on every selection. showSales turns it back on for the sales page, and the
+                // check below when the sales page stays.
                 categoryLayout.setVisibility(View.GONE);
 
 
@@ -653,6 +659,11 @@ public class MainActivity extends BaseActivity {
 
                     AnalyticsHelper.trackEvent("MENU", ScreenTags.MENU_VOUCHER_LIST, "", 0);
                     showEvoucherList();
+                }
+
+                // The contact entry and section headers open no page, so the sales page keeps it.
+                if (currentMenuId == 1) {
+                    categoryLayout.setVisibility(View.VISIBLE);
                 }
 
                 // Redraws the list so it reflects the new currentMenuId.

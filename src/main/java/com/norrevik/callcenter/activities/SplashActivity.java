@@ -77,4 +77,13 @@ public class SplashActivity extends AppCompatActivity {
         this.overridePendingTransition(0, 0);
     }
 
+    /**
+     * A splash closed by back or rotation launches nothing; a recreated one queues its own.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(launchMainRunnable);
+        super.onDestroy();
+    }
+
 }

@@ -93,13 +93,18 @@ public class EventCskhHolder extends BaseItemHolder {
             contentView.setVisibility(View.GONE);
             statusText.setTextColor(resources.getColor(R.color.text_orange));
         }
-        // Result texts change only when a running result exists; otherwise they keep their
-        // previous text. The int cast truncates ratios, so 0.456 shows as 45%.
+        // Result texts are filled from the running result, and emptied when there is none. The
+        // ratios are rounded to whole percents, so 0.29 shows as 29%.
         if (event.getRunningResult() != null) {
             numCustomerReachText.setText(event.getPracticalApproach() + " " + resources.getString(R.string.kh));
-            numCustomerText.setText(event.getRunningResult().getMemberUsedVoucher() + " " + resources.getString(R.string.kh) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getMemberUsagePercent(event.getPracticalApproach()) * 100.0)) + "%)");
+            numCustomerText.setText(event.getRunningResult().getMemberUsedVoucher() + " " + resources.getString(R.string.kh) + " (" + NumberUtils.formatInteger((int) Math.round(event.getRunningResult().getMemberUsagePercent(event.getPracticalApproach()) * 100.0)) + "%)");
             totalRevText.setText(NumberUtils.formatNumber(event.getRunningResult().getTotalAmount()));
-            renAfDisText.setText(NumberUtils.formatNumber(event.getRunningResult().getRevenueAfterDiscount()) + " (" + NumberUtils.formatInteger((int) (event.getRunningResult().getRevenueRatio() * 100.0)) + "%)");
+            renAfDisText.setText(NumberUtils.formatNumber(event.getRunningResult().getRevenueAfterDiscount()) + " (" + NumberUtils.formatInteger((int) Math.round(event.getRunningResult().getRevenueRatio() * 100.0)) + "%)");
+        } else {
+            numCustomerReachText.setText("");
+            numCustomerText.setText("");
+            totalRevText.setText("");
+            renAfDisText.setText("");
         }
     }
 

@@ -76,8 +76,8 @@ public class MemberHolder extends BaseRecyclerHolder {
         getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Binding never clears the other field. Once a Review has been bound it takes
-                // precedence over any later Feedback. If nothing is bound, the tap does nothing.
+                // Binding a Feedback clears the Review, so the tap reports the row shown. If
+                // nothing is bound, the tap does nothing.
                 if (customer != null) {
                     listener.onMemberClick(buildOrderDetail(customer));
                 } else {
@@ -92,7 +92,7 @@ public class MemberHolder extends BaseRecyclerHolder {
 
     /**
      * The name starts as the user id and is replaced by the user's name when a user exists.
-     * Without a user the phone line is hidden, and nothing in this class sets it visible again.
+     * Without a user the phone line is hidden, and with one it is shown again.
      */
     private void bindCustomer(final Review info) {
         customer = info;
@@ -101,6 +101,7 @@ public class MemberHolder extends BaseRecyclerHolder {
         if (info.getUser() != null) {
             str = info.getUser().getMemberName();
             nameText.setText(str);
+            phoneText.setVisibility(View.VISIBLE);
         } else {
             phoneText.setVisibility(View.GONE);
         }
@@ -116,14 +117,17 @@ public class MemberHolder extends BaseRecyclerHolder {
         }
 
         typeMemberText.setVisibility(View.GONE);
+        ratingText.setVisibility(View.GONE);
     }
 
     private void bindMember(final Feedback info) {
         member = info;
+        customer = null;
         nameText.setText(info.getMemberId());
         if (info.getDmMember() != null) {
             String str = info.getDmMember().getMemberName();
             nameText.setText(str);
+            phoneText.setVisibility(View.VISIBLE);
         } else {
             phoneText.setVisibility(View.GONE);
         }

@@ -39,8 +39,8 @@ public class ProductHolder extends BaseItemHolder {
     private void bindProduct(MenuItem2 product) {
         this.product = product;
         nameView.setText(this.product.getItemName());
-        // The take-away price is shown whatever mode was passed in.
-        priceView.setText(NumberUtils.formatNumber(product.getTaPrice()));
+        // The price for the mode the holder was made with.
+        priceView.setText(NumberUtils.formatNumber(product.getPriceByType(mode)));
         appSettings.setImageUrl(this.product.getThumbnailPath(), imageView);
 
     }

@@ -45,8 +45,8 @@ public class RevenueOrderHolder extends BaseItemHolder {
                 + orderStats.getOtsCount() + " " + resources.getString(R.string.bantai_cho) + ")";
         countOrderView.setText(ver);
         // The double cast keeps the fraction: an amount of 250,000 over 3 orders averages
-        // 83,333.33 before formatting.
-        averageView.setText(resources.getString(R.string.binh_quan_hoa_don) + " " + NumberUtils.formatNumber(orderStats.getAmount() / (double) orderStats.getOrderCount()));
+        // 83,333.33 before formatting. No orders average 0.
+        averageView.setText(resources.getString(R.string.binh_quan_hoa_don) + " " + NumberUtils.formatNumber(orderStats.getOrderCount() == 0 ? 0 : orderStats.getAmount() / (double) orderStats.getOrderCount()));
     }
 
     /**

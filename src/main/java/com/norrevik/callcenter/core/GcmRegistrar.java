@@ -61,6 +61,9 @@ public class GcmRegistrar {
     }
 
     private void registerInBackground() {
+        // Set before the task starts and cleared in onPostExecute, so checkRegistration does not
+        // start a second task while one is running.
+        registering = true;
         // register blocks on the network, so it runs off the main thread.
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -75,9 +78,6 @@ public class GcmRegistrar {
 
             protected String registerGcm(Void... params) {
                 String msg;
-                // Set on the worker thread and cleared in onPostExecute, so checkRegistration does
-                // not start a second task while one is running.
-                registering = true;
                 try {
                     if (gcmClient == null) {
                         gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(context);

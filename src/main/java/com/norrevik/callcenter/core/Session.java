@@ -27,6 +27,10 @@ public class Session {
         return typeface;
     }
 
+    public Typeface getRobotoRegular() {
+        return load("Roboto-Regular.ttf");
+    }
+
     public Typeface getRobotoMedium() {
         return load("Roboto-Medium.ttf");
     }

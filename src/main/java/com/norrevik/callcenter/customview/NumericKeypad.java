@@ -60,7 +60,7 @@ public class NumericKeypad implements View.OnClickListener {
 
     keyWrap = rootView.findViewById(R.id.wrap_key);
     hiddenKey = rootView.findViewById(R.id.hidenkey);
-    // Only the key area starts hidden; rootView itself keeps its visibility.
+    // Only the key area starts hidden, until show(); rootView itself keeps its visibility.
     keyWrap.setVisibility(View.GONE);
 
     oneKey.setOnClickListener(this);
@@ -212,6 +212,7 @@ public class NumericKeypad implements View.OnClickListener {
 
   public void show() {
     rootView.setVisibility(View.VISIBLE);
+    keyWrap.setVisibility(View.VISIBLE);
     if (visibilityListener != null) {
       visibilityListener.onShown();
     }

@@ -43,8 +43,14 @@ public abstract class ConfirmAlertDialog extends Dialog implements View.OnClickL
         okButton.setText(textId);
     }
 
+    /**
+     * Also works after construction: the message is set again in the chosen form.
+     */
     public void setMessageHtml(boolean value) {
         this.useHtml = value;
+        if (messageView != null) {
+            messageView.setText(value ? Html.fromHtml(getMessage()) : getMessage());
+        }
     }
 
     public abstract void onNegative();

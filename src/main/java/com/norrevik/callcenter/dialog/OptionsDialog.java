@@ -1,6 +1,7 @@
 package com.norrevik.callcenter.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,8 +10,8 @@ import com.norrevik.callcenter.R;
 
 public abstract class OptionsDialog extends Dialog implements View.OnClickListener {
 
-  protected OptionsDialog() {
-    super(null);
+  protected OptionsDialog(Context context) {
+    super(context);
   }
 
   public abstract void onLine1Clicked();

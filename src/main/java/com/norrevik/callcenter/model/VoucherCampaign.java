@@ -111,7 +111,7 @@ public class VoucherCampaign implements Serializable {
 
     /**
      * Builds a percent label such as "(31%)" for 37 used out of 120 logged. The ratio 0.3083 is
-     * rounded by NumberUtils.round to 0.31, then multiplied by 100 and cast to 31.
+     * rounded by NumberUtils.round to 0.31, then multiplied by 100 and rounded to 31.
      */
     public String usageRateLabel() {
         // With no logged vouchers the division would give NaN, so an empty label is shown instead.
@@ -121,8 +121,8 @@ public class VoucherCampaign implements Serializable {
             // The cast to double avoids integer division, which would turn any partial usage into
             // 0.
             double usageRate = NumberUtils.round(totalUsed / (double) totalVoucherLog, 2);
-            // The int cast truncates rather than rounds.
-            int usageRateInt = (int) (usageRate * 100);
+            // Rounded, as 0.29 * 100 falls just below 29.
+            int usageRateInt = (int) Math.round(usageRate * 100);
             return "(" + NumberUtils.format(usageRateInt) + "%)";
         }
     }
