@@ -71,6 +71,9 @@ public class CustomerTest extends AppTest {
         Dialog history = dialog(list, EvoucherResultDialog.class).getDialog();
         String phone = ((TextView) history.findViewById(R.id.phone)).getText().toString();
         assertEquals(completedOrders(phone, null) + "", ((TextView) history.findViewById(R.id.tongsodat)).getText().toString());
+        // turning the device keeps the history on screen
+        Dialog turned = dialog(rotate(list), EvoucherResultDialog.class).getDialog();
+        assertEquals(phone, ((TextView) turned.findViewById(R.id.phone)).getText().toString());
     }
 
     @Test

@@ -57,6 +57,14 @@ public class ReportTest extends AppTest {
         click(main, R.id.view_bill_check_in);
         ListView checkInRows = dialog(main, RevenueDialog.class).getDialog().findViewById(R.id.listview);
         assertTrue(checkInRows.getAdapter().getCount() > 0);
+
+        // both dialogs keep their rows when the device is turned
+        click(main, R.id.view_pos_info);
+        Activity turned = rotate(main);
+        assertEquals(1, ((ListView) dialog(turned, RevenueDetailDialog.class).getDialog()
+                .findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals(checkInRows.getAdapter().getCount(), ((ListView) dialog(turned, RevenueDialog.class).getDialog()
+                .findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     /** Each preset range shows its dates and the server answers for exactly those days. */

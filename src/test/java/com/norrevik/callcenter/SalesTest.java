@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norrevik.callcenter.activities.MainActivity;
+import com.norrevik.callcenter.fragment.dialog.ItemDetailDialog;
+import com.norrevik.callcenter.fragment.dialog.SaleDetailDialog;
 import com.norrevik.callcenter.model.MenuItem2;
 
 import org.junit.Test;
@@ -69,6 +71,20 @@ public class SalesTest extends AppTest {
         idle();
         assertEquals("4", cartText(main, R.id.count_cart));
         assertEquals("160.000 đ", cartText(main, R.id.cart));
+        // the item card and the line dialog stay as they were when the device is turned
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, "Phở bò"), 0);
+        rowView(list, "Cơm rang").findViewById(R.id.add_plus).performClick();
+        idle();
+        Activity turned = rotate(main);
+        Dialog card = ReportTest.dialog(turned, ItemDetailDialog.class).getDialog();
+        assertEquals("Phở bò", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        d = ReportTest.dialog(turned, SaleDetailDialog.class).getDialog();
+        assertEquals("Cơm rang", ((TextView) d.findViewById(R.id.page_header_text)).getText().toString());
+        d.findViewById(R.id.page_header_more).performClick();
+        card.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertFalse(d.isShowing());
+        assertFalse(card.isShowing());
     }
 
     @Test

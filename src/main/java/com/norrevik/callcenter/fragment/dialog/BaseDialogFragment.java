@@ -150,4 +150,16 @@ public class BaseDialogFragment extends DialogFragment {
         return dialog;
     }
 
+    /**
+     * A retained dialog's window is closed here on rotation. Its dismiss message is dropped, or it
+     * would arrive after the new window shows and end the dialog.
+     */
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
 }

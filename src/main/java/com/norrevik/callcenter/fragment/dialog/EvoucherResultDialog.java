@@ -100,6 +100,8 @@ public class EvoucherResultDialog extends BaseDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Kept across rotation, since visitor and eatHistory are not in the arguments.
+		setRetainInstance(true);
 		if (fullScreen) {
 			setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
 		}

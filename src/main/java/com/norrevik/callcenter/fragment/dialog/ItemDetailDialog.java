@@ -94,6 +94,8 @@ public class ItemDetailDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across rotation, since product and callback are not in the arguments.
+        setRetainInstance(true);
     }
 
     @Override

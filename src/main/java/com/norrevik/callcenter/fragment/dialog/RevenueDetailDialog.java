@@ -52,6 +52,8 @@ public class RevenueDetailDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across rotation, since details is not in the arguments.
+        setRetainInstance(true);
         // Always full-screen no-title, on tablets as well, unlike the phone-only applyTheme.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
     }

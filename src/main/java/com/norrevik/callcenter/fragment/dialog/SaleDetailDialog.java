@@ -313,6 +313,8 @@ public class SaleDetailDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across rotation, since saleItem and saleManager are not in the arguments.
+        setRetainInstance(true);
         applyTheme();
         // activity is already set here, because onAttach runs before onCreate.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
