@@ -128,6 +128,12 @@ public abstract class AppTest {
         return turned;
     }
 
+    /** How many receivers of this class are registered now. */
+    protected static long receivers(Class<?> type) {
+        return shadowOf(App.getInstance()).getRegisteredReceivers().stream()
+                .filter(w -> type.isInstance(w.getBroadcastReceiver())).count();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

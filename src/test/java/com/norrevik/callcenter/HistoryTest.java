@@ -19,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrevik.callcenter.activities.FoodbookDetailActivity;
 import com.norrevik.callcenter.app.App;
+import com.norrevik.callcenter.app.AppConstants;
+import com.norrevik.callcenter.fragment.BookingHistoryFragment;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import org.junit.Test;
@@ -124,6 +126,21 @@ public class HistoryTest extends AppTest {
         row(history, r -> text(r, R.id.content).endsWith(phone)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_huy).performClick();
         waitUntil(() -> "CANCELLED".equals(serverBooking(phone).get("Status").getAsString()));
+    }
+
+    /** A refresh broadcast reloads the bookings from the first page; once the page is gone, so is its receiver. */
+    @Test
+    public void bookingHistoryReloadsOnRefreshAndLeavesNoReceiver() {
+        storeLogin(PREMIUM);
+        Activity main = launch();
+        Fragment history = drawer(main, R.string.lich_sudatban);
+        row(history, r -> true);
+        String phone = placeBooking();
+        main.sendBroadcast(new Intent(AppConstants.REFRESH_FOODBOOK_ACTION));
+        row(history, r -> text(r, R.id.content).endsWith(phone));
+        // turning the device brings back the default page
+        rotate(main);
+        assertEquals(0, receivers(BookingHistoryFragment.FoodbookBroadcast.class));
     }
 
     /** Pages come on scrolling until is_next is 0, refresh starts again at page 1, filters by status. */

@@ -313,7 +313,7 @@ public class BookingHistoryFragment extends RecyclerListFragment {
     setupAdapter();
     App.getInstance().loadMenuData();
     loadBookings();
-    // Paired with unregisterReceiver in onDestroy.
+    // Paired with unregisterReceiver in onDestroyView, which also runs on rotation.
     registerReceiver();
   }
 
@@ -350,8 +350,8 @@ public class BookingHistoryFragment extends RecyclerListFragment {
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onDestroyView() {
+    super.onDestroyView();
     unregisterReceiver();
   }
 
@@ -394,8 +394,8 @@ public class BookingHistoryFragment extends RecyclerListFragment {
   }
 
   /**
-   * Reloads on REFRESH_FOODBOOK_ACTION using the current page value, which is not reset here. The
-   * subject extra only labels the analytics event and defaults to "LOAD_LOCAL".
+   * Reloads from page 1 on REFRESH_FOODBOOK_ACTION. The subject extra only labels the analytics
+   * event and defaults to "LOAD_LOCAL".
    */
   public class FoodbookBroadcast extends BroadcastReceiver {
 
@@ -407,7 +407,7 @@ public class BookingHistoryFragment extends RecyclerListFragment {
         subject = "LOAD_LOCAL";
       }
       AnalyticsHelper.trackEvent("FOODBOOK", "AUTO_LOAD", subject, 0L);
-      loadBookings();
+      onRefresh();
     }
   }
 

@@ -195,7 +195,7 @@ public class InfoFragment extends BaseFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Registered before the first refresh and unregistered in onDestroy.
+    // Registered before the first refresh and unregistered in onDestroyView.
     registerReceiver();
     refreshInfo();
     setupListeners();
@@ -223,8 +223,8 @@ public class InfoFragment extends BaseFragment {
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onDestroyView() {
+    super.onDestroyView();
     unregisterReceiver();
   }
 

@@ -167,7 +167,7 @@ public class BookingFragment extends BaseFragment {
 		cart = App.getInstance().getOrderHelper();
 		cartItems = cart.getItems();
 		// Listens for ACTION_CART_UPDATE from attach onward. The receiver is unregistered in
-		// onDestroy.
+		// onDetach.
 		registerCartReceiver();
 	}
 
@@ -216,11 +216,11 @@ public class BookingFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDetach() {
 		// The draft is copied into the shared CacheUser while the views still exist, so
 		// populateForm can restore it later.
 		saveDraft();
-		super.onDestroy();
+		super.onDetach();
 		unregisterCartReceiver();
 	}
 

@@ -338,7 +338,7 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * The receiver is registered on the hosting activity here and removed in onDestroy.
+     * The receiver is registered on the hosting activity here and removed in onDetach.
      * finishOrder's own broadcast also arrives here.
      */
     private void registerCartReceiver() {
@@ -547,11 +547,11 @@ public class CartFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDetach() {
         // The typed form is cached before teardown so the next cart screen can restore it in
         // refreshViews.
         saveFormState();
-        super.onDestroy();
+        super.onDetach();
         unregisterCartReceiver();
     }
 

@@ -255,8 +255,8 @@ public class FoodbookFragment extends RecyclerListFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterFoodbookReceiver();
     }
 
