@@ -360,14 +360,15 @@ public class CreateEventFragment extends BaseFragment {
 
     /**
      * First step of creation: asks the server for the expected reach of these filters, then shows
-     * the confirm dialog. Nothing is created yet. Here the from-time and min-amount spinners are
-     * parsed as plain numbers, with no "unlimited" case.
+     * the confirm dialog. Nothing is created yet. The spinners are read as in createEvent.
      */
     private void submitEvent() {
-        int fromTimes = Integer.parseInt(fromTimeSpinner.getSelectedItem().toString().replaceAll("[^\\d]", ""));
+        int fromTimes = fromTimeSpinner.getSelectedItemPosition() == fromTimeSpinner.getCount() - 1
+                ? unlimitedInt : Integer.parseInt(fromTimeSpinner.getSelectedItem().toString().replaceAll("[^\\d]", ""));
         int toTimes = toTimeSpinner.getSelectedItemPosition() == toTimeSpinner.getCount() - 1
                 ? unlimitedInt : Integer.parseInt(toTimeSpinner.getSelectedItem().toString().replaceAll("[^\\d]", ""));
-        long minAmount = Long.parseLong(minPaidSpinner.getSelectedItem().toString().replaceAll("[^\\d]", ""));
+        long minAmount = minPaidSpinner.getSelectedItemPosition() == minPaidSpinner.getCount() - 1
+                ? unlimitedLong : Long.parseLong(minPaidSpinner.getSelectedItem().toString().replaceAll("[^\\d]", ""));
         long maxAmount = maxPaidSpinner.getSelectedItemPosition() == maxPaidSpinner.getCount() - 1
                 ? unlimitedLong : Long.parseLong(maxPaidSpinner.getSelectedItem().toString().replaceAll("[^\\d]", ""));
         if (fromTimes >= toTimes) {
@@ -423,12 +424,13 @@ public class CreateEventFragment extends BaseFragment {
     }
 
     /**
-     * Selections are reset by position. The run date becomes the current moment, not tomorrow.
+     * Selections are reset by position, the upper bounds to no limit as in setupViews. The run
+     * date becomes the current moment, not tomorrow.
      */
     private void resetForm() {
         nameEdit.setText("");
-        toTimeSpinner.setSelection(1);
-        maxPaidSpinner.setSelection(1);
+        toTimeSpinner.setSelection(toTimeSpinner.getCount() - 1);
+        maxPaidSpinner.setSelection(maxPaidSpinner.getCount() - 1);
         dayNotReturnSpinner.setSelection(0);
         voucherSpinner.setSelection(0);
         runDate = Calendar.getInstance();
