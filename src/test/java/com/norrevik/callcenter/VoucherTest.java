@@ -197,6 +197,26 @@ public class VoucherTest extends AppTest {
         assertEquals(logs, server.list("voucher_logs").size());
     }
 
+    /** A campaign list answered with an error alone: the loading ends and only the placeholder is offered. */
+    @Test
+    public void giftFormAfterACampaignListError() {
+        storeLogin(BASIC);
+        MainActivity main = (MainActivity) launch();
+        String base = System.getProperty("callcenter.baseUrl");
+        System.setProperty("callcenter.baseUrl", base + "none/");
+        try {
+            drawer(main, R.string.tang_evoucher);
+            waitUntil(() -> toast() != null && toast().startsWith("Không tìm thấy"));
+        } finally {
+            System.setProperty("callcenter.baseUrl", base);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ((Spinner) page(main).findViewById(R.id.select_evoucher)).getCount());
+        fill(main, R.id.phone, "0912000001");
+        tap(main, R.id.btn_ok);
+        assertEquals(main.getString(R.string.vuilongchonvoucher), toast());
+    }
+
     /** The view of the page now shown in the main screen. */
     private static View page(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content).getView();

@@ -130,6 +130,7 @@ public class SendEvoucherFragment extends BaseFragment {
                     showVouchers((ArrayList<VoucherCampaign>)vcs);
                 } else {
                     ToastUtils.showToast(activity, response.getError().getMessage());
+                    showVouchers(new ArrayList<VoucherCampaign>());
                 }
 
             }
@@ -256,8 +257,8 @@ public class SendEvoucherFragment extends BaseFragment {
     }
 
     private void sendEvoucher() {
-        // The number is sent as typed. Only the confirmation title shows the normalized form.
-        String phoneNumber = phoneEdit.getText().toString();
+        // Sent in the normalized form the confirmation title shows.
+        String phoneNumber = Utilities.normalizePhone(phoneEdit.getText().toString());
         // confirmSend has already rejected position 0, so this is a real campaign.
         int voucherIdSelect = voucherSpinner.getSelectedItemPosition();
         VoucherCampaign voucherCampaign = vouchers.get(voucherIdSelect);
