@@ -130,8 +130,13 @@ public class OtherTest extends AppTest {
         assertEquals("https://norrevik.example/b", shadowOf(view).getLastLoadedUrl());
         shadowOf(view).pushEntryToHistory("https://norrevik.example/a");
         shadowOf(view).pushEntryToHistory("https://norrevik.example/b");
+        shadowOf(view).pushEntryToHistory("https://norrevik.example/c");
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnKeyListener");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        // one press of back, down then up, goes back one page
+        assertTrue(keys.onKey(view, KeyEvent.KEYCODE_BACK, back));
+        keys.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("https://norrevik.example/b", view.getUrl());
         assertTrue(keys.onKey(view, KeyEvent.KEYCODE_BACK, back));
         assertEquals("https://norrevik.example/a", view.getUrl());
         assertFalse(keys.onKey(view, KeyEvent.KEYCODE_BACK, back));

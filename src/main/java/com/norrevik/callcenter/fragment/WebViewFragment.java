@@ -126,12 +126,12 @@ public class WebViewFragment extends BaseFragment implements SizeListener {
             webView.destroy();
         }
         webView = (WebView) v.findViewById(R.id.webview);
-        // Back walks the page history first. Returning false when there is no history leaves the
-        // back key to the host.
+        // Back walks the page history first, once per press (on key down). Returning false when
+        // there is no history leaves the back key to the host.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                     webView.goBack();
                     return true;
                 }
