@@ -141,7 +141,7 @@ public class BaseListFragment extends ListFragment implements
     }
 
     protected void loadMore() {
-        if (hasMore)
+        if (!hasMore)
             return;
         loadingView.showLoadingOrError(true);
     }
