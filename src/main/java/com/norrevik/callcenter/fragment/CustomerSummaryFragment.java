@@ -40,14 +40,14 @@ public class CustomerSummaryFragment extends BaseFragment implements SwipeRefres
 
     /**
      * A zero total returns empty text, because double division would give NaN or infinity.
-     * Otherwise the ratio is rounded to two places, scaled by 100 and cast to int, so only whole
-     * percents appear: 1 of 3 gives 0.33, then 33%.
+     * Otherwise the ratio is rounded to two places and scaled by 100, rounding again so that 0.29
+     * stays 29 and not 28.99..., so only whole percents appear: 1 of 3 gives 0.33, then 33%.
      */
     private String percentOf(double child, double parent) {
         if (parent == 0)
             return "";
         double per = NumberUtils.round(child / parent, 2);
-        return NumberUtils.formatPercent((int) (per * 100)) + "%";
+        return NumberUtils.formatPercent((int) Math.round(per * 100)) + "%";
     }
 
     /**

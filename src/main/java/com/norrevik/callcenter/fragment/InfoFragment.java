@@ -263,11 +263,9 @@ public class InfoFragment extends BaseFragment {
     }
 
     File imagePath = new File(folderPath, fileName);
-    try {
-      FileOutputStream fos = new FileOutputStream(imagePath);
+    try (FileOutputStream fos = new FileOutputStream(imagePath)) {
       bmp.compress(Bitmap.CompressFormat.PNG, 85, fos);
       fos.flush();
-      fos.close();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -129,6 +129,7 @@ public class RatingDetailFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                ToastUtils.showToast(activity, R.string.error_network);
             }
         });
     }

@@ -197,7 +197,7 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
                     // Both ends move one day back. Calendar is lenient, so on the 1st, day 0 rolls
                     // to the last day of the previous month.
                     fromDate = Calendar.getInstance();
-                    toDate = Calendar.getInstance();
+                    toDate = (Calendar) fromDate.clone();
                     fromDate.set(Calendar.DAY_OF_MONTH, fromDate.get(Calendar.DAY_OF_MONTH) - 1);
                     toDate.set(Calendar.DAY_OF_MONTH, toDate.get(Calendar.DAY_OF_MONTH) - 1);
                     showSingleDateText();
@@ -245,7 +245,7 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void resetDates() {
         fromDate = Calendar.getInstance();
-        toDate = Calendar.getInstance();
+        toDate = (Calendar) fromDate.clone();
     }
 
     private void showDatePicker() {
@@ -281,7 +281,7 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
         // start at the current time.
         if (fromDate == null) {
             fromDate = Calendar.getInstance();
-            toDate = Calendar.getInstance();
+            toDate = (Calendar) fromDate.clone();
         }
         if (fromDate.getTime().compareTo(toDate.getTime()) == 0) {
             showSingleDateText();

@@ -405,7 +405,6 @@ public class CartFragment extends BaseFragment {
     }
 
     protected void refreshViews() {
-        cocInput.addTextChangedListener(new CurrencyTextWatcher(cocInput, "#,###"));
         CacheUser cacheUser = App.getInstance().getCart();
         // Each refresh starts a new booking, so a delivery time picked earlier is dropped.
         deliveryTime = new FoodBooking();
@@ -542,6 +541,7 @@ public class CartFragment extends BaseFragment {
         addressInput = (EditText) view.findViewById(R.id.input_address);
         noteInput = (EditText) view.findViewById(R.id.note);
         cocInput = (EditText) view.findViewById(R.id.coc);
+        cocInput.addTextChangedListener(new CurrencyTextWatcher(cocInput, "#,###"));
         posSpinner = (Spinner) view.findViewById(R.id.sp_list_pos);
         return view;
     }
