@@ -32,6 +32,7 @@ import static com.norrevik.callcenter.ReportTest.rows;
 import static com.norrevik.callcenter.ReportTest.screen;
 import static com.norrevik.callcenter.ReportTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,11 @@ public class CustomerTest extends AppTest {
         assertEquals(member, ((TextView) history.findViewById(R.id.phone)).getText().toString());
         assertEquals(completedOrders(member, newest.get("pos_id").getAsString()) + "",
                 ((TextView) history.findViewById(R.id.tongsodat)).getText().toString());
+        // the comments and the history stay open when the device is turned
+        Activity turned = rotate(comments);
+        assertFalse(turned.isFinishing());
+        assertEquals(member, ((TextView) dialog(turned, EvoucherResultDialog.class).getDialog()
+                .findViewById(R.id.phone)).getText().toString());
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,12 @@ public class ReportTest extends AppTest {
         Activity reason = screen(detail);
         assertEquals(detail.getString(R.string.ship_fail), ((AppCompatActivity) reason).getSupportActionBar().getTitle());
         assertEquals(ratersBetween(today.minusDays(60), today, "_reasons", "reson_bad_shipper"), rowNames(reason));
+
+        // the breakdown stays open when the device is turned
+        String count = text(detail, R.id.count_rate);
+        Activity turned = rotate(detail);
+        assertFalse(turned.isFinishing());
+        assertEquals(count, text(turned, R.id.count_rate));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -40,6 +40,8 @@ public class RatingDetailFragment extends BaseFragment {
         fragment.startDate = startDate;
         fragment.endDate = endDate;
         fragment.ratingData = ratingStats;
+        // Kept across rotation, since these fields are not in the arguments.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 

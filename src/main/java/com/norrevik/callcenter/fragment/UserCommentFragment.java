@@ -62,6 +62,8 @@ public class UserCommentFragment extends RecyclerListFragment {
         UserCommentFragment fragment = new UserCommentFragment();
         fragment.startDate = startDate;
         fragment.endDate = endDate;
+        // Kept across rotation, since the dates are not in the arguments.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
