@@ -85,6 +85,7 @@ public class SalesTest extends AppTest {
         idle();
         assertFalse(d.isShowing());
         assertFalse(card.isShowing());
+        assertEquals("6", cartText(turned, R.id.count_cart));
     }
 
     @Test

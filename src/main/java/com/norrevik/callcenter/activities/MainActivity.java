@@ -808,10 +808,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cart and order helper state is dropped when this screen is destroyed, before super's
-        // teardown.
-        App.getInstance().clearCart();
-        App.getInstance().getOrderHelper().clearAll();
+        // Cart and order helper state is dropped when this screen is closed, before super's
+        // teardown. Turning the device keeps them.
+        if (isFinishing()) {
+            App.getInstance().clearCart();
+            App.getInstance().getOrderHelper().clearAll();
+        }
         super.onDestroy();
     }
 
