@@ -44,7 +44,7 @@ public abstract class ConfirmAlertDialog extends Dialog implements View.OnClickL
     }
 
     /**
-     * Also works after construction: the message is set again in the chosen form.
+     * Sets the message in the chosen form, HTML or plain text; also works after construction.
      */
     public void setMessageHtml(boolean value) {
         this.useHtml = value;
@@ -88,11 +88,7 @@ public abstract class ConfirmAlertDialog extends Dialog implements View.OnClickL
             headerView.setText(getTitle());
         }
 
-        if (useHtml) {
-            messageView.setText(Html.fromHtml(getMessage()));
-        } else {
-            messageView.setText(getMessage());
-        }
+        setMessageHtml(useHtml);
 
         cancelButton = (TextView) findViewById(R.id.btn_cancel);
         okButton = (TextView) findViewById(R.id.btn_ok);
