@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 (customer list, history), J14 (comments), J15 (voucher to a customer), J16 (statistics). */
+/** Customer list and history, comments, a voucher to a customer, statistics. */
 public class CustomerTest extends AppTest {
 
     @Test

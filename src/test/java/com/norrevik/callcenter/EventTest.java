@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 (customer-care event list, delete a pending event) and J18 (create an event). */
+/** Customer-care event list, delete a pending event, create an event. */
 public class EventTest extends AppTest {
 
     /** Opens the basic account's main screen on the drawer entry with this label. */
@@ -169,30 +169,30 @@ public class EventTest extends AppTest {
         ActivityController<CateActivity> controller = openEventForm(main);
         CateActivity form = controller.get();
 
-        // an event campaign of its own, added from the form (J19's second way in)
+        // an event campaign of its own, added from the form (the second way to create a campaign)
         controller.pause();
         click(form, R.id.add_voucher);
         CateActivity add = next(form);
         assertTrue(((RadioButton) add.findViewById(R.id.type_event)).isChecked());
-        type(add, R.id.name, "Voucher sự kiện J18");
+        type(add, R.id.name, "Voucher sự kiện mới");
         type(add, R.id.discount_value, "15");
         click(add, R.id.btn_ok);
-        waitUntil(() -> find("campaigns", "voucher_campaign_name", "Voucher sự kiện J18") != null);
+        waitUntil(() -> find("campaigns", "voucher_campaign_name", "Voucher sự kiện mới") != null);
         add.finish();
         controller.resume();
-        waitUntil(() -> voucherPosition(form.getWindow().getDecorView(), "Voucher sự kiện J18") > 0);
+        waitUntil(() -> voucherPosition(form.getWindow().getDecorView(), "Voucher sự kiện mới") > 0);
 
         type(form, R.id.name, "Sinh nhật khách quen");
         select(form, R.id.from_time, 1);
         select(form, R.id.min_paid, 1);
         select(form, R.id.day_not_return, 1);
-        selectVoucher(form.getWindow().getDecorView(), "Voucher sự kiện J18");
+        selectVoucher(form.getWindow().getDecorView(), "Voucher sự kiện mới");
         click(form, R.id.btn_ok);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.norrevik.callcenter.dialog.ConfirmAlertDialog);
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lbl_dialog_text))
                 .getText().toString();
         assertTrue(message, message.startsWith("Dự kiến tiếp cận: "));
-        assertTrue(message, message.contains("Nội dung SMS: [NORREVIK] Sinh nhật khách quen: tặng quý khách voucher Voucher sự kiện J18 giảm 15%"));
+        assertTrue(message, message.contains("Nội dung SMS: [NORREVIK] Sinh nhật khách quen: tặng quý khách voucher Voucher sự kiện mới giảm 15%"));
         assertNull(find("events", "event_name", "Sinh nhật khách quen"));
 
         confirm();
@@ -215,7 +215,7 @@ public class EventTest extends AppTest {
 
     @Test
     public void formChecksRangesVoucherNameAndRunDate() throws Exception {
-        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher J18 checks", "campaign_type", "8",
+        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher sự kiện kiểm tra", "campaign_type", "8",
                 "discount_type", "1", "discount_amount", "10000", "discount_extra", "10000",
                 "duration", "30", "quantity_per_day", "5");
         MainActivity main = openFromDrawer(R.string.dssk_cskh);
@@ -238,7 +238,7 @@ public class EventTest extends AppTest {
         click(form, R.id.btn_ok);
         assertEquals(form.getString(R.string.vuilongchonvoucher), toast());
 
-        selectVoucher(form.getWindow().getDecorView(), "Voucher J18 checks");
+        selectVoucher(form.getWindow().getDecorView(), "Voucher sự kiện kiểm tra");
         click(form, R.id.btn_ok);
         assertEquals(form.getString(R.string.campaign_not_blank), toast());
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 order history and order detail, J10 booking history. */
+/** Order history and order detail, booking history. */
 public class HistoryTest extends AppTest {
 
     /** A seeded customer with three completed orders. */
@@ -338,7 +338,7 @@ public class HistoryTest extends AppTest {
     /** A waiting booking of a new customer for 3 people tomorrow at 19:00. */
     private static String placeBooking() {
         String phone = "849" + (System.nanoTime() % 100000000L + 100000000L);
-        String token = customer("Khách J10", phone);
+        String token = customer("Khách đặt bàn", phone);
         String day = java.time.LocalDate.now().plusDays(1) + " 00:00:00";
         post("partner/booking_online", token, "pos_id", "12", "orders", "", "note", "",
                 "booking_info", "{\"Book_Date\":\"" + day + "\",\"Hour\":19,\"Minute\":0,\"Number_People\":3}");

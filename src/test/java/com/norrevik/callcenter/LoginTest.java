@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J5: log in, runtime permissions, log out and change password, through the screens. */
+/** Log in, runtime permissions, log out and change password, through the screens. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 partners, J24 info page, J25 contact support, J26 forced update check, J29 web view. */
+/** Partners, info page, contact support, forced update check, web view. */
 public class OtherTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 push registration, J28 a received push and its routing, J31 the content provider. */
+/** Push registration, a received push and its routing, the content provider. */
 public class PushTest extends AppTest {
 
     private static Context app() {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 (summary for a date range, its dialogs, retry) and J12 (rating breakdown rows). */
+/** Summary for a date range, its dialogs and retry; rating breakdown rows. */
 public class ReportTest extends AppTest {
 
     @Test

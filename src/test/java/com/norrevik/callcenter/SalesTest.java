@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 sales page and cart, J7 online delivery order, J8 table booking (premium account). */
+/** Sales page and cart, online delivery order, table booking (premium account). */
 public class SalesTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J23 settings page: grouping, default quantity and deliver later, as the sales page and cart (J6, J7) use them. */
+/** Settings page: grouping, default quantity and deliver later, as the sales page and cart use them. */
 public class SettingsTest extends AppTest {
 
     @Test

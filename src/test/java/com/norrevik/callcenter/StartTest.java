@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the splash screen renews a stored session and picks the first screen. */
+/** The splash screen renews a stored session and picks the first screen. */
 public class StartTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 (create an e-voucher campaign), J20 (gift an e-voucher by SMS), J21 (campaign list). */
+/** Create an e-voucher campaign, gift an e-voucher by SMS, the campaign list. */
 public class VoucherTest extends AppTest {
 
     /** The system contact picker's data: one phone row. */
@@ -70,15 +70,15 @@ public class VoucherTest extends AppTest {
         MainActivity main = openFromDrawer(R.string.ds_evoucher);
         CateActivity form = openCreateForm(main);
         assertTrue(((RadioButton) form.findViewById(R.id.type_sms)).isChecked());
-        type(form, R.id.name, "Voucher SMS J19");
+        type(form, R.id.name, "Voucher SMS mới");
         click(form, R.id.type_amount);
         type(form, R.id.discount_value, "40000");
         ((Spinner) form.findViewById(R.id.duration)).setSelection(2);
         type(form, R.id.quantityperday, "10");
         click(form, R.id.btn_ok);
-        waitUntil(() -> campaign("Voucher SMS J19") != null);
+        waitUntil(() -> campaign("Voucher SMS mới") != null);
         waitUntil(() -> form.getString(R.string.cre_evoucher_scc).equals(toast()));
-        JsonObject c = campaign("Voucher SMS J19");
+        JsonObject c = campaign("Voucher SMS mới");
         assertEquals(7, c.get("campaign_type").getAsInt());
         assertEquals(1, c.get("discount_type").getAsInt());
         assertEquals(40000, c.get("discount_amount").getAsInt());
@@ -87,8 +87,8 @@ public class VoucherTest extends AppTest {
         assertEquals("", ((TextView) form.findViewById(R.id.name)).getText().toString());
 
         ListView list = refresh(main);
-        waitUntil(() -> row(list, "Voucher SMS J19") != null);
-        View row = row(list, "Voucher SMS J19");
+        waitUntil(() -> row(list, "Voucher SMS mới") != null);
+        View row = row(list, "Voucher SMS mới");
         assertEquals("40.000", text(row, R.id.amount_rate));
         assertTrue(text(row, R.id.time), text(row, R.id.time).startsWith("30 ngày, (10 "));
         assertEquals("0 KH", text(row, R.id.num_customer));
@@ -110,12 +110,12 @@ public class VoucherTest extends AppTest {
 
     @Test
     public void listShowsUsageAndDeactivatesAfterConfirming() throws Exception {
-        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher J21", "campaign_type", "7",
+        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher danh sách", "campaign_type", "7",
                 "discount_type", "1", "discount_amount", "20000", "discount_extra", "20000",
                 "duration", "15", "quantity_per_day", "5");
         MainActivity main = openFromDrawer(R.string.ds_evoucher);
         ListView list = pageList(main);
-        waitUntil(() -> list.getAdapter() != null && row(list, "Voucher J21") != null);
+        waitUntil(() -> list.getAdapter() != null && row(list, "Voucher danh sách") != null);
 
         View seeded = row(list, "Giảm 50K tháng 12");
         assertEquals("50.000", text(seeded, R.id.amount_rate));
@@ -125,19 +125,19 @@ public class VoucherTest extends AppTest {
         assertEquals("50.000(37%)", text(seeded, R.id.alldiscount));
         assertEquals("85.000", text(seeded, R.id.ren_af_dis));
 
-        View mine = row(list, "Voucher J21");
+        View mine = row(list, "Voucher danh sách");
         mine.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        assertTrue(campaign("Voucher J21").get("_active").getAsBoolean());
+        assertTrue(campaign("Voucher danh sách").get("_active").getAsBoolean());
         mine.findViewById(R.id.btn_delete).performClick();
         confirm();
-        waitUntil(() -> row(list, "Voucher J21") == null);
-        assertFalse(campaign("Voucher J21").get("_active").getAsBoolean());
+        waitUntil(() -> row(list, "Voucher danh sách") == null);
+        assertFalse(campaign("Voucher danh sách").get("_active").getAsBoolean());
     }
 
     @Test
     public void giftVoucherToPickedContactBySms() throws Exception {
-        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher J20", "campaign_type", "7",
+        post("ipcc/create_campaign", "tok-basic", "campaign_name", "Voucher tặng", "campaign_type", "7",
                 "discount_type", "2", "discount_amount", "0.1", "discount_extra", "0.1",
                 "duration", "7", "quantity_per_day", "5");
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
@@ -158,7 +158,7 @@ public class VoucherTest extends AppTest {
         assertEquals("Lê Minh Châu", ((TextView) lookup(main).getView().findViewById(R.id.customer_name)).getText().toString());
         lookup(main).dismiss();
 
-        selectVoucher(page(main), "Voucher J20");
+        selectVoucher(page(main), "Voucher tặng");
         int logs = server.list("voucher_logs").size();
         tap(main, R.id.btn_ok);
         assertEquals("Tặng E-voucher cho số 84912000003?",
@@ -167,7 +167,7 @@ public class VoucherTest extends AppTest {
         waitUntil(() -> server.list("voucher_logs").size() == logs + 1);
         JsonObject log = server.list("voucher_logs").get(logs).getAsJsonObject();
         assertEquals("84912000003", log.get("phone_number").getAsString());
-        assertEquals(campaign("Voucher J20").get("id").getAsLong(), log.get("campaign_id").getAsLong());
+        assertEquals(campaign("Voucher tặng").get("id").getAsLong(), log.get("campaign_id").getAsLong());
         waitUntil(() -> main.getString(R.string.send_vc_thanhcong).equals(toast()));
         assertEquals("", ((TextView) page(main).findViewById(R.id.phone)).getText().toString());
     }
