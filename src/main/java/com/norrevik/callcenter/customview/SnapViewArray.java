@@ -100,8 +100,8 @@ public class SnapViewArray extends HorizontalScrollView implements View.OnClickL
 		config        = App.getInstance().getPreferenceManager();
 
 
-		actionBarHeight = (int) resources.getDimensionPixelSize(R.dimen.action_bar_height_40);
-		itemWidth     = (int)resources.getDimensionPixelSize(R.dimen.width_text_title_slide_home);
+		actionBarHeight = resources.getDimensionPixelSize(R.dimen.action_bar_height_40);
+		itemWidth     = resources.getDimensionPixelSize(R.dimen.width_text_title_slide_home);
 
 		// Create spacers for just first and last view
 		leftSpacer  = new TextView(context);
