@@ -50,8 +50,7 @@ public class ItemListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RevenuePosHolder holder;
-        View view = convertView;
-        if (view == null) {
+        if (convertView == null) {
             holder = new RevenuePosHolder(activity);
             holder.bindView(position, convertView, parent, inflater);
             convertView = holder.getView();
@@ -59,8 +58,7 @@ public class ItemListAdapter extends BaseAdapter {
             holder = (RevenuePosHolder) convertView.getTag();
 
         }
-        CheckinInfo revenueInfo = items.get(position);
-        holder.bind(revenueInfo);
+        holder.bind(items.get(position));
 
         return convertView;
     }

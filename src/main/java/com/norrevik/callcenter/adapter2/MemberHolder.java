@@ -44,8 +44,7 @@ public class MemberHolder extends BaseRecyclerHolder {
     public static MemberHolder create(final Context context, final LayoutInflater layoutInflater,
                                       final MemberClickListener listener) {
         final View convertView = layoutInflater.inflate(getLayoutId(), null);
-        final MemberHolder holder = new MemberHolder(context, convertView, listener);
-        return holder;
+        return new MemberHolder(context, convertView, listener);
     }
 
     /**

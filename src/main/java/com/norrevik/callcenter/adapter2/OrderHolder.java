@@ -97,8 +97,7 @@ public class OrderHolder extends BaseRecyclerHolder {
     public static OrderHolder create(final Context context, final LayoutInflater layoutInflater,
                                      final OrderClickListener listener) {
         final View convertView = layoutInflater.inflate(getLayoutId(), null);
-        final OrderHolder holder = new OrderHolder(context, convertView, listener);
-        return holder;
+        return new OrderHolder(context, convertView, listener);
     }
 
     /**

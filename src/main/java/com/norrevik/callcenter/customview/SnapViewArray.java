@@ -212,8 +212,7 @@ public class SnapViewArray extends HorizontalScrollView implements View.OnClickL
 		}
 
 		View view  = container.getChildAt(currentIndex + 1);
-		SnapViewHolder holderCurrent  = (SnapViewHolder) view.getTag();
-		return holderCurrent;
+		return (SnapViewHolder) view.getTag();
 	}
 
 	public ArrayList<ObjectSnapView> getmData() {
