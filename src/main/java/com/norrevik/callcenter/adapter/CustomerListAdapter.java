@@ -98,7 +98,6 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String tag =  m.getExtra();
 
         if ("".equals(tag)) {
-            m = items.get(position);
             tag = getCustomerLabel(m);
             m.setExtra(tag);
         }

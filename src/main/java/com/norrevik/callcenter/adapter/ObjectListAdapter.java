@@ -58,7 +58,6 @@ public class ObjectListAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new ContextMenuHolder(context);
             holder.createView(position, convertView, parent, inflater);
-                    holder.getView();
         }else{
             holder = (ContextMenuHolder) convertView.getTag();
         }
