@@ -17,11 +17,6 @@ public class ContextMenuHolder extends BaseItemHolder {
     private TextView textView;
     private ImageView iconView;
 
-    /**
-     * Refers to this instance, so fields assigned through it are this holder's own.
-     */
-    private ContextMenuHolder holder = this;
-
     public ContextMenuHolder(Context context) {
         super(context);
     }
@@ -47,10 +42,10 @@ public class ContextMenuHolder extends BaseItemHolder {
     public void createView(int viewType, View convertView, ViewGroup parent, LayoutInflater layoutInflater) {
 
         convertView = layoutInflater.inflate(R.layout.holder_context_menu, parent, false);
-        holder.textView = (TextView) convertView.findViewById(R.id.item_context_menu_text);
-        holder.iconView = (ImageView) convertView.findViewById(R.id.item_context_menu_icon);
+        textView = (TextView) convertView.findViewById(R.id.item_context_menu_text);
+        iconView = (ImageView) convertView.findViewById(R.id.item_context_menu_icon);
 
-        convertView.setTag(holder);
+        convertView.setTag(this);
         setView(convertView);
     }
 
