@@ -45,7 +45,7 @@ public class FoodbookOrderHolder extends BaseRecyclerHolder {
      * Menu data is read once, when the holder is created. If it is null, getPosName returns an
      * empty name.
      */
-    private ItemList appSession = App.getInstance().getMenuData();
+    private ItemList menuData = App.getInstance().getMenuData();
 
     private OrderSelectListener listener;
 
@@ -203,8 +203,8 @@ public class FoodbookOrderHolder extends BaseRecyclerHolder {
      * missing or nothing matches.
      */
     private String getPosName() {
-        if (appSession == null) return "";
-        List<PosDetail> pos = appSession.getPositions();
+        if (menuData == null) return "";
+        List<PosDetail> pos = menuData.getPositions();
         for (PosDetail po : pos) {
             if (order.getPosId().equals(po.getPosId())) {
                 return po.getPosName();

@@ -26,7 +26,7 @@ public class MemberHolder extends BaseRecyclerHolder {
     private TextView phoneText;
     private Feedback member;
     private Review customer;
-    private ItemList statusCatalog;
+    private ItemList menuData;
 
     private MemberClickListener listener;
 
@@ -36,7 +36,7 @@ public class MemberHolder extends BaseRecyclerHolder {
      */
     public MemberHolder(final Context context, final View convertView, final MemberClickListener listener) {
         super(context, convertView);
-        statusCatalog = App.getInstance().getMenuData();
+        menuData = App.getInstance().getMenuData();
         this.listener = listener;
         bindViews(getRootView());
     }
@@ -52,10 +52,10 @@ public class MemberHolder extends BaseRecyclerHolder {
      * posId must be non-null.
      */
     private String getTypeName(String posId) {
-        if (statusCatalog == null) {
+        if (menuData == null) {
             return "";
         }
-        for (PosDetail posDetail : statusCatalog.getPositions()) {
+        for (PosDetail posDetail : menuData.getPositions()) {
             if (posId.equals(posDetail.getPosId())) {
                 return posDetail.getPosName();
             }

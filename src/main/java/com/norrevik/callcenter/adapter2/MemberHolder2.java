@@ -28,7 +28,7 @@ public class MemberHolder2 extends BaseRecyclerHolder {
 
     private int viewType;
 
-    private ItemList appSession = App.getInstance().getMenuData();
+    private ItemList menuData = App.getInstance().getMenuData();
 
     private MemberSelectListener listener;
 

@@ -27,7 +27,7 @@ public class OrderHolder extends BaseRecyclerHolder {
     private ImageView iconView;
     private TextView statusText;
     private TextView sourceText;
-    private ItemList statusCatalog;
+    private ItemList menuData;
     private FoodBooking order;
     private OrderClickListener listener;
 
@@ -37,7 +37,7 @@ public class OrderHolder extends BaseRecyclerHolder {
      */
     public OrderHolder(final Context context, final View convertView, final OrderClickListener listener) {
         super(context, convertView);
-        statusCatalog = App.getInstance().getMenuData();
+        menuData = App.getInstance().getMenuData();
         this.listener = listener;
         bindViews(getRootView());
 
@@ -82,10 +82,10 @@ public class OrderHolder extends BaseRecyclerHolder {
      * order.getPosId() must be non-null.
      */
     private String getPosName() {
-        if (statusCatalog == null) {
+        if (menuData == null) {
             return "";
         }
-        for (PosDetail posDetail : statusCatalog.getPositions()) {
+        for (PosDetail posDetail : menuData.getPositions()) {
             if (order.getPosId().equals(posDetail.getPosId())) {
                 return posDetail.getPosName();
             }

@@ -28,7 +28,7 @@ public class RevenueOrderHolder extends BaseItemHolder {
 
     private PosSummary orderStats;
 
-    private ItemList appSession = App.getInstance().getMenuData();
+    private ItemList menuData = App.getInstance().getMenuData();
 
     public RevenueOrderHolder(Activity context) {
         super(context);
@@ -54,8 +54,8 @@ public class RevenueOrderHolder extends BaseItemHolder {
      * matches.
      */
     private String getPosName() {
-        if (appSession == null) return "";
-        List<PosDetail> pos = appSession.getPositions();
+        if (menuData == null) return "";
+        List<PosDetail> pos = menuData.getPositions();
         for (PosDetail po : pos) {
             if (orderStats.getPosId().equals(po.getPosId())) {
                 return po.getPosName();

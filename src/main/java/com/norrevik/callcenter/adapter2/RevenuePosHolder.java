@@ -26,7 +26,7 @@ public class RevenuePosHolder extends BaseItemHolder {
 
     private CheckinInfo revenueStats;
 
-    private ItemList appSession = App.getInstance().getMenuData();
+    private ItemList menuData = App.getInstance().getMenuData();
 
     public RevenuePosHolder(Activity context) {
         super(context);
