@@ -51,7 +51,7 @@ public class MemberHolder extends BaseRecyclerHolder {
      * Finds the position name for posId. A missing catalog or no match gives an empty string.
      * posId must be non-null.
      */
-    private String getTypeName(String posId) {
+    private String getPosName(String posId) {
         if (menuData == null) {
             return "";
         }
@@ -105,7 +105,7 @@ public class MemberHolder extends BaseRecyclerHolder {
             phoneText.setVisibility(View.GONE);
         }
         phoneText.setText(info.getUserId());
-        countEatText.setText(getTypeName(info.getPosId()));
+        countEatText.setText(getPosName(info.getPosId()));
         // The note is hidden for null or empty content and shown otherwise.
         if (info.getContent() == null || info.getContent().equals("")) {
             noteText.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class MemberHolder extends BaseRecyclerHolder {
         ratingText.setVisibility(View.VISIBLE);
         String str = resources.getString(R.string.binh_chon) + ": " + member.getScore() + "*";
         ratingText.setText(str);
-        countEatText.setText(getTypeName(info.getPosId()));
+        countEatText.setText(getPosName(info.getPosId()));
         if (member.getReasonNote() == null || member.getReasonNote().equals("")) {
             noteText.setVisibility(View.GONE);
         } else {
