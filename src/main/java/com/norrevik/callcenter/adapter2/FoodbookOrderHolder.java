@@ -204,10 +204,10 @@ public class FoodbookOrderHolder extends BaseRecyclerHolder {
      */
     private String getPosName() {
         if (menuData == null) return "";
-        List<PosDetail> pos = menuData.getPositions();
-        for (PosDetail po : pos) {
-            if (order.getPosId().equals(po.getPosId())) {
-                return po.getPosName();
+        List<PosDetail> positions = menuData.getPositions();
+        for (PosDetail posDetail : positions) {
+            if (order.getPosId().equals(posDetail.getPosId())) {
+                return posDetail.getPosName();
             }
         }
         return "";

@@ -55,10 +55,10 @@ public class RevenueOrderHolder extends BaseItemHolder {
      */
     private String getPosName() {
         if (menuData == null) return "";
-        List<PosDetail> pos = menuData.getPositions();
-        for (PosDetail po : pos) {
-            if (orderStats.getPosId().equals(po.getPosId())) {
-                return po.getPosName();
+        List<PosDetail> positions = menuData.getPositions();
+        for (PosDetail posDetail : positions) {
+            if (orderStats.getPosId().equals(posDetail.getPosId())) {
+                return posDetail.getPosName();
             }
         }
         return "";
