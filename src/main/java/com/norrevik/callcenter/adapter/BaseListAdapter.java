@@ -16,7 +16,7 @@ import com.norrevik.callcenter.util.PreferenceHelper;
 public class BaseListAdapter extends BaseAdapter {
     protected PreferenceHelper preferences;
     protected Context context;
-    protected ImageLoader sessionManager;
+    protected ImageLoader imageLoader;
     protected boolean enabled = false;
     protected int position = 0;
     protected int index = 0;
@@ -27,7 +27,7 @@ public class BaseListAdapter extends BaseAdapter {
         this.context = context;
         // The application context must be App. The ImageLoader is null if the adapter is built
         // before App.initManagers has run.
-        sessionManager = ((App) context.getApplicationContext()).getSessionManager();
+        imageLoader = ((App) context.getApplicationContext()).getSessionManager();
     }
 
     @Override

@@ -17,20 +17,20 @@ import com.norrevik.callcenter.core.Session;
 public abstract class BaseItemHolder {
     protected Context context;
     protected Resources resources;
-    protected ImageLoader appSettings;
+    protected ImageLoader imageLoader;
     protected Session session;
     protected String className = BaseItemHolder.class.getSimpleName();
     private View rootView;
 
     /**
-     * The application context must be App, or the cast throws. appSettings holds App's session
-     * manager and session holds its preference manager.
+     * The application context must be App, or the cast throws. imageLoader holds App's image
+     * loader and session holds its preference manager.
      */
     public BaseItemHolder(final Context context) {
         this.context = context;
         resources = context.getResources();
         final App app = (App) context.getApplicationContext();
-        appSettings = app.getSessionManager();
+        imageLoader = app.getSessionManager();
         session = app.getPreferenceManager();
     }
 

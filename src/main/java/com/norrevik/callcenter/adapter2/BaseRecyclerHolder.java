@@ -15,7 +15,7 @@ import com.norrevik.callcenter.core.Session;
 public abstract class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     protected Context context;
     protected Resources resources;
-    protected ImageLoader appSettings;
+    protected ImageLoader imageLoader;
     protected Session session;
     protected String className = BaseRecyclerHolder.class.getSimpleName();
     private View rootView;
@@ -30,7 +30,7 @@ public abstract class BaseRecyclerHolder extends RecyclerView.ViewHolder {
         this.context = context;
         resources = context.getResources();
         final App app = (App) context.getApplicationContext();
-        appSettings = app.getSessionManager();
+        imageLoader = app.getSessionManager();
         session = app.getPreferenceManager();
     }
 

@@ -27,7 +27,7 @@ public class PartnerHolder extends BaseItemHolder {
     private void bindPartner(Partner p) {
         this.partner = p;
         // bindView must run first, or imageView is still null here.
-        appSettings.setImageUrl(this.partner.getAvatarImage(), imageView);
+        imageLoader.setImageUrl(this.partner.getAvatarImage(), imageView);
         nameView.setText(this.partner.getPartnerName());
         descriptionView.setText(this.partner.getDescription());
     }

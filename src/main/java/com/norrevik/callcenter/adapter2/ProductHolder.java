@@ -41,7 +41,7 @@ public class ProductHolder extends BaseItemHolder {
         nameView.setText(this.product.getItemName());
         // The price for the mode the holder was made with.
         priceView.setText(NumberUtils.formatNumber(product.getPriceByType(mode)));
-        appSettings.setImageUrl(this.product.getThumbnailPath(), imageView);
+        imageLoader.setImageUrl(this.product.getThumbnailPath(), imageView);
 
     }
 

@@ -36,7 +36,7 @@ public class SubFoodHolder extends BaseItemHolder {
         this.item = item;
         nameView.setText(this.item.getItemName());
         priceView.setText(NumberUtils.format(this.item.getPrice()));
-        appSettings.setImageUrl(this.item.getExtraInfo(), image);
+        imageLoader.setImageUrl(this.item.getExtraInfo(), image);
         quantityView.setVisibility(View.GONE);
 
         // Any positive quantity counts as selected, and select() then resets it to 1, so a bound
