@@ -33,7 +33,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
      * Passed unchanged to the edit dialog when it opens. setQuantity replaces this default and
      * should be called before the row is tapped.
      */
-    private int quantity = MenuItem2.TYPE_TAKE_AWAY;
+    private int priceMode = MenuItem2.TYPE_TAKE_AWAY;
     private SaleDetailDialog editDialog;
     private ContextMenuDialog messageDialog;
     private boolean clickable = true;
@@ -105,7 +105,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
             editDialog.dismiss();
 
         editDialog = SaleDetailDialog.newInstance(
-                item, quantity, cart);
+                item, priceMode, cart);
         editDialog
                 .setDismissListener(new SaleDetailDialog.OnDismissListener() {
                     @Override
@@ -149,8 +149,8 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
         return R.layout.adapter_item_in_cart;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setQuantity(int priceMode) {
+        this.priceMode = priceMode;
     }
 
     @Override

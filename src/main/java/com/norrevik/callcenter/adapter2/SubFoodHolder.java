@@ -24,12 +24,12 @@ public class SubFoodHolder extends BaseItemHolder {
     private TextView nameView, priceView, quantityView;
     private SelectionListener listener;
 
-    private int count = MenuItem2.TYPE_TAKE_AWAY;
+    private int priceMode = MenuItem2.TYPE_TAKE_AWAY;
     private boolean selected = false, locked = false;
 
-    public SubFoodHolder(Context context, int count) {
+    public SubFoodHolder(Context context, int priceMode) {
         super(context);
-        this.count = count;
+        this.priceMode = priceMode;
     }
 
     private void bindFood(SaleItem item) {
