@@ -35,7 +35,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
      */
     private int priceMode = MenuItem2.TYPE_TAKE_AWAY;
     private SaleDetailDialog editDialog;
-    private ContextMenuDialog messageDialog;
+    private ContextMenuDialog contextMenu;
     private boolean clickable = true;
     private View subItemView;
     private AppCompatActivity activity;
@@ -91,13 +91,13 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
      * The open dialog is dismissed first, so at most one context menu belongs to this row. Its
      * choice comes back to onSizeChanged.
      */
-    private void showMessageDialog() {
-        if (messageDialog != null)
-            messageDialog.dismiss();
-        messageDialog = new ContextMenuDialog(true, false);
-        messageDialog.setTitle(item.getItemName());
-        messageDialog.setListener(this);
-        messageDialog.show(activity.getSupportFragmentManager(), className);
+    private void showContextMenu() {
+        if (contextMenu != null)
+            contextMenu.dismiss();
+        contextMenu = new ContextMenuDialog(true, false);
+        contextMenu.setTitle(item.getItemName());
+        contextMenu.setListener(this);
+        contextMenu.show(activity.getSupportFragmentManager(), className);
     }
 
     private void showEditDialog() {
@@ -214,7 +214,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    showMessageDialog();
+                    showContextMenu();
                     // Returning true consumes the long press, so a normal click does not also
                     // fire.
                     return true;
