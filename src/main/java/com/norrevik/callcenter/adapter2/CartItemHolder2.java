@@ -154,9 +154,9 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
     }
 
     @Override
-    public void onSizeChanged(int size, int id) {
-        // id 1 removes the item from the cart
-        if (id == 1) {
+    public void onSizeChanged(int position, int code) {
+        // code 1 removes the item from the cart
+        if (code == 1) {
             // A flagged parent must keep at least one child with a quantity. If this is its last
             // one, removal is refused and a toast shows the message with "#name" replaced by the
             // parent's name.
@@ -204,7 +204,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     if (item.isSelected())
                         return;
