@@ -92,14 +92,14 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public long getHeaderId(int position) {
 
-        Visitor m = items.get(position);
+        Visitor visitor = items.get(position);
         // The extra caches the group label, and empty means it is not computed yet. Once set, it
         // stays even if the mode changes later.
-        String tag =  m.getExtra();
+        String tag =  visitor.getExtra();
 
         if ("".equals(tag)) {
-            tag = getCustomerLabel(m);
-            m.setExtra(tag);
+            tag = getCustomerLabel(visitor);
+            visitor.setExtra(tag);
         }
 
         long hash = tag.hashCode();

@@ -71,14 +71,14 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public long getHeaderId(int position) {
-        String str = items.get(position).getReply();
-        if("".equals(str)) {
-            Review o = items.get(position);
-            str = resolveName(o);
-            o.setReply(str);
+        String tag = items.get(position).getReply();
+        if("".equals(tag)) {
+            Review review = items.get(position);
+            tag = resolveName(review);
+            review.setReply(tag);
         }
-        long hc = str.hashCode();
-        return hc < 0 ? hc * -1 : hc;
+        long hash = tag.hashCode();
+        return hash < 0 ? hash * -1 : hash;
     }
 
     /**

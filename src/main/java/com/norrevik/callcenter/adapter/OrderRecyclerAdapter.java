@@ -71,14 +71,14 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public long getHeaderId(int position) {
-        String str = items.get(position).getLocalNote();
-        if("".equals(str)) {
-            Feedback o = items.get(position);
-            str = resolveName(o);
-            o.setLocalNote(str);
+        String tag = items.get(position).getLocalNote();
+        if("".equals(tag)) {
+            Feedback feedback = items.get(position);
+            tag = resolveName(feedback);
+            feedback.setLocalNote(tag);
         }
-        long hc = str.hashCode();
-        return hc < 0 ? hc * -1 : hc;
+        long hash = tag.hashCode();
+        return hash < 0 ? hash * -1 : hash;
     }
 
     /**

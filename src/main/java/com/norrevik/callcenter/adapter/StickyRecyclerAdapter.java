@@ -64,13 +64,13 @@ public class StickyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @Override
     public long getHeaderId(int position) {
-        String str = items.get(position).getRemark();
-        if("".equals(str)) {
-            str = DateUtils.formatIsoAsDate(activity, items.get(position).getBookDate());
-            items.get(position).setRemark(str);
+        String tag = items.get(position).getRemark();
+        if("".equals(tag)) {
+            tag = DateUtils.formatIsoAsDate(activity, items.get(position).getBookDate());
+            items.get(position).setRemark(tag);
         }
-        long hc = str.hashCode();
-        return hc < 0 ? hc * -1 : hc;
+        long hash = tag.hashCode();
+        return hash < 0 ? hash * -1 : hash;
     }
 
     /**
