@@ -30,7 +30,7 @@ public class NumericKeypad implements View.OnClickListener {
 
   private View rootView;
 
-  private final View hiddenKey;
+  private final View hideKey;
 
   private KeypadVisibilityListener visibilityListener;
 
@@ -59,7 +59,7 @@ public class NumericKeypad implements View.OnClickListener {
     dotKey = rootView.findViewById(R.id.dot);
 
     keyWrap = rootView.findViewById(R.id.wrap_key);
-    hiddenKey = rootView.findViewById(R.id.hidenkey);
+    hideKey = rootView.findViewById(R.id.hidenkey);
     // Only the key area starts hidden, until show(); rootView itself keeps its visibility.
     keyWrap.setVisibility(View.GONE);
 
@@ -111,7 +111,7 @@ public class NumericKeypad implements View.OnClickListener {
       }
     });
 
-    hiddenKey.setOnClickListener(new View.OnClickListener() {
+    hideKey.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         hide();
       }
