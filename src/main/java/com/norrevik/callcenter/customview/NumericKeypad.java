@@ -183,14 +183,14 @@ public class NumericKeypad implements View.OnClickListener {
     // it. So it is put back, e.g. "12," gives "12.", which is parsed as 12, formatted, and
     // followed by ",".
     if (result.endsWith(".")){
-      double tmp = NumberUtils.parseAmount(result);
-      result = NumberUtils.formatInputAmount(tmp)+",";
+      double amount = NumberUtils.parseAmount(result);
+      result = NumberUtils.formatInputAmount(amount)+",";
       editText.setText(result);
 
     }
     else {
-      double tmp = NumberUtils.parseAmount(result);
-      editText.setText(NumberUtils.formatInputAmount(tmp));
+      double amount = NumberUtils.parseAmount(result);
+      editText.setText(NumberUtils.formatInputAmount(amount));
     }
 
 
