@@ -39,7 +39,7 @@ public class ContextMenuHolder extends BaseItemHolder {
      * Always inflates a new view; the convertView argument is replaced. The result is reachable
      * through getView and its tag.
      */
-    public void createView(int viewType, View convertView, ViewGroup parent, LayoutInflater layoutInflater) {
+    public void createView(int position, View convertView, ViewGroup parent, LayoutInflater layoutInflater) {
 
         convertView = layoutInflater.inflate(R.layout.holder_context_menu, parent, false);
         textView = (TextView) convertView.findViewById(R.id.item_context_menu_text);

@@ -114,7 +114,7 @@ public class EventCskhHolder extends BaseItemHolder {
         return R.layout.adapter_event_cskh;
     }
 
-    public void createView(int viewType, View convertView, ViewGroup parent, LayoutInflater layoutInflater) {
+    public void createView(int position, View convertView, ViewGroup parent, LayoutInflater layoutInflater) {
 
         convertView = layoutInflater.inflate(getLayoutId(), null);
         titleText = (TextView) convertView.findViewById(R.id.title);

@@ -115,7 +115,7 @@ public class MemberHolder2 extends BaseRecyclerHolder {
 
     public interface MemberSelectListener {
 
-        void onSelect(Visitor order);
+        void onSelect(Visitor visitor);
 
     }
 }

@@ -40,10 +40,10 @@ public class RevenueOrderHolder extends BaseItemHolder {
         revenueView.setText(NumberUtils.formatNumber(orderStats.getAmount()));
         // For example, 10 orders with 6 take-away and 4 on-site reads "10 donhang(6 ban_mang_ve, 4
         // bantai_cho)", using the localized words.
-        String ver = orderStats.getOrderCount() + " " + resources.getString(R.string.donhang) + "("
+        String orderCounts = orderStats.getOrderCount() + " " + resources.getString(R.string.donhang) + "("
                 + orderStats.getTaCount() + " " + resources.getString(R.string.ban_mang_ve) + ", "
                 + orderStats.getOtsCount() + " " + resources.getString(R.string.bantai_cho) + ")";
-        countOrderView.setText(ver);
+        countOrderView.setText(orderCounts);
         // The double cast keeps the fraction: an amount of 250,000 over 3 orders averages
         // 83,333.33 before formatting. No orders average 0.
         averageView.setText(resources.getString(R.string.binh_quan_hoa_don) + " " + NumberUtils.formatNumber(orderStats.getOrderCount() == 0 ? 0 : orderStats.getAmount() / (double) orderStats.getOrderCount()));
