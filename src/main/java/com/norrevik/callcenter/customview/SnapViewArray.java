@@ -215,7 +215,7 @@ public class SnapViewArray extends HorizontalScrollView implements View.OnClickL
 		return (SnapViewHolder) view.getTag();
 	}
 
-	public ArrayList<ObjectSnapView> getmData() {
+	public ArrayList<ObjectSnapView> getData() {
 		return data;
 	}
 
