@@ -106,27 +106,27 @@ public class OrderHolder extends BaseRecyclerHolder {
      */
     private String getStatusText(String status) {
         LogUtils.info("TAG", "KEY STATUS " + status);
-        String payTypeText = context.getString(R.string.dang_xu_ly);
+        String label = context.getString(R.string.dang_xu_ly);
         if (status.equals("COMPLETED")) {
-            payTypeText = context.getString(R.string.da_hoan_thanh);
+            label = context.getString(R.string.da_hoan_thanh);
         } else if (status.equals("IN PROCESS")) {
-            payTypeText = context.getString(R.string.dang_van_chuyen);
+            label = context.getString(R.string.dang_van_chuyen);
         } else if (status.equals("WAIT_CONFIRMED")) {
-            payTypeText = context.getString(R.string.cho_xac_nhan);
+            label = context.getString(R.string.cho_xac_nhan);
         } else if (status.equals("CONFIRMED")) {
-            payTypeText = context.getString(R.string.da_xac_nhan);
+            label = context.getString(R.string.da_xac_nhan);
         } else if (status.equals("ACCEPTED")) {
-            payTypeText = context.getString(R.string.da_nhan_don_hang);
+            label = context.getString(R.string.da_nhan_don_hang);
         } else if (status.equals("FAILED")) {
-            payTypeText = context.getString(R.string.don_hang_fail);
+            label = context.getString(R.string.don_hang_fail);
         } else if (status.equals("CANCELLED")) {
-            payTypeText = context.getString(R.string.don_hang_da_huy);
+            label = context.getString(R.string.don_hang_da_huy);
         } else if (status.equals("RES_DELIVERY")) {
-            payTypeText = context.getString(R.string.ko_tim_ahmove_driver);
+            label = context.getString(R.string.ko_tim_ahmove_driver);
         } else if (status.equals("ASSIGNING")) {
-            payTypeText = context.getString(R.string.dang_van_chuyen);
+            label = context.getString(R.string.dang_van_chuyen);
         }
-        return payTypeText;
+        return label;
     }
 
     private void bindViews(final View convertView) {
