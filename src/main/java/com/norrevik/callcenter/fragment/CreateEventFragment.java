@@ -353,7 +353,7 @@ public class CreateEventFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.info(tag, "error " + error.getMessage());
-                onVouchersLoaded((ArrayList<VoucherCampaign>) null);
+                onVouchersLoaded(null);
             }
         });
     }
@@ -415,7 +415,7 @@ public class CreateEventFragment extends BaseFragment {
                     public void onErrorResponse(VolleyError error) {
                         // A failed preview is passed on as null, which shows the network error
                         // toast.
-                        showApproachDialog((ApproachInfo) null);
+                        showApproachDialog(null);
                         progressDialog.dismiss();
                     }
                 });

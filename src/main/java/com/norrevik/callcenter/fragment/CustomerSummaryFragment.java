@@ -185,7 +185,7 @@ public class CustomerSummaryFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.info(tag, "error " + error.getMessage());
-                showSummary((BlockStats) null);
+                showSummary(null);
             }
         });
     }

@@ -103,7 +103,7 @@ public class EventListFragment extends BaseListFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                onEventsLoaded((ArrayList<PromotionEvent>) null);
+                onEventsLoaded(null);
             }
         });
     }

@@ -32,7 +32,6 @@ import com.norrevik.callcenter.util.ToastUtils;
 import com.norrevik.callcenter.util.Utilities;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Form for sending one voucher campaign by SMS to a phone number. Entry 0 of the voucher list is
@@ -126,8 +125,7 @@ public class SendEvoucherFragment extends BaseFragment {
             @Override
             public void onResponse(AllDmVoucherCampaignResponse response) {
                 if(response.getData() != null) {
-                    List<VoucherCampaign> vcs = response.getData();
-                    showVouchers((ArrayList<VoucherCampaign>)vcs);
+                    showVouchers(response.getData());
                 } else {
                     ToastUtils.showToast(activity, response.getError().getMessage());
                     showVouchers(new ArrayList<VoucherCampaign>());
