@@ -23,8 +23,8 @@ public class BaseFragment extends Fragment {
     protected BaseActivity activity;
     protected Handler handler;
     protected PreferenceHelper helper;
-    protected ImageLoader appConfig;
-    protected Session appState;
+    protected ImageLoader imageLoader;
+    protected Session session;
     protected final String tag = getClass().getSimpleName();
 
     protected int getLayoutId() {
@@ -38,10 +38,9 @@ public class BaseFragment extends Fragment {
         this.activity = (BaseActivity) activity;
         helper = new PreferenceHelper(this.activity);
         App app = (App) this.activity.getApplication();
-        // appConfig receives the session manager and appState the preference manager, as App
-        // returns them.
-        appConfig = app.getSessionManager();
-        appState = app.getPreferenceManager();
+        // App's getSessionManager returns the image loader and getPreferenceManager the session.
+        imageLoader = app.getSessionManager();
+        session = app.getPreferenceManager();
         handler = new Handler();
     }
 
