@@ -41,12 +41,12 @@ public class CreateEvoucherFragment extends BaseFragment {
     private Spinner durationSpinner;
     private View okButton;
     // campaign type: 7 = sms, 8 = event
-    private int duration = 7;
+    private int campaignType = 7;
     private ProgressDialog progressDialog;
 
-    public static CreateEvoucherFragment newInstance(int duration) {
+    public static CreateEvoucherFragment newInstance(int campaignType) {
         CreateEvoucherFragment fragment = new CreateEvoucherFragment();
-        fragment.duration = duration;
+        fragment.campaignType = campaignType;
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class CreateEvoucherFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    duration = 8;
+                    campaignType = 8;
                     timeView.setVisibility(View.GONE);
                 }
             }
@@ -86,13 +86,13 @@ public class CreateEvoucherFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    duration = 7;
+                    campaignType = 7;
                     timeView.setVisibility(View.VISIBLE);
                 }
             }
         });
 
-        RadioButton defaultRadio = duration == 8 ? eventTypeRadio : smsTypeRadio;
+        RadioButton defaultRadio = campaignType == 8 ? eventTypeRadio : smsTypeRadio;
         defaultRadio.setChecked(true);
 
 
@@ -187,12 +187,12 @@ public class CreateEvoucherFragment extends BaseFragment {
         }
 
 
-        String amount = quantityEdit.getText().toString().trim().replaceAll("[^\\d]", "");
+        String quantity = quantityEdit.getText().toString().trim().replaceAll("[^\\d]", "");
 
 
         int numberVPerDay = 0;
         try {
-            numberVPerDay = Integer.parseInt(amount);
+            numberVPerDay = Integer.parseInt(quantity);
         } catch (Exception e) {
             e.printStackTrace();
             numberVPerDay = 20;
@@ -201,7 +201,7 @@ public class CreateEvoucherFragment extends BaseFragment {
 
         progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading), true, false);
 
-        api.createCampaign(numberVPerDay, this.duration, duration, title, voucher.getScale(), voucher.getAmount(), voucher.getAmount(), new Response.Listener<StringResponse>() {
+        api.createCampaign(numberVPerDay, campaignType, duration, title, voucher.getScale(), voucher.getAmount(), voucher.getAmount(), new Response.Listener<StringResponse>() {
             @Override
             public void onResponse(StringResponse response) {
 
