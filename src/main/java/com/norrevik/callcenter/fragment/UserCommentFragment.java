@@ -41,7 +41,7 @@ public class UserCommentFragment extends RecyclerListFragment {
     private RadioGroup radioGroup;
     private RadioButton rateRadio;
     private RadioButton amountRadio;
-    private StickyRecyclerHeadersDecoration wrappedAdapter;
+    private StickyRecyclerHeadersDecoration headersDecoration;
 
 
     private GroupRecyclerAdapter rateAdapter;
@@ -53,7 +53,7 @@ public class UserCommentFragment extends RecyclerListFragment {
     private int amountType = 1;
     private int rateType = 2;
     private int currentType = amountType;
-    private boolean hasMore2 = false;
+    private boolean hasNextPage = false;
 
 
     private ProgressDialog progressDialog;
@@ -148,10 +148,10 @@ public class UserCommentFragment extends RecyclerListFragment {
             });
             recyclerView.setAdapter(rateAdapter);
             rateAdapter.notifyDataSetChanged();
-            if (wrappedAdapter != null) {
-                recyclerView.removeItemDecoration(wrappedAdapter);
+            if (headersDecoration != null) {
+                recyclerView.removeItemDecoration(headersDecoration);
             }
-            wrappedAdapter = new StickyRecyclerHeadersDecoration(rateAdapter);
+            headersDecoration = new StickyRecyclerHeadersDecoration(rateAdapter);
         } else {
             amountRadio.setChecked(true);
             amountAdapter = new OrderRecyclerAdapter(activity, amountList, new MemberHolder.MemberClickListener() {
@@ -162,13 +162,13 @@ public class UserCommentFragment extends RecyclerListFragment {
             });
             recyclerView.setAdapter(amountAdapter);
             amountAdapter.notifyDataSetChanged();
-            if (wrappedAdapter != null) {
-                recyclerView.removeItemDecoration(wrappedAdapter);
+            if (headersDecoration != null) {
+                recyclerView.removeItemDecoration(headersDecoration);
             }
-            wrappedAdapter = new StickyRecyclerHeadersDecoration(amountAdapter);
+            headersDecoration = new StickyRecyclerHeadersDecoration(amountAdapter);
         }
 
-        recyclerView.addItemDecoration(wrappedAdapter);
+        recyclerView.addItemDecoration(headersDecoration);
 
     }
 
@@ -230,7 +230,7 @@ public class UserCommentFragment extends RecyclerListFragment {
                 public void onResponse(AllDmItemResponse response) {
                     if (response.getData() != null) {
                         onAmountCommentsLoaded(response.getData());
-                        hasMore2 = response.isNext();
+                        hasNextPage = response.isNext();
                     } else {
                         onAmountCommentsLoaded(null);
                     }
@@ -247,7 +247,7 @@ public class UserCommentFragment extends RecyclerListFragment {
                 public void onResponse(AllCommentResponse response) {
                     if (response.getData() != null) {
                         onRateCommentsLoaded(response.getData());
-                        hasMore2 = response.isNext();
+                        hasNextPage = response.isNext();
                     } else {
                         onRateCommentsLoaded(null);
                     }
@@ -278,7 +278,7 @@ public class UserCommentFragment extends RecyclerListFragment {
     protected void onLoadMore() {
         super.onLoadMore();
 
-        if (hasMore2) {
+        if (hasNextPage) {
             loadComments();
         }
 
