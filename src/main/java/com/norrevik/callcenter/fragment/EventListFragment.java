@@ -159,8 +159,8 @@ public class EventListFragment extends BaseListFragment {
             }
         });
         listView.setAdapter(eventAdapter);
-        int h = activity.getResources().getDimensionPixelOffset(R.dimen.standard_margin);
-        listView.setDividerHeight(h);
+        int dividerHeight = activity.getResources().getDimensionPixelOffset(R.dimen.standard_margin);
+        listView.setDividerHeight(dividerHeight);
         loadEvents();
     }
 
