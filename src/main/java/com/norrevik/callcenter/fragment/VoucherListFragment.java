@@ -53,15 +53,15 @@ public class VoucherListFragment extends BaseListFragment {
         // The ID is sent as a string; for example 42 becomes "42".
         api.deactivateCampaign(voucher.getVoucherId() + "", new Response.Listener<StringResponse>() {
             @Override
-            public void onResponse(StringResponse itemPosResponse) {
+            public void onResponse(StringResponse response) {
                 progressDialog.dismiss();
-                if (itemPosResponse.hasData()) {
+                if (response.hasData()) {
                     // remove(Object) matches by equals(). If nothing matches, the list stays as it
                     // was.
                     vouchers.remove(voucher);
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.showToast(activity, itemPosResponse.getError().getMessage());
+                    ToastUtils.showToast(activity, response.getError().getMessage());
                 }
             }
         }, new Response.ErrorListener() {
