@@ -79,8 +79,8 @@ public class WebViewFragment extends BaseFragment implements SizeListener {
         shareItems.add(item);
     }
 
-    private void bindViews(View self) {
-        webContainer = self.findViewById(R.id.ab_webview);
+    private void bindViews(View root) {
+        webContainer = root.findViewById(R.id.ab_webview);
         moreButton = webContainer.findViewById(R.id.ab_more_btn);
 
         closeButton = webContainer.findViewById(R.id.btn_close);
@@ -107,7 +107,7 @@ public class WebViewFragment extends BaseFragment implements SizeListener {
     }
 
     @Override
-    public void onSizeChanged(int i, int i1) {
+    public void onSizeChanged(int position, int code) {
 
     }
 
@@ -146,13 +146,13 @@ public class WebViewFragment extends BaseFragment implements SizeListener {
             public void onProgressChanged(WebView view, int progress) {
                 super.onProgressChanged(view, progress);
                 progressBar.setProgress(progress);
-                String s = view.getTitle();
+                String title = view.getTitle();
                 // An empty title falls back to the current URL. A null title is not matched here
                 // and is passed through unchanged.
-                if ("".equals(s)) {
-                    s = view.getUrl();
+                if ("".equals(title)) {
+                    title = view.getUrl();
                 }
-                titleText.setText(s);
+                titleText.setText(title);
                 // The bar stays visible up to 94 and is hidden from 95.
                 progressBar.setVisibility(progress >= 95 ? View.INVISIBLE : View.VISIBLE);
             }
