@@ -94,11 +94,11 @@ public class SendEvoucherFragment extends BaseFragment {
 
 
 
-    private void showVouchers(ArrayList<VoucherCampaign> vcs) {
+    private void showVouchers(ArrayList<VoucherCampaign> campaigns) {
         progressDialog.dismiss();
         // A null list means the request failed. The screen is closed instead of showing an empty
         // spinner.
-        if (vcs == null) {
+        if (campaigns == null) {
             ToastUtils.showToast(activity, R.string.error_network);
             activity.onBackPressed();
             return;
@@ -111,7 +111,7 @@ public class SendEvoucherFragment extends BaseFragment {
         VoucherCampaign customVoucher = new VoucherCampaign();
         customVoucher.setCampaignName(activity.getString(R.string.vuilongchonvoucher));
         vouchers.add(customVoucher);
-        vouchers.addAll(vcs);
+        vouchers.addAll(campaigns);
         voucherAdapter.notifyDataSetChanged();
     }
 
@@ -185,7 +185,7 @@ public class SendEvoucherFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String details;
                 // Read before the position check. At index 0 this is the blank placeholder.
-                VoucherCampaign v = vouchers.get(position);
+                VoucherCampaign campaign = vouchers.get(position);
                 if (position == 0) {
                     // placeholder item, nothing selected yet
                     contentText.setText("");
@@ -193,10 +193,10 @@ public class SendEvoucherFragment extends BaseFragment {
                 }
                 // Type 1 shows a fixed amount. Any other type shows getDiscountExtra as a fraction
                 // turned into a rounded percent, e.g. 0.15 gives "15%" and 0.125 gives "13%".
-                if (v.getDiscountType() == 1) {
-                    details = userSession.getPosParent() + " " + getContext().getString(R.string.phieugiamgia) + " " + NumberUtils.formatAmount((v.getDiscountAmount()));
+                if (campaign.getDiscountType() == 1) {
+                    details = userSession.getPosParent() + " " + getContext().getString(R.string.phieugiamgia) + " " + NumberUtils.formatAmount(campaign.getDiscountAmount());
                 } else {
-                    details = userSession.getPosParent() + " " + getContext().getString(R.string.tang_voucher) + " " + Math.round(v.getDiscountExtra() * 100.0) + "%";
+                    details = userSession.getPosParent() + " " + getContext().getString(R.string.tang_voucher) + " " + Math.round(campaign.getDiscountExtra() * 100.0) + "%";
                 }
                 contentText.setText(details);
             }
@@ -258,8 +258,8 @@ public class SendEvoucherFragment extends BaseFragment {
         // Sent in the normalized form the confirmation title shows.
         String phoneNumber = Utilities.normalizePhone(phoneEdit.getText().toString());
         // confirmSend has already rejected position 0, so this is a real campaign.
-        int voucherIdSelect = voucherSpinner.getSelectedItemPosition();
-        VoucherCampaign voucherCampaign = vouchers.get(voucherIdSelect);
+        int selectedPosition = voucherSpinner.getSelectedItemPosition();
+        VoucherCampaign voucherCampaign = vouchers.get(selectedPosition);
 
         CallCenterApi api = new CallCenterApi(activity);
         progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading), true, false);
