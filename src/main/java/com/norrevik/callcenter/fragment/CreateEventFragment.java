@@ -135,9 +135,9 @@ public class CreateEventFragment extends BaseFragment {
             this.vouchers.clear();
             // Index 0 is always this placeholder, which is why submitting with position 0 selected
             // is rejected.
-            VoucherCampaign vv = new VoucherCampaign();
-            vv.setCampaignName(activity.getString(R.string.vuilongchonvoucher));
-            this.vouchers.add(vv);
+            VoucherCampaign placeholder = new VoucherCampaign();
+            placeholder.setCampaignName(activity.getString(R.string.vuilongchonvoucher));
+            this.vouchers.add(placeholder);
             this.vouchers.addAll(vouchers);
             voucherAdapter.notifyDataSetChanged();
         }
