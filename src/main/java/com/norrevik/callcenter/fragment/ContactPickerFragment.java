@@ -47,16 +47,16 @@ public class ContactPickerFragment extends RecyclerListFragment {
      * items must be non-null and modifiable, or the sort throws.
      */
     public static ContactPickerFragment newInstance(ArrayList<Visitor> items,
-                                                    int mod, String title) {
+                                                    int mode, String title) {
         ContactPickerFragment fragment = new ContactPickerFragment();
         fragment.title = title;
-        if (mod == MODE_CUSTOMER) {
+        if (mode == MODE_CUSTOMER) {
             Collections.sort(items, SortComparators.quantityComparator);
         } else {
             Collections.sort(items, SortComparators.nameComparator);
         }
         fragment.items = items;
-        fragment.mode = mod;
+        fragment.mode = mode;
         return fragment;
     }
 
