@@ -183,11 +183,11 @@ public class BookingHistoryFragment extends RecyclerListFragment {
   /**
    * Returns "" when menu data was not loaded or no position has the booking's pos id.
    */
-  private String getRestaurantName(FoodBooking order) {
+  private String getRestaurantName(FoodBooking booking) {
     if (restaurants == null) return "";
     ArrayList<PosDetail> posDetails = restaurants.getPositions();
     for (PosDetail pos : posDetails) {
-      if (order.getPosId().equals(pos.getPosId())) return pos.getPosName();
+      if (booking.getPosId().equals(pos.getPosId())) return pos.getPosName();
     }
     return "";
   }
