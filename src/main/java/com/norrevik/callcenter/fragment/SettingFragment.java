@@ -18,7 +18,7 @@ import com.norrevik.callcenter.util.LogUtils;
  */
 public class SettingFragment extends BaseFragment {
     private SwitchCompat saleGroupSwitch;
-    private SwitchCompat orderLassSwitch;
+    private SwitchCompat orderLastSwitch;
     private Spinner quantitySpinner;
 
     public static SettingFragment create() {
@@ -50,8 +50,8 @@ public class SettingFragment extends BaseFragment {
         });
 
         boolean orderLast = helper.getBoolean(AppConstants.SWITCH_DELIVER_LAST_KEY,false);
-        orderLassSwitch.setChecked(orderLast);
-        orderLassSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        orderLastSwitch.setChecked(orderLast);
+        orderLastSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 helper.setBoolean(AppConstants.SWITCH_DELIVER_LAST_KEY,isChecked);
@@ -59,10 +59,10 @@ public class SettingFragment extends BaseFragment {
         });
         // What is stored is the spinner position, not a quantity. The default 1 selects the second
         // entry.
-        int quality = helper.getInt("KEYQUANTITYDEFAULT",1);
+        int quantityPosition = helper.getInt("KEYQUANTITYDEFAULT",1);
         // The spinner can still report this initial selection once after layout, which writes the
         // same position back.
-        quantitySpinner.setSelection(quality);
+        quantitySpinner.setSelection(quantityPosition);
         quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -81,7 +81,7 @@ public class SettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         saleGroupSwitch = (SwitchCompat) view.findViewById(R.id.switch_sale_group);
-        orderLassSwitch = (SwitchCompat) view.findViewById(R.id.switch_order_lass);
+        orderLastSwitch = (SwitchCompat) view.findViewById(R.id.switch_order_lass);
         quantitySpinner = (Spinner) view.findViewById(R.id.quantity);
 
 
