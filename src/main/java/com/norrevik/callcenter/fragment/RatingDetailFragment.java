@@ -29,7 +29,7 @@ public class RatingDetailFragment extends BaseFragment {
     private Calendar endDate;
     private TextView countRateText;
     private TextView aveRateText;
-    private TextView countRateSeasonText;
+    private TextView reasonCountText;
     private SimpleRatingBar ratingBar;
     private StarRatingView fiveStarView;
     private StarRatingView reasonView;
@@ -54,7 +54,7 @@ public class RatingDetailFragment extends BaseFragment {
         ratingBar.setRating((float) ratingData.getAverageRate());
         ratingBar.setEnabled(false);
         ratingBar.setIndicator(true);
-        countRateSeasonText.setText(ratingData.getTotalReasonCount() + "");
+        reasonCountText.setText(ratingData.getTotalReasonCount() + "");
     }
 
 
@@ -188,7 +188,7 @@ public class RatingDetailFragment extends BaseFragment {
         ratingBar = view.findViewById(R.id.simple_rating);
         countRateText = view.findViewById(R.id.count_rate);
         aveRateText = view.findViewById(R.id.ave_rate);
-        countRateSeasonText = view.findViewById(R.id.count_rate_season);
+        reasonCountText = view.findViewById(R.id.count_rate_season);
 
         return view;
     }
