@@ -9,8 +9,8 @@ import com.norrevik.callcenter.R;
 
 public class AnalyticsHelper {
 
-    public static GoogleAnalytics tracker;
-    public static Tracker analytics;
+    public static GoogleAnalytics analytics;
+    public static Tracker tracker;
 
     /**
      * Does nothing until initAnalytics has run. It requires POS info to be loaded, because
@@ -18,15 +18,15 @@ public class AnalyticsHelper {
      * and no screen hit is sent.
      */
     public static void trackScreenForPos() {
-        if (analytics == null) return;
+        if (tracker == null) return;
         String pos = App.getInstance().getPosInfo().getPosParent();
         if (pos == null || pos.equals("")) {
             trackEvent("EXCEPTION", "BLANK_POS", ScreenTags.POS_VIEW, 0L);
             return;
         }
 
-        analytics.setScreenName(pos);
-        analytics.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName(pos);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         trackEvent(ScreenTags.POS_VIEW, pos, "", 0L);
 
 
@@ -37,12 +37,12 @@ public class AnalyticsHelper {
      * loaded.
      */
     public static void initAnalytics(Context ctx) {
-        tracker = GoogleAnalytics.getInstance(ctx);
-        tracker.setLocalDispatchPeriod(1800);
-        analytics = tracker.newTracker(ctx.getString(R.string.ga_trackingId));
-        analytics.enableExceptionReporting(false);
-        analytics.enableAutoActivityTracking(true);
-        analytics.enableAdvertisingIdCollection(true);
+        analytics = GoogleAnalytics.getInstance(ctx);
+        analytics.setLocalDispatchPeriod(1800);
+        tracker = analytics.newTracker(ctx.getString(R.string.ga_trackingId));
+        tracker.enableExceptionReporting(false);
+        tracker.enableAutoActivityTracking(true);
+        tracker.enableAdvertisingIdCollection(true);
 
     }
 
@@ -50,8 +50,8 @@ public class AnalyticsHelper {
      * Calls made before initAnalytics are silently dropped.
      */
     public static void trackEvent(String category, String action, String label, long value) {
-        if (analytics == null) return;
-        analytics.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
+        if (tracker == null) return;
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(value).build());
     }
 
 }
