@@ -24,7 +24,7 @@ public class NotificationActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         super.onCreate(savedInstanceState);
-        App.getInstance().getSyncManager().stopAll();
+        App.getInstance().getSoundPlayer().stopAll();
         Serializable s = getIntent().getSerializableExtra("KEY_DATA");
         openNotification((PushMessage)s);
     }

@@ -39,10 +39,10 @@ public class App extends Application {
     private static App instance;
     private RequestQueue requestQueue;
 
-    private ImageLoader sessionManager;
-    private Session preferenceManager;
-    private SoundPlayer syncManager;
-    private GcmRegistrar serviceManager;
+    private ImageLoader imageLoader;
+    private Session typefaces;
+    private SoundPlayer soundPlayer;
+    private GcmRegistrar gcmRegistrar;
     private CacheUser cart;
     private InvoiceBase orderHelper;
     private PreferenceHelper preferences;
@@ -78,17 +78,17 @@ public class App extends Application {
         AnalyticsHelper.initAnalytics(this);
         initPosInfo();
 
-        sessionManager = new ImageLoader(this);
-        preferenceManager = new Session(this);
-        serviceManager = new GcmRegistrar(this);
-        serviceManager.checkRegistration();
+        imageLoader = new ImageLoader(this);
+        typefaces = new Session(this);
+        gcmRegistrar = new GcmRegistrar(this);
+        gcmRegistrar.checkRegistration();
         orderHelper = new InvoiceBase();
         NumberUtils.init();
 
-        syncManager = SoundPlayer.getInstance();
+        soundPlayer = SoundPlayer.getInstance();
 
         try {
-            syncManager.loadSounds(this, new Refreshable() {
+            soundPlayer.loadSounds(this, new Refreshable() {
                 @Override
                 public void refresh() {
                 }
@@ -167,7 +167,7 @@ public class App extends Application {
     }
 
     public void restartService() {
-        serviceManager.checkRegistration();
+        gcmRegistrar.checkRegistration();
     }
 
     public InvoiceBase getOrderHelper() {
@@ -187,15 +187,15 @@ public class App extends Application {
     }
 
     public ImageLoader getSessionManager() {
-        return sessionManager;
+        return imageLoader;
     }
 
     public Session getPreferenceManager() {
-        return preferenceManager;
+        return typefaces;
     }
 
-    public SoundPlayer getSyncManager() {
-        return syncManager;
+    public SoundPlayer getSoundPlayer() {
+        return soundPlayer;
     }
 
 
