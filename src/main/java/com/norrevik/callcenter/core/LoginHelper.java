@@ -19,21 +19,21 @@ public class LoginHelper {
      */
     public static void autoLogin(final Context context) {
 
-        Member2 member2 = App.getInstance().getPosInfo();
-        final String username = member2.getUsername();
+        Member2 member = App.getInstance().getPosInfo();
+        final String username = member.getUsername();
         // The token, not the password, goes to renewToken. The stored password is kept aside to
         // carry over to the renewed data.
-        String password = member2.getToken();
-        final String password2 = member2.getPassword();
+        String token = member.getToken();
+        final String password = member.getPassword();
 
         // Runs before the token check, so the restart can happen even when there is no token.
-        clearPasswordIfEmpty(context);
+        restartServiceIfUnregistered(context);
 
-        if ((password != null) && (!"".equals(password))) {
+        if ((token != null) && (!"".equals(token))) {
             LogUtils.debug(TAG, "havepass");
             GcmRegistrar.sendTestRequest(context);
             CallCenterApi service = new CallCenterApi(context);
-            service.renewToken(username, password, member2.getPosParent(), new Response.Listener<MemberResponse>() {
+            service.renewToken(username, token, member.getPosParent(), new Response.Listener<MemberResponse>() {
 
                 @Override
                 public void onResponse(MemberResponse response) {
@@ -42,7 +42,7 @@ public class LoginHelper {
                     if (response.getData() != null) {
                         // Set before save so the saved member keeps the previous password.
                         // initPosInfo runs only after the new data is saved.
-                        response.getData().setPassword(password2);
+                        response.getData().setPassword(password);
                         response.getData().save(context);
                         App.getInstance().initPosInfo();
                     }
@@ -63,7 +63,7 @@ public class LoginHelper {
 
 
     // Restarts the service when no registration id is stored
-    private static void clearPasswordIfEmpty(Context context) {
+    private static void restartServiceIfUnregistered(Context context) {
         if ( "".equals(GcmRegistrar.getRegistrationId(context))) {
             App.getInstance().restartService();
         }
