@@ -26,15 +26,15 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void run() {
             LogUtils.info("SplashActivity", "Start Main");
-            Intent gotoP = null;
+            Intent intent;
             // Login state is read when the delay ends, not at creation.
             if (App.getInstance().getPosInfo().getToken() == null) {
-                gotoP = new Intent(SplashActivity.this, LoginActivity.class);
+                intent = new Intent(SplashActivity.this, LoginActivity.class);
             } else {
-                gotoP = new Intent(SplashActivity.this, MainActivity.class);
+                intent = new Intent(SplashActivity.this, MainActivity.class);
             }
-            gotoP.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(gotoP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }
     };
@@ -67,8 +67,8 @@ public class SplashActivity extends AppCompatActivity {
 
         Date now = new Date();
         // The label is the hour of day, e.g. 14:05 gives "14h".
-        String NUMBER_START_APP_DAILY = now.getHours() + "h";
-        AnalyticsHelper.trackEvent(ScreenTags.TIME_START_APP, NUMBER_START_APP_DAILY, "", 0);
+        String hourLabel = now.getHours() + "h";
+        AnalyticsHelper.trackEvent(ScreenTags.TIME_START_APP, hourLabel, "", 0);
     }
 
     @Override
