@@ -64,9 +64,8 @@ public abstract class ConfirmAlertDialog extends Dialog implements View.OnClickL
      */
     public void showSingleButton() {
         cancelButton.setVisibility(View.GONE);
-        LinearLayout.LayoutParams param =
-            new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         param.gravity = Gravity.CENTER;
         okButton.setLayoutParams(param);
         okButton.setGravity(Gravity.CENTER);
