@@ -117,9 +117,7 @@ public class BaseActivity extends AppCompatActivity {
             Display display = window.getDefaultDisplay();
             display.getMetrics(metrics);
 
-            int heightPixels = metrics.heightPixels;
-
-            return heightPixels;
+            return metrics.heightPixels;
         } else {
             return contentView.getRootView().getHeight();
         }

@@ -952,7 +952,6 @@ public class MainActivity extends BaseActivity {
      */
     public void showSales() {
         if (orderTaFragment == null) {
-            OrderTaFragment oldFragment = orderTaFragment;
             orderTaFragment = OrderTaFragment.newInstance();
         }
         categoryLayout.setVisibility(View.VISIBLE);

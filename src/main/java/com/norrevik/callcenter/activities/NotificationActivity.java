@@ -11,8 +11,6 @@ import com.norrevik.callcenter.app.ScreenTags;
 import com.norrevik.callcenter.model.PushMessage;
 import com.norrevik.callcenter.util.Utilities;
 
-import java.io.Serializable;
-
 /**
  * Handles a tapped push notification: routes by push type, then always finishes.
  */
@@ -25,8 +23,7 @@ public class NotificationActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         App.getInstance().getSoundPlayer().stopAll();
-        Serializable s = getIntent().getSerializableExtra("KEY_DATA");
-        openNotification((PushMessage)s);
+        openNotification((PushMessage) getIntent().getSerializableExtra("KEY_DATA"));
     }
 
     private void openNotification(PushMessage data) {

@@ -240,8 +240,7 @@ public class App extends Application {
                 @Override
                 public void onResponse(AllDmAllDataResponse response) {
                     if (response.getData() != null) {
-                        ItemList lsData = response.getData();
-                        setMenuData(lsData);
+                        setMenuData(response.getData());
                         retryCount = 0;
                     } else {
                         retryCount++;
