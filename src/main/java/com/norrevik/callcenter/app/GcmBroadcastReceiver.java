@@ -42,7 +42,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             PushMessage push = new Gson().fromJson(intent.getStringExtra("message"), PushMessage.class);
             Intent open = new Intent(context, NotificationActivity.class).putExtra("KEY_DATA", push);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             }
             manager.notify(1, new NotificationCompat.Builder(context, "push").setSmallIcon(R.drawable.icon_info)

@@ -47,7 +47,7 @@ public class LoginPresenter {
     public void checkPermissions() {
         List<String> missing = new ArrayList<>();
         List<String> wanted = new ArrayList<>(Arrays.asList(PERMISSIONS));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             wanted.add(Manifest.permission.POST_NOTIFICATIONS);
         }
         for (String permission : wanted) {
