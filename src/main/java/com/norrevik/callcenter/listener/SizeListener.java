@@ -3,8 +3,8 @@ package com.norrevik.callcenter.listener;
 public interface SizeListener {
 
     /**
-     * Receives two int sizes; the caller sets the meaning of each.
+     * Receives the chosen row's position and the chosen entry's code.
      */
-    void onSizeChanged(int i, int i2);
+    void onSizeChanged(int position, int code);
 
 }
