@@ -81,43 +81,43 @@ public class CateActivity extends BaseActivity {
     }
 
     private void showUserComments() {
-        Calendar ca1 = Calendar.getInstance();
-        Calendar ca2 = Calendar.getInstance();
-        // On any exception the remaining calendars keep the current time. ca1 can end up parsed
-        // while ca2 stays at now.
+        Calendar start = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
+        // On any exception the remaining calendars keep the current time. start can be parsed
+        // while end stays at now.
         try {
             String date1 = getIntent().getStringExtra("DATESTART");
             String date2 = getIntent().getStringExtra("DATEEND");
-            ca1.setTime(DateUtils.parseIsoDateTime(date1));
-            ca2.setTime(DateUtils.parseIsoDateTime(date2));
+            start.setTime(DateUtils.parseIsoDateTime(date1));
+            end.setTime(DateUtils.parseIsoDateTime(date2));
         } catch (Exception e) {
 
         }
-        UserCommentFragment userCommentFragment = UserCommentFragment.newInstance(ca1, ca2);
+        UserCommentFragment userCommentFragment = UserCommentFragment.newInstance(start, end);
         replaceFragment(userCommentFragment, R.id.content, false, false);
         currentFragment = userCommentFragment;
     }
 
     private void showRatingDetail() {
-        Calendar ca1 = Calendar.getInstance();
-        Calendar ca2 = Calendar.getInstance();
+        Calendar start = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
         try {
             String date1 = getIntent().getStringExtra("DATESTART");
             String date2 = getIntent().getStringExtra("DATEEND");
-            ca1.setTime(DateUtils.parseIsoDateTime(date1));
-            ca2.setTime(DateUtils.parseIsoDateTime(date2));
+            start.setTime(DateUtils.parseIsoDateTime(date1));
+            end.setTime(DateUtils.parseIsoDateTime(date2));
         } catch (Exception e) {
         }
 
-        RatingStats rs = (RatingStats) getIntent().getSerializableExtra("KEY_DATA");
+        RatingStats stats = (RatingStats) getIntent().getSerializableExtra("KEY_DATA");
 
         // Without stats the activity closes and shows no fragment.
-        if (rs == null) {
+        if (stats == null) {
             finish();
             return;
         }
 
-        RatingDetailFragment ratingDetailFragment = RatingDetailFragment.newInstance(rs, ca1, ca2);
+        RatingDetailFragment ratingDetailFragment = RatingDetailFragment.newInstance(stats, start, end);
         replaceFragment(ratingDetailFragment, R.id.content, false, false);
         currentFragment = ratingDetailFragment;
     }
@@ -164,11 +164,11 @@ public class CateActivity extends BaseActivity {
         } else if (type == TYPE_DATA) {
             showRatingDetail();
         } else if (type == TYPE_ACTIONS) {
-            ArrayList<Visitor> a = (ArrayList<Visitor>) getIntent().getSerializableExtra("KEY_DATA");
+            ArrayList<Visitor> visitors = (ArrayList<Visitor>) getIntent().getSerializableExtra("KEY_DATA");
             // A missing list becomes an empty one, so the picker never gets null.
-            if (a == null) a = new ArrayList<>();
+            if (visitors == null) visitors = new ArrayList<>();
             // The action defaults to MODE_CUSTOMER.
-            ContactPickerFragment contactPickerFragment = ContactPickerFragment.newInstance(a, getIntent().getIntExtra("KEY_ACTION", ContactPickerFragment.MODE_CUSTOMER), getIntent().getStringExtra("KEY_SUBJECT"));
+            ContactPickerFragment contactPickerFragment = ContactPickerFragment.newInstance(visitors, getIntent().getIntExtra("KEY_ACTION", ContactPickerFragment.MODE_CUSTOMER), getIntent().getStringExtra("KEY_SUBJECT"));
             replaceFragment(contactPickerFragment, R.id.content, false, false);
             currentFragment = contactPickerFragment;
         }
