@@ -33,7 +33,7 @@ import com.norrevik.callcenter.util.ToastUtils;
 public abstract class VoucherDialog extends Dialog implements View.OnClickListener {
     private static final String TAG = "c";
 
-    private Visitor voucher;
+    private Visitor visitor;
     private TextView headerView;
     private EditText valueInput;
     private TextView messageLabel;
@@ -46,11 +46,11 @@ public abstract class VoucherDialog extends Dialog implements View.OnClickListen
 
     private Member2 account;
 
-    public VoucherDialog(Context context, Visitor voucher) {
+    public VoucherDialog(Context context, Visitor visitor) {
         super(context, R.style.style_dialog2);
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.voucher = voucher;
+        this.visitor = visitor;
         setContentView(R.layout.dialog_input_voucher);
         setupViews();
     }
@@ -247,14 +247,14 @@ public abstract class VoucherDialog extends Dialog implements View.OnClickListen
         progressDialog =
             ProgressDialog.show(getContext(), "", getContext().getString(R.string.loading), true,
                 false);
-        CallCenterApi ac = new CallCenterApi(getContext());
+        CallCenterApi api = new CallCenterApi(getContext());
         // Gift type is position plus one, so position 0 sends type 1.
         int giftType = giftSpinner.getSelectedItemPosition() + 1;
 
         double discountValue = NumberUtils.parseAmount(valueInput.getText().toString());
 
         // The value goes out both as typed and divided by 100, e.g. 25 gives 25 and 0.25.
-        ac.createVoucherLog(voucher.getMemberId(), giftType, discountValue, discountValue / 100,
+        api.createVoucherLog(visitor.getMemberId(), giftType, discountValue, discountValue / 100,
             new Response.Listener<StringResponse>() {
                 @Override
                 public void onResponse(StringResponse response) {
