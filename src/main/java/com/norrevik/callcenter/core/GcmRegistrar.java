@@ -52,10 +52,10 @@ public class GcmRegistrar {
         prefs.setLong("onServerExpirationTimeMs", expirationTime);
     }
 
-    private void saveRegistrationId(String regDeviceInPushTok) {
+    private void saveRegistrationId(String regId) {
         // Null or empty ids are not stored, so a failed registration leaves the cache as it was.
-        if (regDeviceInPushTok != null && !regDeviceInPushTok.equals("")) {
-            LogUtils.debug("GCMActivty.regDeviceInPushDone()", "save push id " + regDeviceInPushTok);
+        if (regId != null && !regId.equals("")) {
+            LogUtils.debug("GCMActivty.regDeviceInPushDone()", "save push id " + regId);
             storeRegistration(context, registrationId);
         }
     }
@@ -102,8 +102,8 @@ public class GcmRegistrar {
     }
 
     public static void sendTestRequest(Context context) {
-        CallCenterApi CallCenterApi = new CallCenterApi(context);
-        CallCenterApi.registerPushId(new Response.Listener<StringResponse>() {
+        CallCenterApi api = new CallCenterApi(context);
+        api.registerPushId(new Response.Listener<StringResponse>() {
             @Override
             public void onResponse(StringResponse response) {
                 LogUtils.debug("GCMDemo", "Response " + response);
