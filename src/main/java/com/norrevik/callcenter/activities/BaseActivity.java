@@ -49,13 +49,13 @@ public class BaseActivity extends AppCompatActivity {
      * Animations must be set before replace to apply. commit() throws IllegalStateException if
      * called after the state has been saved.
      */
-    protected void replaceFragment(Fragment fragment, int full_replace_frame, boolean addBackStack, boolean addAnimation) {
+    protected void replaceFragment(Fragment fragment, int containerId, boolean addBackStack, boolean addAnimation) {
         fragmentTransaction = fragmentManager.beginTransaction();
 
         if (addAnimation) {
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         }
-        fragmentTransaction.replace(full_replace_frame, fragment);
+        fragmentTransaction.replace(containerId, fragment);
         if (addBackStack) {
             fragmentTransaction.addToBackStack(null);
         }
