@@ -69,13 +69,13 @@ public class OverflowMenuPopup extends PopupWindow {
      * Creates the menu popup anchored to the given view.
      */
     public static OverflowMenuPopup create(final Context context, final View anchorView, final SizeListener listener, final ArrayList<ListEntry> items) {
-        final View barContents = LayoutInflater.from(context).inflate(R.layout.popup_overflow_menu, null);
-        final OverflowMenuPopup home = new OverflowMenuPopup(barContents);
-        home.context = context;
-        home.anchorView = anchorView;
-        home.items = items;
-        home.listener = listener;
-        return home;
+        final View contentView = LayoutInflater.from(context).inflate(R.layout.popup_overflow_menu, null);
+        final OverflowMenuPopup popup = new OverflowMenuPopup(contentView);
+        popup.context = context;
+        popup.anchorView = anchorView;
+        popup.items = items;
+        popup.listener = listener;
+        return popup;
     }
 
     /**
