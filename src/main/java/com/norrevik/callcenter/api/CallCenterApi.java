@@ -47,7 +47,7 @@ public class CallCenterApi extends ApiBase{
      *
      * @param quantityPerDay
      * @param campaignType
-     * @param dureration
+     * @param duration
      * @param campaignName
      * @param discountType
      * @param discountExtra
@@ -55,7 +55,7 @@ public class CallCenterApi extends ApiBase{
      * @param listener
      * @param errorListener
      */
-    public void createCampaign(int quantityPerDay, int campaignType, int dureration, String campaignName, int discountType, double discountExtra, double discountAmount, Response.Listener<StringResponse> listener, Response.ErrorListener errorListener) {
+    public void createCampaign(int quantityPerDay, int campaignType, int duration, String campaignName, int discountType, double discountExtra, double discountAmount, Response.Listener<StringResponse> listener, Response.ErrorListener errorListener) {
         // All campaign settings go in the form body. The URL has no query, so toString only strips
         // the trailing "?".
         UrlBuilder urlBuilder = new UrlBuilder(createCampaignUrl);
@@ -66,7 +66,7 @@ public class CallCenterApi extends ApiBase{
         req.addHeader("discount_extra", discountExtra);
         req.addHeader("discount_amount", discountAmount);
         req.addHeader("campaign_type", campaignType);
-        req.addHeader("duration",  dureration);
+        req.addHeader("duration",  duration);
         req.addHeader("quantity_per_day", quantityPerDay);
 
         // This logs every form field, because GsonRequest.toString appends getParams.
