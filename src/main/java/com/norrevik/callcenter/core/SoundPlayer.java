@@ -37,10 +37,10 @@ public class SoundPlayer {
      * Matches the id reported by the load callback against the ids recorded from load. Returns
      * null when none matches.
      */
-    private SoundEntry findEntryByStreamId(int streamId) {
+    private SoundEntry findEntryBySampleId(int sampleId) {
         for (Map.Entry<Integer, SoundEntry> entry : soundEntries.entrySet()) {
             SoundEntry soundEntry = entry.getValue();
-            if (soundEntry.getStreamId() == streamId) {
+            if (soundEntry.getSampleId() == sampleId) {
                 return soundEntry;
             }
         }
@@ -61,12 +61,12 @@ public class SoundPlayer {
     /**
      * Largest id recorded by loadSounds, or 0 when there are no entries.
      */
-    private int maxStreamId() {
+    private int maxSampleId() {
         int max = 0;
         for (Map.Entry<Integer, SoundEntry> entry : soundEntries.entrySet()) {
             SoundEntry soundEntry = entry.getValue();
-            if (soundEntry.getStreamId() > max) {
-                max = soundEntry.getStreamId();
+            if (soundEntry.getSampleId() > max) {
+                max = soundEntry.getSampleId();
             }
         }
         return max;
@@ -82,14 +82,14 @@ public class SoundPlayer {
         // Registered before any load call so that no completion callback is missed.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int streamId, int status) {
-                SoundEntry loadedSoundEntry = findEntryByStreamId(streamId);
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                SoundEntry loadedSoundEntry = findEntryBySampleId(sampleId);
                 if (loadedSoundEntry != null) {
                     // Status 0 marks a successful load.
                     loadedSoundEntry.setLoaded(status == 0);
                 }
                 // Notify once the last sound has finished loading
-                if (streamId == maxStreamId()) {
+                if (sampleId == maxSampleId()) {
                     refreshable.refresh();
                 }
             }
@@ -110,7 +110,7 @@ public class SoundPlayer {
             seed++;
             SoundEntry soundEntry = entry.getValue();
             int soundId = soundPool.load(context, entry.getKey(), seed);
-            soundEntry.setStreamId(soundId);
+            soundEntry.setSampleId(soundId);
         }
     }
 
@@ -120,27 +120,27 @@ public class SoundPlayer {
             // covers both.
             for (Map.Entry<Integer, SoundEntry> entry : soundEntries.entrySet()) {
                 SoundEntry soundEntry = entry.getValue();
-                soundPool.stop(soundEntry.getStreamId());
+                soundPool.stop(soundEntry.getSampleId());
             }
         }
     }
 
     private class SoundEntry {
 
-        private int streamId;
+        private int sampleId;
         private boolean loaded;
 
-        public SoundEntry(int streamId, boolean loaded) {
+        public SoundEntry(int sampleId, boolean loaded) {
             this.loaded = loaded;
-            this.streamId = streamId;
+            this.sampleId = sampleId;
         }
 
-        public int getStreamId() {
-            return streamId;
+        public int getSampleId() {
+            return sampleId;
         }
 
-        public void setStreamId(int streamId) {
-            this.streamId = streamId;
+        public void setSampleId(int sampleId) {
+            this.sampleId = sampleId;
         }
 
 
