@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
     private SendEvoucherFragment giftEvoucherFragment;
     private VoucherListFragment evoucherListFragment;
     private CustomerSummaryFragment customerFragment;
-    private Member2 appConfig;
+    private Member2 posInfo;
     private ArrayList<ItemType>categories;
     private ChangePasswordFragment changePasswordFragment;
     protected Bundle          savedState;
@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void loadConfig() {
+    private void loadPosInfo() {
 
-        appConfig = App.getInstance().getPosInfo();
+        posInfo = App.getInstance().getPosInfo();
 
     }
 
@@ -199,24 +199,24 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Reads appConfig and drawerList, so loadConfig and bindViews must run first. A permission
+     * Reads posInfo and drawerList, so loadPosInfo and bindViews must run first. A permission
      * matching none of the three levels still gets the Other section.
      */
     private void setupDrawer() {
 
         // Basic gets the sales, CRM and e-voucher sections, premium gets sales only, and admin
         // gets the summary and gift e-voucher entries.
-        if (appConfig.getIpccPermission() == Member2.PERMISSION_BASIC) {
+        if (posInfo.getIpccPermission() == Member2.PERMISSION_BASIC) {
 
             buildCrmMenu();
 
         }
-        else if( appConfig.getIpccPermission() == Member2.PERMISSION_PREMIUM) {
+        else if( posInfo.getIpccPermission() == Member2.PERMISSION_PREMIUM) {
 
             buildSalesMenu();
 
         }
-        else if( appConfig.getIpccPermission() == Member2.PERMISSION_ADMIN ) {
+        else if( posInfo.getIpccPermission() == Member2.PERMISSION_ADMIN ) {
 
             buildSummaryMenu();
         }
@@ -502,15 +502,15 @@ public class MainActivity extends BaseActivity {
      */
     private void showDefaultPage() {
 
-        if (appConfig.getIpccPermission() == Member2.PERMISSION_BASIC ) {
+        if (posInfo.getIpccPermission() == Member2.PERMISSION_BASIC ) {
 
             showCustomers();
         }
-        else if( appConfig.getIpccPermission() == Member2.PERMISSION_PREMIUM) {
+        else if( posInfo.getIpccPermission() == Member2.PERMISSION_PREMIUM) {
 
             showSales();
         }
-        else if( appConfig.getIpccPermission() == Member2.PERMISSION_ADMIN ) {
+        else if( posInfo.getIpccPermission() == Member2.PERMISSION_ADMIN ) {
 
             showSummary();
         } else {
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity {
             categories = new ArrayList<ItemType>();
         }
 
-        appConfig = App.getInstance().getPosInfo();
+        posInfo = App.getInstance().getPosInfo();
 
         //add All here
         ItemType category = new ItemType("ALL", getResources().getString(R.string.tat_ca));
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity {
             }
             menuAdapter.notifyDataSetChanged();
         } else if (currentMenuId != 1 &&
-                appConfig.hasPermission() ){
+                posInfo.hasPermission() ){
 
             showSales();
             menuAdapter.notifyDataSetChanged();
@@ -790,8 +790,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         savedState = savedInstanceState;
-        // Must precede setupDrawer and showDefaultPage, which both read appConfig.
-        loadConfig();
+        // Must precede setupDrawer and showDefaultPage, which both read posInfo.
+        loadPosInfo();
         bindViews();
         setupToolbar();
         setupDrawer();
