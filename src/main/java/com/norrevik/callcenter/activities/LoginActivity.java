@@ -3,14 +3,14 @@ package com.norrevik.callcenter.activities;
 import android.os.Bundle;
 
 import com.norrevik.callcenter.R;
-import com.norrevik.callcenter.core.LoginPresenter;
+import com.norrevik.callcenter.core.PermissionHelper;
 import com.norrevik.callcenter.fragment.LoginFragment;
 import com.norrevik.callcenter.util.LogUtils;
 import com.norrevik.callcenter.util.Utilities;
 
 public class LoginActivity extends BaseActivity {
     private LoginFragment loginFragment;
-    private LoginPresenter loginPresenter;
+    private PermissionHelper permissionHelper;
     private int TAB_LOGIN = 2;
     private int TAB_REGISTER = 3;
     private int TAB_FORGOT = 3;
@@ -49,9 +49,9 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_no_homebar);
         showLogin();
-        // The presenter starts after the login fragment has been committed.
-        loginPresenter = new LoginPresenter(this);
-        loginPresenter.start();
+        // The helper starts after the login fragment has been committed.
+        permissionHelper = new PermissionHelper(this);
+        permissionHelper.start();
 
     }
 
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Permission results also go to the presenter created in onCreate.
-        loginPresenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission results also go to the helper created in onCreate.
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

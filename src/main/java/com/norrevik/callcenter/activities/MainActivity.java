@@ -27,7 +27,7 @@ import com.norrevik.callcenter.adapter.MixedItemAdapter;
 import com.norrevik.callcenter.app.AnalyticsHelper;
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.app.ScreenTags;
-import com.norrevik.callcenter.core.LoginPresenter;
+import com.norrevik.callcenter.core.PermissionHelper;
 import com.norrevik.callcenter.customview.NavHeaderView;
 import com.norrevik.callcenter.dialog.ConfirmAlertDialog;
 import com.norrevik.callcenter.fragment.BookingHistoryFragment;
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
     private ListView          drawerList;
     private MixedItemAdapter  menuAdapter;
     private ActionBarDrawerToggle drawerToggle;
-    private LoginPresenter   permissionHelper;
+    private PermissionHelper  permissionHelper;
     private OrderTaFragment orderTaFragment;
     private FoodbookFragment  foodbookFragment;
     private SettingFragment   settingsFragment;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initPermissionHelper() {
-        permissionHelper = new LoginPresenter(this);
+        permissionHelper = new PermissionHelper(this);
         permissionHelper.checkPermissions();
     }
 
@@ -852,7 +852,7 @@ public class MainActivity extends BaseActivity {
     @Override public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                                      final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards results to the LoginPresenter that requested permissions in
+        // Forwards results to the PermissionHelper that requested permissions in
         // initPermissionHelper.
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

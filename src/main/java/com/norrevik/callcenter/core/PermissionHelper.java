@@ -20,8 +20,8 @@ import java.util.List;
  * features check again when used (Utilities.getImei falls back to the Android id, callPhone to
  * the dialer), and refused permissions are asked for again at the next check.
  */
-public class LoginPresenter {
-    private static final String TAG = "LoginPresenter";
+public class PermissionHelper {
+    private static final String TAG = "PermissionHelper";
     private static final int REQUEST_PERMISSIONS = 100;
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
@@ -32,7 +32,7 @@ public class LoginPresenter {
 
     private Activity activity;
 
-    public LoginPresenter(Activity activity) {
+    public PermissionHelper(Activity activity) {
         this.activity = activity;
     }
 
