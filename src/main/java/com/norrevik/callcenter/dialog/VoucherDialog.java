@@ -159,7 +159,7 @@ public abstract class VoucherDialog extends Dialog implements View.OnClickListen
      * before the percent cap.
      */
     private void updateSummary() {
-        String template;
+        String message;
         int position = giftSpinner.getSelectedItemPosition();
         String valueString = valueInput.getText().toString();
         double value = NumberUtils.parseAmount(valueString);
@@ -168,18 +168,18 @@ public abstract class VoucherDialog extends Dialog implements View.OnClickListen
         }
         updateErrorLabel(value);
         if (position == 0) {
-            template =
+            message =
                 account.getPosParent() + " " + getContext().getString(R.string.phieugiamgia) + " "
                     + NumberUtils.formatAmount(value);
         } else {
             if (value > 100) {
                 value = 100;
             }
-            template = account.getPosParent() + " " + getContext().getString(R.string.tang_voucher)
+            message = account.getPosParent() + " " + getContext().getString(R.string.tang_voucher)
                 + " " + (int) value + "%";
         }
 
-        messageLabel.setText(template);
+        messageLabel.setText(message);
         // From afterTextChanged the watcher is detached, so this setText does not recurse. From
         // the spinner it is attached and runs one more pass over the already normalised text.
         valueInput.setText("" + (int) value);
