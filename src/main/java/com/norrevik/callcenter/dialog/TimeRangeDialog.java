@@ -27,7 +27,7 @@ public abstract class TimeRangeDialog extends Dialog {
     private View todayOption;
     private View yesterdayOption;
     private View sevenDaysOption;
-    private View xDaysOption;
+    private View thirtyDaysOption;
     private View thisMonthOption;
     private View lastMonthOption;
     private View customOption;
@@ -50,7 +50,7 @@ public abstract class TimeRangeDialog extends Dialog {
         todayOption = findViewById(R.id.today);
         yesterdayOption = findViewById(R.id.yesterday);
         sevenDaysOption = findViewById(R.id.sevenday);
-        xDaysOption = findViewById(R.id.ba_x_day);
+        thirtyDaysOption = findViewById(R.id.ba_x_day);
         // month_ago maps to lastMonth and month_now maps to thisMonth.
         lastMonthOption = findViewById(R.id.month_ago);
         thisMonthOption = findViewById(R.id.month_now);
@@ -79,7 +79,7 @@ public abstract class TimeRangeDialog extends Dialog {
             }
         });
 
-        xDaysOption.setOnClickListener(new View.OnClickListener() {
+        thirtyDaysOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRangeSelected(xDaysAgo, getContext().getString(R.string.ba_x_day));
