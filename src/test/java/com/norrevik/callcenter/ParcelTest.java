@@ -13,7 +13,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J30: a WakeLockEvent goes through a Parcel with h, and h refuses a field read past the object's size. */
+/**
+ * J30: a WakeLockEvent goes through a Parcel with WakeLockEventCreator, and WakeLockEventCreator
+ * refuses a field read past the object's size.
+ */
 public class ParcelTest extends AppTest {
 
     @Test

@@ -1,6 +1,7 @@
-// Stand-in for Play Services' WakeLockEvent (play-services-basement's class does not fit h.java
-// here): the wake lock event that h.java (its Parcelable.Creator, kept from the app) writes and
-// reads field by field. Constructor order and getters follow h.java's calls.
+// Stand-in for Play Services' WakeLockEvent (play-services-basement's class does not fit
+// WakeLockEventCreator.java here): the wake lock event that WakeLockEventCreator.java (its
+// Parcelable.Creator, kept from the app) writes and reads field by field. Constructor order and
+// getters follow WakeLockEventCreator.java's calls.
 package com.google.android.gms.common.stats;
 
 import android.os.Parcel;
@@ -10,7 +11,7 @@ import java.util.List;
 import java.util.Objects;
 
 public final class WakeLockEvent implements Parcelable {
-    public static final Parcelable.Creator<WakeLockEvent> CREATOR = new h();
+    public static final Parcelable.Creator<WakeLockEvent> CREATOR = new WakeLockEventCreator();
 
     /** Field id 1. */
     public final int versionCode;
@@ -77,7 +78,7 @@ public final class WakeLockEvent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        h.a(this, dest, flags);
+        WakeLockEventCreator.writeToParcel(this, dest, flags);
     }
 
     @Override

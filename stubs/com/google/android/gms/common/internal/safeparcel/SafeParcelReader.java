@@ -1,6 +1,7 @@
 // Stand-in for Play Services' SafeParcelReader (play-services-basement's helpers do not fit
-// h.java here): reads what SafeParcelWriter writes. Every read checks the field's declared size;
-// a field or object that claims more bytes than the Parcel holds throws ParseException.
+// WakeLockEventCreator.java here): reads what SafeParcelWriter writes. Every read checks the
+// field's declared size; a field or object that claims more bytes than the Parcel holds throws
+// ParseException.
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;

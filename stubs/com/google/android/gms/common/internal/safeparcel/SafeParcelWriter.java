@@ -1,8 +1,8 @@
 // Stand-in for Play Services' SafeParcelWriter (play-services-basement's helpers do not fit
-// h.java here). Layout, as h.java's comments describe: an object header (id 20293 and a size
-// int), then each field as a header int (size << 16 | id) followed by its bytes; a header whose
-// size half is 0xFFFF is followed by an int holding the real size. Null values with
-// writeNull=false are left out, so the reader keeps their default.
+// WakeLockEventCreator.java here). Layout, as WakeLockEventCreator.java's comments describe: an
+// object header (id 20293 and a size int), then each field as a header int (size << 16 | id)
+// followed by its bytes; a header whose size half is 0xFFFF is followed by an int holding the real
+// size. Null values with writeNull=false are left out, so the reader keeps their default.
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;

@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 
-public class h
+public class WakeLockEventCreator
   implements Parcelable.Creator<WakeLockEvent>
 {
   /**
@@ -16,7 +16,7 @@ public class h
    * reader below. The paramInt argument is overwritten to hold the header position, which the last
    * call uses to close the header.
    */
-  static void a(WakeLockEvent paramWakeLockEvent, Parcel paramParcel, int paramInt)
+  static void writeToParcel(WakeLockEvent paramWakeLockEvent, Parcel paramParcel, int paramInt)
   {
     paramInt = SafeParcelWriter.beginObjectHeader(paramParcel);
     SafeParcelWriter.writeInt(paramParcel, 1, paramWakeLockEvent.versionCode);
@@ -39,7 +39,7 @@ public class h
    * Reads fields by id until the recorded end. Any field that is absent keeps its default of 0 or
    * null, and unknown ids are skipped.
    */
-  public WakeLockEvent a(Parcel paramParcel)
+  public WakeLockEvent readFromParcel(Parcel paramParcel)
   {
     float f = 0.0F;
     int k = 0;
@@ -114,23 +114,23 @@ public class h
     return new WakeLockEvent(k, l1, i, str4, m, localList, str1, l2, i1, str3, str2, f, l3);
   }
   
-  public WakeLockEvent[] a(int paramInt)
+  public WakeLockEvent[] newEventArray(int paramInt)
   {
     return new WakeLockEvent[paramInt];
   }
   
   /**
-   * Parcelable entry point; the work is done in a(Parcel).
+   * Parcelable entry point; the work is done in readFromParcel.
    */
   @Override
   public WakeLockEvent createFromParcel(Parcel paramParcel)
   {
-    return a(paramParcel);
+    return readFromParcel(paramParcel);
   }
   
   @Override
   public WakeLockEvent[] newArray(int paramInt)
   {
-    return a(paramInt);
+    return newEventArray(paramInt);
   }
 }
