@@ -13,124 +13,126 @@ public class WakeLockEventCreator
 {
   /**
    * Writes each field under a numeric id inside one header; the ids must match the cases in the
-   * reader below. The paramInt argument is overwritten to hold the header position, which the last
-   * call uses to close the header.
+   * reader below. The flags are not used; the header position is kept for the last call, which
+   * closes the header.
    */
-  static void writeToParcel(WakeLockEvent paramWakeLockEvent, Parcel paramParcel, int paramInt)
+  static void writeToParcel(WakeLockEvent event, Parcel parcel, int flags)
   {
-    paramInt = SafeParcelWriter.beginObjectHeader(paramParcel);
-    SafeParcelWriter.writeInt(paramParcel, 1, paramWakeLockEvent.versionCode);
-    SafeParcelWriter.writeLong(paramParcel, 2, paramWakeLockEvent.getTimeMillis());
-    SafeParcelWriter.writeString(paramParcel, 4, paramWakeLockEvent.getWakeLockName(), false);
-    SafeParcelWriter.writeInt(paramParcel, 5, paramWakeLockEvent.getWakeLockType());
-    SafeParcelWriter.writeStringList(paramParcel, 6, paramWakeLockEvent.getCallingPackages(), false);
-    SafeParcelWriter.writeLong(paramParcel, 8, paramWakeLockEvent.getElapsedRealtime());
-    SafeParcelWriter.writeString(paramParcel, 10, paramWakeLockEvent.getSecondaryWakeLockName(), false);
-    SafeParcelWriter.writeInt(paramParcel, 11, paramWakeLockEvent.getEventType());
-    SafeParcelWriter.writeString(paramParcel, 12, paramWakeLockEvent.getEventKey(), false);
-    SafeParcelWriter.writeString(paramParcel, 13, paramWakeLockEvent.getHostPackage(), false);
-    SafeParcelWriter.writeInt(paramParcel, 14, paramWakeLockEvent.getDeviceState());
-    SafeParcelWriter.writeFloat(paramParcel, 15, paramWakeLockEvent.getBeginPowerPercentage());
-    SafeParcelWriter.writeLong(paramParcel, 16, paramWakeLockEvent.getTimeout());
-    SafeParcelWriter.finishObjectHeader(paramParcel, paramInt);
+    int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeInt(parcel, 1, event.versionCode);
+    SafeParcelWriter.writeLong(parcel, 2, event.getTimeMillis());
+    SafeParcelWriter.writeString(parcel, 4, event.getWakeLockName(), false);
+    SafeParcelWriter.writeInt(parcel, 5, event.getWakeLockType());
+    SafeParcelWriter.writeStringList(parcel, 6, event.getCallingPackages(), false);
+    SafeParcelWriter.writeLong(parcel, 8, event.getElapsedRealtime());
+    SafeParcelWriter.writeString(parcel, 10, event.getSecondaryWakeLockName(), false);
+    SafeParcelWriter.writeInt(parcel, 11, event.getEventType());
+    SafeParcelWriter.writeString(parcel, 12, event.getEventKey(), false);
+    SafeParcelWriter.writeString(parcel, 13, event.getHostPackage(), false);
+    SafeParcelWriter.writeInt(parcel, 14, event.getDeviceState());
+    SafeParcelWriter.writeFloat(parcel, 15, event.getBeginPowerPercentage());
+    SafeParcelWriter.writeLong(parcel, 16, event.getTimeout());
+    SafeParcelWriter.finishObjectHeader(parcel, headerStart);
   }
   
   /**
    * Reads fields by id until the recorded end. Any field that is absent keeps its default of 0 or
    * null, and unknown ids are skipped.
    */
-  public WakeLockEvent readFromParcel(Parcel paramParcel)
+  public WakeLockEvent readFromParcel(Parcel parcel)
   {
-    float f = 0.0F;
-    int k = 0;
-    long l2 = 0L;
-    long l3 = 0L;
-    int j = SafeParcelReader.validateObjectHeader(paramParcel);
-    String str1 = null;
-    int i = 0;
-    long l1 = 0L;
-    ArrayList<String> localList = null;
-    int m = 0;
-    int i1 = 0;
-    String str2 = null;
-    String str3 = null;
-    String str4 = null;
+    float beginPowerPercentage = 0.0F;
+    int versionCode = 0;
+    long elapsedRealtime = 0L;
+    long timeout = 0L;
+    int end = SafeParcelReader.validateObjectHeader(parcel);
+    String eventKey = null;
+    int eventType = 0;
+    long timeMillis = 0L;
+    ArrayList<String> callingPackages = null;
+    int wakeLockType = 0;
+    int deviceState = 0;
+    String hostPackage = null;
+    String secondaryWakeLockName = null;
+    String wakeLockName = null;
     // The loop ends at the end position recorded in the header, not at the end of the Parcel.
-    while (paramParcel.dataPosition() < j)
+    while (parcel.dataPosition() < end)
     {
-      int n = SafeParcelReader.readHeader(paramParcel);
-      switch (SafeParcelReader.getFieldId(n))
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header))
       {
       default: 
-        SafeParcelReader.skipUnknownField(paramParcel, n);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        k = SafeParcelReader.readInt(paramParcel, n);
+        versionCode = SafeParcelReader.readInt(parcel, header);
         break;
       case 2: 
-        l1 = SafeParcelReader.readLong(paramParcel, n);
+        timeMillis = SafeParcelReader.readLong(parcel, header);
         break;
       case 4: 
-        str4 = SafeParcelReader.createString(paramParcel, n);
+        wakeLockName = SafeParcelReader.createString(parcel, header);
         break;
       case 5: 
-        m = SafeParcelReader.readInt(paramParcel, n);
+        wakeLockType = SafeParcelReader.readInt(parcel, header);
         break;
       case 6: 
-        localList = SafeParcelReader.createStringList(paramParcel, n);
+        callingPackages = SafeParcelReader.createStringList(parcel, header);
         break;
       case 8: 
-        l2 = SafeParcelReader.readLong(paramParcel, n);
+        elapsedRealtime = SafeParcelReader.readLong(parcel, header);
         break;
       case 10: 
-        str3 = SafeParcelReader.createString(paramParcel, n);
+        secondaryWakeLockName = SafeParcelReader.createString(parcel, header);
         break;
       case 11: 
-        i = SafeParcelReader.readInt(paramParcel, n);
+        eventType = SafeParcelReader.readInt(parcel, header);
         break;
       case 12: 
-        str1 = SafeParcelReader.createString(paramParcel, n);
+        eventKey = SafeParcelReader.createString(parcel, header);
         break;
       case 13: 
-        str2 = SafeParcelReader.createString(paramParcel, n);
+        hostPackage = SafeParcelReader.createString(parcel, header);
         break;
       case 14: 
-        i1 = SafeParcelReader.readInt(paramParcel, n);
+        deviceState = SafeParcelReader.readInt(parcel, header);
         break;
       case 15: 
-        f = SafeParcelReader.readFloat(paramParcel, n);
+        beginPowerPercentage = SafeParcelReader.readFloat(parcel, header);
         break;
       case 16: 
-        l3 = SafeParcelReader.readLong(paramParcel, n);
+        timeout = SafeParcelReader.readLong(parcel, header);
         break;
       }
     }
     // Stopping past the recorded end means a field read more bytes than it declared.
-    if (paramParcel.dataPosition() != j) {
-      throw new SafeParcelReader.ParseException("Overread allowed size end=" + j, paramParcel);
+    if (parcel.dataPosition() != end) {
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
     // The argument order differs from the id order: ids 1, 2, 11, 4, 5, 6, 12, 8, 14, 10, 13, 15,
     // 16.
-    return new WakeLockEvent(k, l1, i, str4, m, localList, str1, l2, i1, str3, str2, f, l3);
+    return new WakeLockEvent(versionCode, timeMillis, eventType, wakeLockName, wakeLockType,
+        callingPackages, eventKey, elapsedRealtime, deviceState, secondaryWakeLockName, hostPackage,
+        beginPowerPercentage, timeout);
   }
   
-  public WakeLockEvent[] newEventArray(int paramInt)
+  public WakeLockEvent[] newEventArray(int size)
   {
-    return new WakeLockEvent[paramInt];
+    return new WakeLockEvent[size];
   }
   
   /**
    * Parcelable entry point; the work is done in readFromParcel.
    */
   @Override
-  public WakeLockEvent createFromParcel(Parcel paramParcel)
+  public WakeLockEvent createFromParcel(Parcel source)
   {
-    return readFromParcel(paramParcel);
+    return readFromParcel(source);
   }
   
   @Override
-  public WakeLockEvent[] newArray(int paramInt)
+  public WakeLockEvent[] newArray(int size)
   {
-    return newEventArray(paramInt);
+    return newEventArray(size);
   }
 }
