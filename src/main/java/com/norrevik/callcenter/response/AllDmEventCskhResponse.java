@@ -15,7 +15,7 @@ public class AllDmEventCskhResponse extends BaseResponse implements Serializable
     public ArrayList<PromotionEvent> getData() {
         // Each call checks the error and logs the member out on code 1400 or 1601 before returning
         // data.
-        if (isRetryable()) Member2.logout(App.getInstance());
+        if (requiresLogout()) Member2.logout(App.getInstance());
         return data;
     }
 

@@ -14,7 +14,7 @@ public class AllDmInfoDoitacResponse extends BaseResponse implements Serializabl
 
     public ArrayList<Partner> getData() {
         // A 1400 or 1601 error logs the member out on every read, and the data is still returned.
-        if (isRetryable()) Member2.logout(App.getInstance());
+        if (requiresLogout()) Member2.logout(App.getInstance());
         return data;
     }
 

@@ -26,7 +26,7 @@ public class BaseResponse implements Serializable{
     /**
      * True only with an error whose code is 1400 or 1601; no error means false.
      */
-    public boolean isRetryable() {
+    public boolean requiresLogout() {
         return (getError()!= null && getError().getCode() == expectedCode) ||
                 (getError()!= null && getError().getCode() == 1601);
     }

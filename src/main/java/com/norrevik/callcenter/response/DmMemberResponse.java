@@ -13,7 +13,7 @@ public class DmMemberResponse extends BaseResponse implements Serializable{
 
     public Member getData() {
         // Logs the member out on error code 1400 or 1601, then returns data anyway.
-        if (isRetryable()) Member2.logout(App.getInstance());
+        if (requiresLogout()) Member2.logout(App.getInstance());
         return data;
     }
 

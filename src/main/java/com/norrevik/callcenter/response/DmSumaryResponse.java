@@ -14,7 +14,7 @@ public class DmSumaryResponse extends BaseResponse implements Serializable {
     public ReportSummary getData() {
         // Reading data with a 1400 or 1601 error logs the member out first; data may still be
         // null.
-        if (isRetryable()) Member2.logout(App.getInstance());
+        if (requiresLogout()) Member2.logout(App.getInstance());
         return data;
     }
 

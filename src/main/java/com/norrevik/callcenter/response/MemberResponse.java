@@ -14,13 +14,13 @@ public class MemberResponse extends BaseResponse implements Serializable {
         // Passing true returns data without the logout check; the no-argument getData() always
         // checks.
         if (!getCache) {
-            if (isRetryable()) Member2.logout(App.getInstance());
+            if (requiresLogout()) Member2.logout(App.getInstance());
         }
         return data;
     }
 
     public Member2 getData() {
-        if (isRetryable()) Member2.logout(App.getInstance());
+        if (requiresLogout()) Member2.logout(App.getInstance());
         return data;
     }
 

@@ -15,14 +15,14 @@ public class StringResponse extends BaseResponse implements Serializable {
 	}
 
 	public String getData() {
-		if (isRetryable()) Member2.logout(App.getInstance());
+		if (requiresLogout()) Member2.logout(App.getInstance());
 		return data;
 	}
 
 	public boolean hasData() {
-		// Also logs out on a retryable error, so calling hasData and then getData may log out
+		// Also logs out on a 1400 or 1601 error, so calling hasData and then getData may log out
 		// twice.
-		if (isRetryable()) Member2.logout(App.getInstance());
+		if (requiresLogout()) Member2.logout(App.getInstance());
 		return data != null;
 	}
 
