@@ -41,7 +41,7 @@ public class Member2 implements Serializable {
      * Defaults to PERMISSION_BASIC when the JSON has no "ipcc_permission".
      */
     @SerializedName("ipcc_permission")
-    private int ipccPermission = 1;
+    private int ipccPermission = PERMISSION_BASIC;
     public static int PERMISSION_BASIC = 1;
     public static int PERMISSION_PREMIUM = 2;
     public static int PERMISSION_ADMIN = 3;
