@@ -10,7 +10,7 @@ public class SessionState {
 
     private int state = STATE_DEFAULT;
     private String label;
-    private int level;
+    private int icon;
     private int index = -1;
 
     public int getState() {
@@ -34,11 +34,11 @@ public class SessionState {
     }
 
     public int getLevel() {
-        return level;
+        return icon;
     }
 
-    public void setIcon(int level) {
-        this.level = level;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
     public String getLabel() {
