@@ -92,8 +92,7 @@ public class DateUtils {
 	 */
 	public static Date parseIsoDateTime(String isoDateTime) {
 		try {
-			Date parsed = isoDateTimeFormat.parse(isoDateTime);
-			return parsed;
+			return isoDateTimeFormat.parse(isoDateTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
