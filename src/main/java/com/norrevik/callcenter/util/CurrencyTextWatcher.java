@@ -28,17 +28,17 @@ public class CurrencyTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		// stop recursive call-back
 		editText.removeTextChangedListener(this);
-		if (arg0 != null) {
-			final String answerFieldString = arg0.toString();
+		if (s != null) {
+			final String answerFieldString = s.toString();
 			if (!answerFieldString.isEmpty()) {
 				try {
 					final int textLength = editText.getText().length();
 					// Strips grouping separators and "₫" so the text parses. With a ',' separator,
 					// "₫1,234" becomes "1234".
-					final String withoutDec = arg0.toString().replace(String.valueOf(decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), "").replace("₫", "");
+					final String withoutDec = s.toString().replace(String.valueOf(decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), "").replace("₫", "");
 					final Number withDec = decimalFormat.parse(withoutDec);
 
 					final int beforeCursor = editText.getSelectionStart();
@@ -80,20 +80,20 @@ public class CurrencyTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		// Do nothing
 	}
 
 	@Override
-	public void onTextChanged(final CharSequence arg0, final int start, final int before, final int count) {
+	public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 		// Check for decimal
-		final int indexDecimal = arg0.toString().indexOf(String.valueOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()));
+		final int indexDecimal = s.toString().indexOf(String.valueOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()));
 		// This runs before afterTextChanged, which reads zeroCount and hasDecimal.
 		zeroCount = 0;
 		if (indexDecimal > -1) {
 			// Count trailing zeros after the decimal separator
-			for (int i = indexDecimal + 1; i < arg0.length(); i++) {
-				if (arg0.charAt(i) == '0') {
+			for (int i = indexDecimal + 1; i < s.length(); i++) {
+				if (s.charAt(i) == '0') {
 					zeroCount++;
 				} else {
 					// Only zeros at the very end count. "1.050" gives 1 and "1.05" gives 0.
