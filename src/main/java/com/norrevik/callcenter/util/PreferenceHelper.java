@@ -15,9 +15,9 @@ public class PreferenceHelper {
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 
-	public PreferenceHelper(Context activity) {
+	public PreferenceHelper(Context context) {
 		commitImmediately = true;
-		preferences = activity.getSharedPreferences("SharePref", Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences("SharePref", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
@@ -25,42 +25,42 @@ public class PreferenceHelper {
 		editor.commit();
 	}
 
-	public void setInt(String key, int i) {
-		editor.putInt(key, i);
+	public void setInt(String key, int value) {
+		editor.putInt(key, value);
 		if (commitImmediately)
 			save();
 	}
 
-	public void setLong(String key, long i) {
-		editor.putLong(key, i);
+	public void setLong(String key, long value) {
+		editor.putLong(key, value);
 		if (commitImmediately)
 			save();
 	}
 
-	public void setString(String key, String s) {
-		editor.putString(key, s);
+	public void setString(String key, String value) {
+		editor.putString(key, value);
 		if (commitImmediately)
 			save();
 	}
 	
-	public boolean getBoolean(String key, boolean d) {
-		return preferences.getBoolean(key, d);
+	public boolean getBoolean(String key, boolean defValue) {
+		return preferences.getBoolean(key, defValue);
 	}
 
-	public int getInt(String key, int d) {
-		return preferences.getInt(key, d);
+	public int getInt(String key, int defValue) {
+		return preferences.getInt(key, defValue);
 	}
 
-	public long getLong(String key, long d) {
-		return preferences.getLong(key, d);
+	public long getLong(String key, long defValue) {
+		return preferences.getLong(key, defValue);
 	}
 
-	public String getString(String key, String d) {
-		return preferences.getString(key, d);
+	public String getString(String key, String defValue) {
+		return preferences.getString(key, defValue);
 	}
 
-	public void setBoolean(String string, boolean b) {
-		editor.putBoolean(string, b);
+	public void setBoolean(String key, boolean value) {
+		editor.putBoolean(key, value);
 		if (commitImmediately)
 			save();
 	}
