@@ -10,10 +10,10 @@ public class MemberResponse extends BaseResponse implements Serializable {
 	@SerializedName("data")
     private Member2 data;
 
-    public Member2 getData(boolean getCache) {
+    public Member2 getData(boolean skipLogoutCheck) {
         // Passing true returns data without the logout check; the no-argument getData() always
         // checks.
-        if (!getCache) {
+        if (!skipLogoutCheck) {
             if (requiresLogout()) Member2.logout(App.getInstance());
         }
         return data;
