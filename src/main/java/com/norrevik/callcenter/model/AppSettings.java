@@ -31,12 +31,12 @@ public class AppSettings implements Serializable {
      * a Gson parse exception reaches the caller.
      */
     public static AppSettings load(Context ctx) {
-        AppSettings commonData = new AppSettings();
+        AppSettings settings = new AppSettings();
         String json = new PreferenceHelper(ctx).getString("KEY_SETTING", "");
         if (!"".equals(json)) {
-            commonData = new Gson().fromJson(json, AppSettings.class);
+            settings = new Gson().fromJson(json, AppSettings.class);
         }
-        return commonData;
+        return settings;
     }
 
     public AppUpdateInfo getVersionInfo() {
