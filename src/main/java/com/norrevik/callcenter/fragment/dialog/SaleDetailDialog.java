@@ -96,14 +96,14 @@ public class SaleDetailDialog extends BaseDialogFragment {
                     saleManager.onItemChanged(saleItem);
                 }
                 saleManager.onRefresh();
-                Intent r = new Intent();
-                r.setAction("ACTION_CART_UPDATE");
-                activity.sendBroadcast(r);
-                Intent m = new Intent();
-                m.setAction(AppConstants.REFRESH_LIST_ITEM_ACTION);
+                Intent cartUpdate = new Intent();
+                cartUpdate.setAction("ACTION_CART_UPDATE");
+                activity.sendBroadcast(cartUpdate);
+                Intent listRefresh = new Intent();
+                listRefresh.setAction(AppConstants.REFRESH_LIST_ITEM_ACTION);
                 // Listeners of REFRESH_LIST_ITEM_ACTION receive KEY_ACTION 2 from this dialog.
-                m.putExtra("KEY_ACTION", 2);
-                activity.sendBroadcast(m);
+                listRefresh.putExtra("KEY_ACTION", 2);
+                activity.sendBroadcast(listRefresh);
                 if (itemChangeListener != null) {
                     itemChangeListener.onItemChanged(saleItem);
                 }
