@@ -353,11 +353,11 @@ public class BookingFragment extends BaseFragment {
 	}
 
 	private void addItemView(SaleItem item) {
-		CartItemHolder2 viewHolder2 = new CartItemHolder2(activity, cart);
-		viewHolder2.bindView(0, null, null, inflater);
-		viewHolder2.bind(item);
-		viewHolder2.setQuantity(sectionType);
-		itemsContainer.addView(viewHolder2.getView());
+		CartItemHolder2 holder = new CartItemHolder2(activity, cart);
+		holder.bindView(0, null, null, inflater);
+		holder.bind(item);
+		holder.setQuantity(sectionType);
+		itemsContainer.addView(holder.getView());
 	}
 
 	/**
@@ -366,9 +366,9 @@ public class BookingFragment extends BaseFragment {
 	 */
 	private String getRestaurantId() {
 		try {
-			PosDetail poi = (PosDetail) restaurantSpinner.getSelectedItem();
+			PosDetail pos = (PosDetail) restaurantSpinner.getSelectedItem();
 
-			return poi.getPosId();
+			return pos.getPosId();
 		} catch (Exception e) {
 
 		}
@@ -515,11 +515,11 @@ public class BookingFragment extends BaseFragment {
 			poss.add(0, defaultPos);
 		}
 
-		ArrayAdapter<PosDetail> array = new ArrayAdapter<PosDetail>(activity, android.R.layout.simple_spinner_item,
+		ArrayAdapter<PosDetail> adapter = new ArrayAdapter<PosDetail>(activity, android.R.layout.simple_spinner_item,
 				poss);
 
-		array.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		restaurantSpinner.setAdapter(array);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		restaurantSpinner.setAdapter(adapter);
 	}
 
 	private void saveDraft() {
