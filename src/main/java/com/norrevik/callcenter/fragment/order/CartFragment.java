@@ -78,7 +78,7 @@ public class CartFragment extends BaseFragment {
     private EditText shipFeeInput;
     private EditText nameInput, phoneInput, addressInput, noteInput, cocInput;
     private ProgressDialog progressDialog;
-    private Member pendingOrder;
+    private Member customer;
     private Spinner posSpinner;
     private CartBroadCast receiver;
     private Calendar calendar;
@@ -178,9 +178,9 @@ public class CartFragment extends BaseFragment {
                         calendar.set(Calendar.HOUR_OF_DAY, hour);
                         calendar.set(Calendar.MINUTE, min);
                         LogUtils.info(tag, "HOUR " + hour + " = > Minute " + min);
-                        // requestQuote validates again and submits straight away; there is no
+                        // lookupCustomer validates again and submits straight away; there is no
                         // separate confirm step after picking the time.
-                        requestQuote();
+                        lookupCustomer();
                     }
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
                 timePick.show();
@@ -235,7 +235,7 @@ public class CartFragment extends BaseFragment {
      * with the returned member's token. The progress dialog cannot be cancelled. Every failure
      * path here dismisses it, and on success placeOrder takes over dismissing it.
      */
-    private void requestQuote() {
+    private void lookupCustomer() {
         CallCenterApi api = new CallCenterApi(activity);
         if (!validateInput()) {
             return;
@@ -249,7 +249,7 @@ public class CartFragment extends BaseFragment {
             @Override
             public void onResponse(FoodbookMemberResponse response) {
                 if (response.getData() != null) {
-                    pendingOrder = response.getData();
+                    customer = response.getData();
                     placeOrder();
                 } else {
                     ToastUtils.showToast(activity, response.getError().getMessage());
@@ -281,7 +281,7 @@ public class CartFragment extends BaseFragment {
         } catch (Exception e) {
         }
         // The dialog is still showing at this point, so it must be dismissed before bailing out.
-        if (pendingOrder == null) {
+        if (customer == null) {
             progressDialog.dismiss();
             return;
         }
@@ -294,7 +294,7 @@ public class CartFragment extends BaseFragment {
         // Order lines go as one JSON array in the flat parent-then-children order from
         // buildOrderItems.
         String itemList = new Gson().toJson(buildOrderItems());
-        api.submitOrderOnline(deliverTime, shipFee, pendingOrder.getToken(), getSelectedBranch(), address, itemList, note, cocPrice, new Response.Listener<StringResponse>() {
+        api.submitOrderOnline(deliverTime, shipFee, customer.getToken(), getSelectedBranch(), address, itemList, note, cocPrice, new Response.Listener<StringResponse>() {
             @Override
             public void onResponse(StringResponse response) {
                 if (response.hasData()) {
@@ -420,17 +420,17 @@ public class CartFragment extends BaseFragment {
                 cart.getItemsSum()));
 
         ItemList menu = App.getInstance().getMenuData();
-        ArrayList<PosDetail> tmp = new ArrayList<>();
-        tmp.addAll(menu.getPositions());
+        ArrayList<PosDetail> branches = new ArrayList<>();
+        branches.addAll(menu.getPositions());
 
         PosDetail posDetail = new PosDetail();
         posDetail.setPosName(activity.getString(R.string.chon_nha_hang));
         // With one branch, no placeholder is added, so that branch is preselected and passes
         // validation. With several branches, the user must pick one explicitly.
-        if (tmp.size() > 1) {
-            tmp.add(0, posDetail);
+        if (branches.size() > 1) {
+            branches.add(0, posDetail);
         }
-        ArrayAdapter<PosDetail> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, tmp);
+        ArrayAdapter<PosDetail> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, branches);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         posSpinner.setAdapter(adapter);
     }
@@ -449,11 +449,11 @@ public class CartFragment extends BaseFragment {
             SaleItem line = items.get(i);
             addItemRow(line);
             if (line.getChildren().size() > 0) {
-                for (SaleItem children : line.getChildren()) {
-                    if (children.getQuantity() == 0) {
+                for (SaleItem child : line.getChildren()) {
+                    if (child.getQuantity() == 0) {
                         continue;
                     }
-                    addItemRow(children);
+                    addItemRow(child);
                 }
             }
         }
@@ -469,11 +469,11 @@ public class CartFragment extends BaseFragment {
         for (SaleItem item : crItems) {
             SaleItem saleItem = InvoiceBase.copyLine(item);
             itemArrayList.add(saleItem);
-            for (SaleItem children : item.getChildren()) {
-                if (children.getQuantity() == 0) {
+            for (SaleItem child : item.getChildren()) {
+                if (child.getQuantity() == 0) {
                     continue;
                 }
-                SaleItem saleItem2 = InvoiceBase.copyLine(children);
+                SaleItem saleItem2 = InvoiceBase.copyLine(child);
                 itemArrayList.add(saleItem2);
             }
         }
@@ -514,16 +514,16 @@ public class CartFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        int reId = R.menu.menu_cart;
+        int menuId = R.menu.menu_cart;
 
         // When the deliver-last switch is on, the alternative cart menu is used. Its order_last
         // item goes through the date/time picker.
         boolean isLastPay = helper.getBoolean(AppConstants.SWITCH_DELIVER_LAST_KEY, false);
         if (isLastPay) {
-            reId = R.menu.menu_cart_icon;
+            menuId = R.menu.menu_cart_icon;
         }
 
-        inflater.inflate(reId, menu);
+        inflater.inflate(menuId, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -561,12 +561,12 @@ public class CartFragment extends BaseFragment {
             activity.onBackPressed();
         } else if (item.getItemId() == R.id.order_last) {
             // payMode must be set before the picker. Its time callback submits through
-            // requestQuote, and placeOrder reads payMode there.
+            // lookupCustomer, and placeOrder reads payMode there.
             payMode = PAY_MODE_LAST;
             showDateTimePicker();
         } else if (item.getItemId() == R.id.pay) {
             payMode = PAY_MODE_NOW;
-            requestQuote();
+            lookupCustomer();
         }
         return super.onOptionsItemSelected(item);
     }
