@@ -46,7 +46,7 @@ public class FoodbookFragment extends RecyclerListFragment {
     protected TextView noOrderView;
     protected View footerView;
     protected StateView loadMoreFooter;
-    private Member2 sessionManager;
+    private Member2 posInfo;
     private FoodbookBroadcast receiver;
     /**
      * Either "ALL" or one of the status codes set in onOptionsItemSelected.
@@ -251,7 +251,7 @@ public class FoodbookFragment extends RecyclerListFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        sessionManager = App.getInstance().getPosInfo();
+        posInfo = App.getInstance().getPosInfo();
     }
 
     @Override
