@@ -17,7 +17,7 @@ public class OrderDetailFragment extends BaseFragment {
 
     protected Toolbar toolbar;
     private Order orderDetail;
-    private AppCompatActivity activity2;
+    private AppCompatActivity hostActivity;
 
     private OrderDetailView presenter;
 
@@ -31,8 +31,8 @@ public class OrderDetailFragment extends BaseFragment {
     }
 
     private void setupToolbar() {
-        activity2.setSupportActionBar(toolbar);
-        activity2.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        hostActivity.setSupportActionBar(toolbar);
+        hostActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class OrderDetailFragment extends BaseFragment {
         // A fragment created without an order closes the host activity instead of showing an empty
         // screen.
         if (orderDetail == null) {
-            activity2.finish();
+            hostActivity.finish();
             return;
         }
         setupToolbar();
@@ -62,7 +62,7 @@ public class OrderDetailFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be an AppCompatActivity; setupToolbar relies on it.
-        this.activity2 = (AppCompatActivity) activity;
+        this.hostActivity = (AppCompatActivity) activity;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class OrderDetailFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        presenter = new OrderDetailView(activity2, view);
+        presenter = new OrderDetailView(hostActivity, view);
         return view;
     }
 }
