@@ -226,7 +226,7 @@ public class OrderTaFragment extends BaseListFragment {
     /**
      * Load items of order
      */
-    private void loadOrders() {
+    private void loadMenu() {
         // A load always restarts from the first page.
         page = 1;
         new CallCenterApi(activity).getAllData(new Response.Listener<AllDmAllDataResponse>() {
@@ -300,13 +300,13 @@ public class OrderTaFragment extends BaseListFragment {
     public void onRefresh() {
         super.onRefresh();
         // Pull-to-refresh always refetches the whole menu from the API.
-        loadOrders();
+        loadMenu();
     }
 
     @Override
     protected void retry() {
         super.retry();
-        loadOrders();
+        loadMenu();
     }
 
     protected void onCartUpdated(final Context context, Intent intent) {
@@ -476,7 +476,7 @@ public class OrderTaFragment extends BaseListFragment {
         // With the retained instance, allItems survives recreation, so the API is called only when
         // nothing is loaded yet.
         if (allItems.size() == 0) {
-            loadOrders();// get orders from API
+            loadMenu();// get the menu from API
         } else {
             showContent(true);
         }
