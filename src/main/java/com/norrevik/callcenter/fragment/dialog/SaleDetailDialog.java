@@ -156,8 +156,7 @@ public class SaleDetailDialog extends BaseDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String ns = s.toString();
-                double number = NumberUtils.parseNumber(ns);
+                double number = NumberUtils.parseNumber(s.toString());
                 // Typed quantities are clamped to 0..9999, so "12000" becomes 9999.
                 if (number < 0) {
                     number = 0;
@@ -185,8 +184,7 @@ public class SaleDetailDialog extends BaseDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String ns = s.toString();
-                double number = NumberUtils.parseNumber(ns);
+                double number = NumberUtils.parseNumber(s.toString());
                 // Values over 100 are rewritten as 100. That setText runs this watcher again,
                 // which then sees 100 and stops.
                 if (number > 100) {
@@ -239,8 +237,7 @@ public class SaleDetailDialog extends BaseDialogFragment {
             String[] groups = saleItem.getGroupName().split(",");
             subItemIndexes = new int[groups.length];
             for (int i = 0; i < groups.length; i++) {
-                String grName = groups[i];
-                MenuItem2 food = App.getInstance().getMenuItemMap().get(grName);
+                MenuItem2 food = App.getInstance().getMenuItemMap().get(groups[i]);
                 if (food != null) {
                     SaleItem child = InvoiceBase.newLineFrom(food);
                     child.setSelected(true);
@@ -261,8 +258,7 @@ public class SaleDetailDialog extends BaseDialogFragment {
                 SubFoodHolder holder = new SubFoodHolder(activity, priceMode);
                 holder.bindView(i, null, null, inflater);
                 holder.bind(saleItem.getChildren().get(i));
-                View v = holder.getView();
-                subItemList.addView(v);
+                subItemList.addView(holder.getView());
             }
         } else {
             subItemContainer.setVisibility(View.GONE);
