@@ -465,16 +465,13 @@ public class CartFragment extends BaseFragment {
      */
     public ArrayList<SaleItem> buildOrderItems() {
         ArrayList<SaleItem> itemArrayList = new ArrayList<>();
-        ArrayList<SaleItem> crItems = cart.getItems();
-        for (SaleItem item : crItems) {
-            SaleItem saleItem = InvoiceBase.copyLine(item);
-            itemArrayList.add(saleItem);
+        for (SaleItem item : cart.getItems()) {
+            itemArrayList.add(InvoiceBase.copyLine(item));
             for (SaleItem child : item.getChildren()) {
                 if (child.getQuantity() == 0) {
                     continue;
                 }
-                SaleItem saleItem2 = InvoiceBase.copyLine(child);
-                itemArrayList.add(saleItem2);
+                itemArrayList.add(InvoiceBase.copyLine(child));
             }
         }
         return itemArrayList;
