@@ -92,8 +92,7 @@ public class FoodbookFragment extends RecyclerListFragment {
     }
 
     public static FoodbookFragment newInstance() {
-        FoodbookFragment fragment = new FoodbookFragment();
-        return fragment;
+        return new FoodbookFragment();
     }
 
     private void setupAdapter() {
@@ -106,8 +105,7 @@ public class FoodbookFragment extends RecyclerListFragment {
             }
         });
         recyclerView.setAdapter(orderAdapter);
-        StickyRecyclerHeadersDecoration scrollListener = new StickyRecyclerHeadersDecoration(orderAdapter);
-        recyclerView.addItemDecoration(scrollListener);
+        recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(orderAdapter));
         orderAdapter.notifyDataSetChanged();
     }
 
