@@ -425,8 +425,7 @@ public class OrderTaFragment extends BaseListFragment {
                 LogUtils.info(tag, "CLICK CONTROL CART " + cart.toString());
                 // Checkout opens only when the cart has items; an empty cart ignores the tap.
                 if (cart.hasItems()) {
-                    Intent i = new Intent(activity, CartandPayActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(activity, CartandPayActivity.class));
                 }
             }
         });
