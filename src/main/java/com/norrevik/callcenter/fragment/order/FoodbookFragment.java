@@ -130,7 +130,7 @@ public class FoodbookFragment extends RecyclerListFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.info(tag, "Error " + error.getMessage());
-                onOrdersLoaded((ArrayList<Order>) null);
+                onOrdersLoaded(null);
             }
         });
     }
