@@ -129,7 +129,7 @@ public class OrderTaFragment extends BaseListFragment {
         }
         // The line's quantity is reset to the "KEYQUANTITYDEFAULT" setting, with 1 as the fallback
         // passed in.
-        saleItem.setQuantity((double)helper.getInt("KEYQUANTITYDEFAULT", 1));
+        saleItem.setQuantity(helper.getInt("KEYQUANTITYDEFAULT", 1));
         quantityDialog = SaleDetailDialog.newInstance(saleItem, orderType, cart);
         quantityDialog.setItemChangeListener(new SaleDetailDialog.OnItemChangeListener() {
             @Override
