@@ -74,7 +74,7 @@ public class CartFragment extends BaseFragment {
     /**
      * Passed to every row holder through setQuantity when rows are built.
      */
-    protected int cartStatus = MenuItem2.TYPE_TAKE_AWAY;
+    protected int priceMode = MenuItem2.TYPE_TAKE_AWAY;
     private EditText shipFeeInput;
     private EditText nameInput, phoneInput, addressInput, noteInput, cocInput;
     private ProgressDialog progressDialog;
@@ -95,7 +95,7 @@ public class CartFragment extends BaseFragment {
         CartItemHolder2 itemHolder = new CartItemHolder2(activity, cart);
         itemHolder.bindView(0, null, null, inflater);
         itemHolder.bind(item);
-        itemHolder.setQuantity(cartStatus);
+        itemHolder.setQuantity(priceMode);
         itemsList.addView(itemHolder.getView());
     }
 
