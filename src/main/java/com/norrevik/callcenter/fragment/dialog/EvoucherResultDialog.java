@@ -58,12 +58,12 @@ public class EvoucherResultDialog extends BaseDialogFragment {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showCustomerDialog();
+				showVoucherDialog();
 			}
 		});
 	}
 
-	private void showCustomerDialog(){
+	private void showVoucherDialog(){
 		new VoucherDialog(activity, visitor) {
 			@Override
 			public void onCancelled() {
