@@ -22,7 +22,7 @@ import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.app.AnalyticsHelper;
 import com.norrevik.callcenter.app.AppConstants;
-import com.norrevik.callcenter.core.Session;
+import com.norrevik.callcenter.core.TypefaceCache;
 import com.norrevik.callcenter.core.ActivityResultHandler;
 import com.norrevik.callcenter.fragment.InfoFragment;
 import com.norrevik.callcenter.util.LogUtils;
@@ -33,7 +33,7 @@ import com.norrevik.callcenter.util.PreferenceHelper;
  * unregistered in onDestroy, so the two calls must stay paired.
  */
 public class BaseActivity extends AppCompatActivity {
-    protected Session session;
+    protected TypefaceCache typefaces;
     protected String tag = getClass().getSimpleName();
     protected FragmentManager fragmentManager;
     protected FragmentTransaction fragmentTransaction;
@@ -173,7 +173,7 @@ public class BaseActivity extends AppCompatActivity {
         fragmentManager = getSupportFragmentManager();
         prefs = new PreferenceHelper(this);
         handler = new Handler();
-        session = App.getInstance().getPreferenceManager();
+        typefaces = App.getInstance().getTypefaces();
         activityResultHandler = new ActivityResultHandler(this);
         registerLogoutReceiver();
     }

@@ -27,7 +27,7 @@ public class BaseListAdapter extends BaseAdapter {
         this.context = context;
         // The application context must be App. The ImageLoader is null if the adapter is built
         // before App.initManagers has run.
-        imageLoader = ((App) context.getApplicationContext()).getSessionManager();
+        imageLoader = ((App) context.getApplicationContext()).getImageLoader();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.core.ImageLoader;
-import com.norrevik.callcenter.core.Session;
+import com.norrevik.callcenter.core.TypefaceCache;
 
 /**
  * Base class for item holder
@@ -18,20 +18,20 @@ public abstract class BaseItemHolder {
     protected Context context;
     protected Resources resources;
     protected ImageLoader imageLoader;
-    protected Session session;
+    protected TypefaceCache typefaces;
     protected String className = BaseItemHolder.class.getSimpleName();
     private View rootView;
 
     /**
      * The application context must be App, or the cast throws. imageLoader holds App's image
-     * loader and session holds its preference manager.
+     * loader and typefaces its typeface cache.
      */
     public BaseItemHolder(final Context context) {
         this.context = context;
         resources = context.getResources();
         final App app = (App) context.getApplicationContext();
-        imageLoader = app.getSessionManager();
-        session = app.getPreferenceManager();
+        imageLoader = app.getImageLoader();
+        typefaces = app.getTypefaces();
     }
 
     protected int getLayoutId() {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.core.ImageLoader;
-import com.norrevik.callcenter.core.Session;
+import com.norrevik.callcenter.core.TypefaceCache;
 
 /**
  * Base class for item holder
@@ -16,7 +16,7 @@ public abstract class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     protected Context context;
     protected Resources resources;
     protected ImageLoader imageLoader;
-    protected Session session;
+    protected TypefaceCache typefaces;
     protected String className = BaseRecyclerHolder.class.getSimpleName();
     private View rootView;
 
@@ -30,8 +30,8 @@ public abstract class BaseRecyclerHolder extends RecyclerView.ViewHolder {
         this.context = context;
         resources = context.getResources();
         final App app = (App) context.getApplicationContext();
-        imageLoader = app.getSessionManager();
-        session = app.getPreferenceManager();
+        imageLoader = app.getImageLoader();
+        typefaces = app.getTypefaces();
     }
 
     public View getRootView() {

@@ -84,11 +84,11 @@ public class EventCskhHolder extends BaseItemHolder {
             statusText.setTextColor(resources.getColor(R.color.text_green));
             contentView.setVisibility(View.VISIBLE);
             statusText.setText(R.string.daphathanh);
-            statusText.setTypeface(App.getInstance().getPreferenceManager().getPrimaryTypeface());
+            statusText.setTypeface(App.getInstance().getTypefaces().getPrimaryTypeface());
             deleteButton.setVisibility(View.INVISIBLE);
         } else {
             deleteButton.setVisibility(View.VISIBLE);
-            statusText.setTypeface(App.getInstance().getPreferenceManager().getSecondaryTypeface());
+            statusText.setTypeface(App.getInstance().getTypefaces().getSecondaryTypeface());
             statusText.setText(R.string.chothuchien);
             contentView.setVisibility(View.GONE);
             statusText.setTextColor(resources.getColor(R.color.text_orange));

@@ -48,8 +48,8 @@ public class SnapViewHolder extends BaseItemHolder {
         nameView = (TextView) convertView.findViewById(R.id.first);
         valueView = (TextView) convertView.findViewById(R.id.second);
 
-        valueView.setTypeface(session.getSecondaryTypeface());
-        nameView.setTypeface(session.getPrimaryTypeface());
+        valueView.setTypeface(typefaces.getSecondaryTypeface());
+        nameView.setTypeface(typefaces.getPrimaryTypeface());
 
 
         setView(convertView);

@@ -15,7 +15,7 @@ import com.norrevik.callcenter.api.CallCenterApi;
 import com.norrevik.callcenter.core.GcmRegistrar;
 import com.norrevik.callcenter.core.ImageLoader;
 import com.norrevik.callcenter.core.InvoiceBase;
-import com.norrevik.callcenter.core.Session;
+import com.norrevik.callcenter.core.TypefaceCache;
 import com.norrevik.callcenter.core.SoundPlayer;
 import com.norrevik.callcenter.listener.Refreshable;
 import com.norrevik.callcenter.model.CacheUser;
@@ -40,7 +40,7 @@ public class App extends Application {
     private RequestQueue requestQueue;
 
     private ImageLoader imageLoader;
-    private Session typefaces;
+    private TypefaceCache typefaces;
     private SoundPlayer soundPlayer;
     private GcmRegistrar gcmRegistrar;
     private CacheUser cart;
@@ -79,7 +79,7 @@ public class App extends Application {
         initPosInfo();
 
         imageLoader = new ImageLoader(this);
-        typefaces = new Session(this);
+        typefaces = new TypefaceCache(this);
         gcmRegistrar = new GcmRegistrar(this);
         gcmRegistrar.checkRegistration();
         orderHelper = new InvoiceBase();
@@ -186,11 +186,11 @@ public class App extends Application {
         return requestQueue;
     }
 
-    public ImageLoader getSessionManager() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public Session getPreferenceManager() {
+    public TypefaceCache getTypefaces() {
         return typefaces;
     }
 

@@ -66,7 +66,7 @@ public class PercentView extends View {
         // font size.
         fontSize = getResources().getDimensionPixelSize(R.dimen.font_size_15);
         textPaint.setTextSize(fontSize);
-        textPaint.setTypeface(Typeface.create(App.getInstance().getPreferenceManager().getRobotoMedium(), Typeface.BOLD));
+        textPaint.setTypeface(Typeface.create(App.getInstance().getTypefaces().getRobotoMedium(), Typeface.BOLD));
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setStyle(Paint.Style.FILL);

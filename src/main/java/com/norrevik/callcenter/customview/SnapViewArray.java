@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.adapter2.SnapViewHolder;
 import com.norrevik.callcenter.app.App;
-import com.norrevik.callcenter.core.Session;
+import com.norrevik.callcenter.core.TypefaceCache;
 import com.norrevik.callcenter.model.ObjectSnapView;
 import com.norrevik.callcenter.util.LogUtils;
 
@@ -66,7 +66,7 @@ public class SnapViewArray extends HorizontalScrollView implements View.OnClickL
 	private float textActiveSize  = 17;
 
 	private LayoutInflater inflater;
-	private Session        config;
+	private TypefaceCache        config;
 	
 	private int actionBarHeight;
 
@@ -97,7 +97,7 @@ public class SnapViewArray extends HorizontalScrollView implements View.OnClickL
 	private void init() {
 
 		inflater      = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		config        = App.getInstance().getPreferenceManager();
+		config        = App.getInstance().getTypefaces();
 
 
 		actionBarHeight = resources.getDimensionPixelSize(R.dimen.action_bar_height_40);

@@ -28,7 +28,7 @@ public class TextViewOpenSanBold extends TextView {
      * any typeface set through XML attributes or styles.
      */
     private void applyTypeface(){
-        this.setTypeface(App.getInstance().getPreferenceManager().getOpenSansBold());
+        this.setTypeface(App.getInstance().getTypefaces().getOpenSansBold());
     }
 
 }

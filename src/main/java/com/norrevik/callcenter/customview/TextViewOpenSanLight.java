@@ -28,7 +28,7 @@ public class TextViewOpenSanLight extends TextView{
      * replaces any typeface set through XML attributes or styles.
      */
     private void applyTypeface(){
-        this.setTypeface(App.getInstance().getPreferenceManager().getOpenSansLight());
+        this.setTypeface(App.getInstance().getTypefaces().getOpenSansLight());
     }
 
 }

@@ -28,7 +28,7 @@ public class TextViewOpenSanRegular extends TextView{
      * replaces any typeface set through XML attributes or styles.
      */
     private void applyTypeface(){
-        this.setTypeface(App.getInstance().getPreferenceManager().getOpenSansRegular());
+        this.setTypeface(App.getInstance().getTypefaces().getOpenSansRegular());
     }
 
 }

@@ -28,7 +28,7 @@ public class TextViewOpenSanSemiBold extends TextView {
      * replaces any typeface set through XML attributes or styles.
      */
     private void applyTypeface(){
-        this.setTypeface(App.getInstance().getPreferenceManager().getOpenSansSemiBold());
+        this.setTypeface(App.getInstance().getTypefaces().getOpenSansSemiBold());
     }
 
 }

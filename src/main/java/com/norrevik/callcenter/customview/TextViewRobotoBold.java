@@ -28,7 +28,7 @@ public class TextViewRobotoBold extends TextView {
      * any typeface from XML attributes or styles.
      */
     private void applyTypeface(){
-        this.setTypeface(App.getInstance().getPreferenceManager().getRobotoBold());
+        this.setTypeface(App.getInstance().getTypefaces().getRobotoBold());
     }
 
 }

@@ -28,7 +28,7 @@ public class TextViewRobotoLight extends TextView {
      * replaces any typeface set through XML attributes or styles.
      */
     private void applyTypeface(){
-        this.setTypeface(App.getInstance().getPreferenceManager().getRobotoLight());
+        this.setTypeface(App.getInstance().getTypefaces().getRobotoLight());
     }
 
 }

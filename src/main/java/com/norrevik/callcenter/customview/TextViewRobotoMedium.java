@@ -28,7 +28,7 @@ public class TextViewRobotoMedium extends TextView {
      * replaces any typeface set through XML attributes or styles.
      */
     private void applyTypeface(){
-        this.setTypeface(App.getInstance().getPreferenceManager().getRobotoMedium());
+        this.setTypeface(App.getInstance().getTypefaces().getRobotoMedium());
     }
 
 }

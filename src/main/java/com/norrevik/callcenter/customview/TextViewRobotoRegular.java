@@ -28,7 +28,7 @@ public class TextViewRobotoRegular extends TextView {
      * typeface set through XML attributes or styles.
      */
     private void applyTypeface(){
-        this.setTypeface(App.getInstance().getPreferenceManager().getRobotoRegular());
+        this.setTypeface(App.getInstance().getTypefaces().getRobotoRegular());
     }
 
 }

@@ -12,7 +12,7 @@ import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.activities.BaseActivity;
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.core.ImageLoader;
-import com.norrevik.callcenter.core.Session;
+import com.norrevik.callcenter.core.TypefaceCache;
 import com.norrevik.callcenter.util.PreferenceHelper;
 
 /**
@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
     protected Handler handler;
     protected PreferenceHelper helper;
     protected ImageLoader imageLoader;
-    protected Session session;
+    protected TypefaceCache typefaces;
     protected final String tag = getClass().getSimpleName();
 
     protected int getLayoutId() {
@@ -38,9 +38,8 @@ public class BaseFragment extends Fragment {
         this.activity = (BaseActivity) activity;
         helper = new PreferenceHelper(this.activity);
         App app = (App) this.activity.getApplication();
-        // App's getSessionManager returns the image loader and getPreferenceManager the session.
-        imageLoader = app.getSessionManager();
-        session = app.getPreferenceManager();
+        imageLoader = app.getImageLoader();
+        typefaces = app.getTypefaces();
         handler = new Handler();
     }
 

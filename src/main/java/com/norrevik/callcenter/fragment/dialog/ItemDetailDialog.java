@@ -70,7 +70,7 @@ public class ItemDetailDialog extends BaseDialogFragment {
         // The stock text is hidden in every branch after it is filled in. The out-of-stock view
         // keeps the visibility set above.
         stockText.setVisibility(View.GONE);
-        App.getInstance().getSessionManager().setImageUrl(product.getThumbnailPath(), imageView);
+        App.getInstance().getImageLoader().setImageUrl(product.getThumbnailPath(), imageView);
     }
 
     protected int getLayoutId() {

@@ -10,11 +10,11 @@ import java.util.Map;
  * App-wide typeface cache. Each font is loaded from assets/fonts on first use and then kept, so
  * the custom text views do not load a file per view.
  */
-public class Session {
+public class TypefaceCache {
     private Context context;
     private Map<String, Typeface> typefaces = new HashMap<>();
 
-    public Session(Context context) {
+    public TypefaceCache(Context context) {
         this.context = context;
     }
 
