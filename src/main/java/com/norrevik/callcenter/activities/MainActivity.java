@@ -46,7 +46,7 @@ import com.norrevik.callcenter.model.AppUpdateInfo;
 import com.norrevik.callcenter.model.ItemType;
 import com.norrevik.callcenter.model.Member2;
 import com.norrevik.callcenter.model.MenuItem2;
-import com.norrevik.callcenter.model.SessionState;
+import com.norrevik.callcenter.model.NavMenuEntry;
 import com.norrevik.callcenter.util.LogUtils;
 import com.norrevik.callcenter.util.ToastUtils;
 import com.norrevik.callcenter.util.Utilities;
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
      * Drawer entries in display order. The list view has a header at position 0, so list position
      * p maps to menuItems.get(p - 1).
      */
-    private ArrayList<SessionState> menuItems = new ArrayList<SessionState>();
+    private ArrayList<NavMenuEntry> menuItems = new ArrayList<NavMenuEntry>();
 
     protected int getLayoutId() {
         return R.layout.activity_main;
@@ -273,35 +273,35 @@ public class MainActivity extends BaseActivity {
         buildSalesMenu();
 
         // Section headers carry only a title and STATE_NONE, with no icon or index.
-        SessionState menu = new SessionState();
+        NavMenuEntry menu = new NavMenuEntry();
         menu.setTitle(getString(R.string.crm));
-        menu.setState(SessionState.STATE_NONE);
+        menu.setState(NavMenuEntry.STATE_NONE);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.khachhang_icon);
         menu.setTitle(getString(R.string.khach_hang));
         menu.setIndex(14);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.dsskcskh_icon);
         menu.setTitle(getString(R.string.dssk_cskh));
         menu.setIndex(15);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setTitle(getString(R.string.evoucher));
-        menu.setState(SessionState.STATE_NONE);
+        menu.setState(NavMenuEntry.STATE_NONE);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.tange_voucher_icon);
         menu.setTitle(getString(R.string.tang_evoucher));
         menu.setIndex(17);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.dse_voucher_icon);
         menu.setTitle(getString(R.string.ds_evoucher));
         menu.setIndex(19);
@@ -315,24 +315,24 @@ public class MainActivity extends BaseActivity {
      */
     private void buildSummaryMenu() {
 
-        SessionState menu = new SessionState();
+        NavMenuEntry menu = new NavMenuEntry();
         menu.setTitle(getString(R.string.tongdai));
-        menu.setState(SessionState.STATE_NONE);
+        menu.setState(NavMenuEntry.STATE_NONE);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
 
         menu.setIcon(R.drawable.icon_sumary);
         menu.setTitle(getString(R.string.tongquan));
         menu.setIndex(10);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setTitle(getString(R.string.evoucher));
-        menu.setState(SessionState.STATE_NONE);
+        menu.setState(NavMenuEntry.STATE_NONE);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.tange_voucher_icon);
         menu.setTitle(getString(R.string.tang_evoucher));
         menu.setIndex(17);
@@ -341,30 +341,30 @@ public class MainActivity extends BaseActivity {
 
     private void buildSalesMenu() {
 
-        SessionState menu = new SessionState();
+        NavMenuEntry menu = new NavMenuEntry();
         menu.setTitle(getString(R.string.tongdai));
-        menu.setState(SessionState.STATE_NONE);
+        menu.setState(NavMenuEntry.STATE_NONE);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.icon_banhang);
         menu.setTitle(getString(R.string.ban_hang));
         menu.setIndex(1);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.icon_activity);
         menu.setTitle(getString(R.string.lich_su_donhang));
         menu.setIndex(2);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.icon_table);
         menu.setTitle(getString(R.string.lich_sudatban));
         menu.setIndex(9);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.icon_sumary);
         menu.setTitle(getString(R.string.tongquan));
         menu.setIndex(10);
@@ -376,30 +376,30 @@ public class MainActivity extends BaseActivity {
      */
     private void buildOtherMenu() {
 
-        SessionState menu = new SessionState();
+        NavMenuEntry menu = new NavMenuEntry();
         menu.setTitle(getString(R.string.khac));
-        menu.setState(SessionState.STATE_NONE);
+        menu.setState(NavMenuEntry.STATE_NONE);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.icon_setting);
         menu.setTitle(getString(R.string.cai_dat));
         menu.setIndex(6);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.icon_info);
         menu.setTitle(getString(R.string.thong_tin));
         menu.setIndex(7);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.icon_lienhe);
         menu.setTitle(getString(R.string.lien_he));
         menu.setIndex(4);
         menuItems.add(menu);
 
-        menu = new SessionState();
+        menu = new NavMenuEntry();
         menu.setIcon(R.drawable.doitac_icon);
         menu.setTitle(getString(R.string.vedoitac));
         menu.setIndex(16);
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity {
                 categoryLayout.setVisibility(View.GONE);
 
 
-                SessionState selectedItem = menuItems.get(position-1);
+                NavMenuEntry selectedItem = menuItems.get(position-1);
 
                 if (selectedItem.getIndex() == 6) {
 

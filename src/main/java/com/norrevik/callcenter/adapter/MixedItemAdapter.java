@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 
 import com.norrevik.callcenter.activities.MainActivity;
 import com.norrevik.callcenter.adapter2.MenuHolder;
-import com.norrevik.callcenter.model.SessionState;
+import com.norrevik.callcenter.model.NavMenuEntry;
 
 import java.util.ArrayList;
 
 /**
- * Lists session states with one view type per state.
+ * Lists the side menu entries, with one view type per state.
  */
 public class MixedItemAdapter extends BaseListAdapter {
-    private ArrayList<SessionState> items;
+    private ArrayList<NavMenuEntry> items;
     private LayoutInflater inflater;
     private MainActivity activity;
 
-    public MixedItemAdapter(MainActivity activity, ArrayList<SessionState> items) {
+    public MixedItemAdapter(MainActivity activity, ArrayList<NavMenuEntry> items) {
         super(activity);
         this.items = items;
         this.activity = activity;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrevik.callcenter.R;
-import com.norrevik.callcenter.model.SessionState;
+import com.norrevik.callcenter.model.NavMenuEntry;
 
 /**
  * Menu row. Type STATE_NONE uses the header layout and is skipped by selection colouring.
@@ -17,29 +17,29 @@ public class MenuHolder extends BaseItemHolder {
 
     private TextView nameView;
     private ImageView iconView;
-    private SessionState menuItem;
+    private NavMenuEntry menuItem;
     /**
      * Must be set before bindView, because getLayoutId reads it to choose the layout.
      */
-    private int type = SessionState.STATE_DEFAULT;
+    private int type = NavMenuEntry.STATE_DEFAULT;
 
     public MenuHolder(Context context, int type) {
         super(context);
         this.type = type;
     }
 
-    private void bindMenuItem(SessionState item) {
+    private void bindMenuItem(NavMenuEntry item) {
         this.menuItem = item;
         nameView.setText(this.menuItem.getLabel());
-        if (type == SessionState.STATE_DEFAULT) {
-            // getLevel is used as a drawable resource id. Other types keep the icon as inflated.
-            iconView.setImageResource(this.menuItem.getLevel());
+        if (type == NavMenuEntry.STATE_DEFAULT) {
+            // getIcon is a drawable resource id. Other types keep the icon as inflated.
+            iconView.setImageResource(this.menuItem.getIcon());
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return type == SessionState.STATE_NONE ? R.layout.adapter_menu_header : R.layout.adapter_menu;
+        return type == NavMenuEntry.STATE_NONE ? R.layout.adapter_menu_header : R.layout.adapter_menu;
     }
 
     /**
@@ -47,7 +47,7 @@ public class MenuHolder extends BaseItemHolder {
      * first, since menuItem is read here.
      */
     public void updateSelection(int index) {
-        if (type == SessionState.STATE_NONE) {
+        if (type == NavMenuEntry.STATE_NONE) {
             return;
         }
 
@@ -65,6 +65,6 @@ public class MenuHolder extends BaseItemHolder {
 
     @Override
     public void bind(Object data) {
-        bindMenuItem((SessionState) data);
+        bindMenuItem((NavMenuEntry) data);
     }
 }

@@ -1,10 +1,10 @@
 package com.norrevik.callcenter.model;
 
 /**
- * Mutable state holder. state starts at STATE_DEFAULT, and index starts at -1, outside any valid
- * list position.
+ * One entry of the side menu: a header (STATE_NONE) or an item (STATE_DEFAULT, the start) with
+ * its icon. index starts at -1, outside any valid list position.
  */
-public class SessionState {
+public class NavMenuEntry {
     public static int STATE_NONE = 0;
     public static int STATE_DEFAULT = 1;
 
@@ -33,7 +33,7 @@ public class SessionState {
         this.index = index;
     }
 
-    public int getLevel() {
+    public int getIcon() {
         return icon;
     }
 
