@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.adapter2.HeaderHolder;
-import com.norrevik.callcenter.adapter2.MemberHolder2;
+import com.norrevik.callcenter.adapter2.VisitorHolder;
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.fragment.ContactPickerFragment;
 import com.norrevik.callcenter.model.ItemList;
@@ -25,7 +25,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<Visitor> items;
     private Activity activity;
     private LayoutInflater inflater;
-    private MemberHolder2.MemberSelectListener listener;
+    private VisitorHolder.MemberSelectListener listener;
     /**
      * Read once when the adapter is built. If it is null, every label is empty.
      */
@@ -33,7 +33,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int mode = ContactPickerFragment.MODE_CUSTOMER;
 
 
-    public CustomerListAdapter(Activity activity, ArrayList<Visitor> items, MemberHolder2.MemberSelectListener listener) {
+    public CustomerListAdapter(Activity activity, ArrayList<Visitor> items, VisitorHolder.MemberSelectListener listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;
@@ -75,12 +75,12 @@ public class CustomerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder keeps the mode in force when it is created, so a later setMode does not reach
         // holders that already exist.
-        return MemberHolder2.create(activity, inflater, listener, mode);
+        return VisitorHolder.create(activity, inflater, listener, mode);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
-        ((MemberHolder2) viewholder).bind(items.get(position));
+        ((VisitorHolder) viewholder).bind(items.get(position));
     }
 
     @Override

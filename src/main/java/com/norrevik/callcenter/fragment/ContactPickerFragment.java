@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.decoration.group.GroupDecoration;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.adapter.CustomerListAdapter;
-import com.norrevik.callcenter.adapter2.MemberHolder2;
+import com.norrevik.callcenter.adapter2.VisitorHolder;
 import com.norrevik.callcenter.api.ApiBase;
 import com.norrevik.callcenter.api.CallCenterApi;
 import com.norrevik.callcenter.app.App;
@@ -93,7 +93,7 @@ public class ContactPickerFragment extends RecyclerListFragment {
 
     private void setupList() {
         contactAdapter = new CustomerListAdapter(activity, items,
-                new MemberHolder2.MemberSelectListener() {
+                new VisitorHolder.MemberSelectListener() {
                     @Override
                     public void onSelect(Visitor item) {
                         openItemDetail(item);

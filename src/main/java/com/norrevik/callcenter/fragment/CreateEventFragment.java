@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.activities.CateActivity;
-import com.norrevik.callcenter.adapter.OrderListAdapter;
+import com.norrevik.callcenter.adapter.VoucherSpinnerAdapter;
 import com.norrevik.callcenter.adapter2.ApproachInfo;
 import com.norrevik.callcenter.api.ApiBase;
 import com.norrevik.callcenter.api.CallCenterApi;
@@ -57,7 +57,7 @@ public class CreateEventFragment extends BaseFragment {
     public static long unlimitedLong = 1000000000000L;
 
     private ArrayList<VoucherCampaign> vouchers = new ArrayList<>();
-    private OrderListAdapter voucherAdapter;
+    private VoucherSpinnerAdapter voucherAdapter;
     private Calendar runDate;
     private Calendar today;
     private Member2 user;
@@ -312,7 +312,7 @@ public class CreateEventFragment extends BaseFragment {
 
             }
         });
-        voucherAdapter = new OrderListAdapter(activity, vouchers);
+        voucherAdapter = new VoucherSpinnerAdapter(activity, vouchers);
         voucherSpinner.setAdapter(voucherAdapter);
         voucherAdapter.notifyDataSetChanged();
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.norrevik.callcenter.R;
-import com.norrevik.callcenter.adapter.OrderListAdapter;
+import com.norrevik.callcenter.adapter.VoucherSpinnerAdapter;
 import com.norrevik.callcenter.api.CallCenterApi;
 import com.norrevik.callcenter.app.App;
 import com.norrevik.callcenter.dialog.ConfirmAlertDialog;
@@ -49,7 +49,7 @@ public class SendEvoucherFragment extends BaseFragment {
     private Member2 userSession;
     private ArrayList<VoucherCampaign> vouchers = new ArrayList<>();
     private TextView nameText;
-    private OrderListAdapter voucherAdapter;
+    private VoucherSpinnerAdapter voucherAdapter;
 
     public static SendEvoucherFragment create() {
         return  new SendEvoucherFragment();
@@ -177,7 +177,7 @@ public class SendEvoucherFragment extends BaseFragment {
             }
         });
 
-        voucherAdapter = new OrderListAdapter(activity, vouchers);
+        voucherAdapter = new VoucherSpinnerAdapter(activity, vouchers);
         voucherSpinner.setAdapter(voucherAdapter);
         voucherAdapter.notifyDataSetChanged();
         voucherSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -13,8 +13,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.norrevik.callcenter.R;
-import com.norrevik.callcenter.adapter.GroupRecyclerAdapter;
-import com.norrevik.callcenter.adapter.OrderRecyclerAdapter;
+import com.norrevik.callcenter.adapter.ReviewRecyclerAdapter;
+import com.norrevik.callcenter.adapter.FeedbackRecyclerAdapter;
 import com.norrevik.callcenter.adapter2.MemberHolder;
 import com.norrevik.callcenter.api.ApiBase;
 import com.norrevik.callcenter.api.CallCenterApi;
@@ -44,8 +44,8 @@ public class UserCommentFragment extends RecyclerListFragment {
     private StickyRecyclerHeadersDecoration headersDecoration;
 
 
-    private GroupRecyclerAdapter rateAdapter;
-    private OrderRecyclerAdapter amountAdapter;
+    private ReviewRecyclerAdapter rateAdapter;
+    private FeedbackRecyclerAdapter amountAdapter;
 
     private ArrayList<Feedback> amountList = new ArrayList<>();
     private ArrayList<Review> rateList = new ArrayList<>();
@@ -140,7 +140,7 @@ public class UserCommentFragment extends RecyclerListFragment {
     private void setupAdapter() {
         if (currentType == rateType) {
             rateRadio.setChecked(true);
-            rateAdapter = new GroupRecyclerAdapter(activity, rateList, new MemberHolder.MemberClickListener() {
+            rateAdapter = new ReviewRecyclerAdapter(activity, rateList, new MemberHolder.MemberClickListener() {
                 @Override
                 public void onMemberClick(Visitor visitor) {
                     openCommentDetail(visitor);
@@ -154,7 +154,7 @@ public class UserCommentFragment extends RecyclerListFragment {
             headersDecoration = new StickyRecyclerHeadersDecoration(rateAdapter);
         } else {
             amountRadio.setChecked(true);
-            amountAdapter = new OrderRecyclerAdapter(activity, amountList, new MemberHolder.MemberClickListener() {
+            amountAdapter = new FeedbackRecyclerAdapter(activity, amountList, new MemberHolder.MemberClickListener() {
                 @Override
                 public void onMemberClick(Visitor visitor) {
                     openCommentDetail(visitor);

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.activities.FoodbookDetailActivity;
-import com.norrevik.callcenter.adapter.ItemListAdapter2;
+import com.norrevik.callcenter.adapter.FoodbookOrderAdapter;
 import com.norrevik.callcenter.adapter2.FoodbookOrderHolder;
 import com.norrevik.callcenter.api.CallCenterApi;
 import com.norrevik.callcenter.app.App;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class FoodbookFragment extends RecyclerListFragment {
     protected ArrayList<Order> orders = new ArrayList<>();
     protected ArrayList<Order> filteredOrders = new ArrayList<>();
-    protected ItemListAdapter2 orderAdapter;
+    protected FoodbookOrderAdapter orderAdapter;
     protected TextView noOrderView;
     protected View footerView;
     protected StateView loadMoreFooter;
@@ -96,7 +96,7 @@ public class FoodbookFragment extends RecyclerListFragment {
     }
 
     private void setupAdapter() {
-        orderAdapter = new ItemListAdapter2(activity, filteredOrders, new FoodbookOrderHolder.OrderSelectListener() {
+        orderAdapter = new FoodbookOrderAdapter(activity, filteredOrders, new FoodbookOrderHolder.OrderSelectListener() {
             @Override
             public void onSelect(Order order) {
                 Intent intent = new Intent(activity, FoodbookDetailActivity.class);

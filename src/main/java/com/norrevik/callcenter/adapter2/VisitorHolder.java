@@ -16,7 +16,7 @@ import com.norrevik.callcenter.util.DateUtils;
 /**
  * Row for one visitor in the contact list. Clicking it passes the bound visitor to the listener.
  */
-public class MemberHolder2 extends BaseRecyclerHolder {
+public class VisitorHolder extends BaseRecyclerHolder {
 
     private TextView nameView;
     private TextView phoneView;
@@ -32,7 +32,7 @@ public class MemberHolder2 extends BaseRecyclerHolder {
 
     private MemberSelectListener listener;
 
-    public MemberHolder2(Context context, View rootView, MemberSelectListener listener, int viewType) {
+    public VisitorHolder(Context context, View rootView, MemberSelectListener listener, int viewType) {
         super(context, rootView);
         // viewType decides whether the eat-count line is shown.
         this.viewType = viewType;
@@ -41,9 +41,9 @@ public class MemberHolder2 extends BaseRecyclerHolder {
         bindViews(getRootView());
     }
 
-    public static MemberHolder2 create(Context context, LayoutInflater inflater, MemberSelectListener listener, int viewType) {
+    public static VisitorHolder create(Context context, LayoutInflater inflater, MemberSelectListener listener, int viewType) {
         View view = inflater.inflate(getLayoutResId(), null);
-        return new MemberHolder2(context, view, listener, viewType);
+        return new VisitorHolder(context, view, listener, viewType);
     }
 
 

@@ -15,7 +15,7 @@ import com.norrevik.callcenter.util.DateUtils;
 
 import java.util.ArrayList;
 
-public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+public class ReviewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private Activity activity;
     private LayoutInflater inflater;
@@ -24,7 +24,7 @@ public class GroupRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private ItemList menuData = App.getInstance().getMenuData();
 
-    public GroupRecyclerAdapter(Activity activity,
+    public ReviewRecyclerAdapter(Activity activity,
                                 ArrayList<Review> items,
                                 MemberHolder.MemberClickListener listener)
     {

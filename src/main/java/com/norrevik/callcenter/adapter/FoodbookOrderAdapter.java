@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * Each order row falls under a header keyed by its date label, so rows whose labels are equal
  * share one header id.
  */
-public class ItemListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+public class FoodbookOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     private ArrayList<Order> items;
     private Activity activity;
     private LayoutInflater inflater;
     private FoodbookOrderHolder.OrderSelectListener listener;
 
 
-    public ItemListAdapter2(Activity activity, ArrayList<Order> items, FoodbookOrderHolder.OrderSelectListener listener) {
+    public FoodbookOrderAdapter(Activity activity, ArrayList<Order> items, FoodbookOrderHolder.OrderSelectListener listener) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;

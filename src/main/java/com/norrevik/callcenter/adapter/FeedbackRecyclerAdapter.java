@@ -15,7 +15,7 @@ import com.norrevik.callcenter.util.DateUtils;
 
 import java.util.ArrayList;
 
-public class OrderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+public class FeedbackRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private ItemList menuData = App.getInstance().getMenuData();
 
@@ -24,7 +24,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<Feedback> items;
     private MemberHolder.MemberClickListener listener;
 
-    public OrderRecyclerAdapter(Activity activity,
+    public FeedbackRecyclerAdapter(Activity activity,
                                 ArrayList<Feedback> items,
                                 MemberHolder.MemberClickListener listener)
     {

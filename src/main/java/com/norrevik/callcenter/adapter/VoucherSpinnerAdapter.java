@@ -14,12 +14,12 @@ import java.util.ArrayList;
 /**
  * Lists voucher campaigns, one holder per row.
  */
-public class OrderListAdapter extends BaseAdapter {
+public class VoucherSpinnerAdapter extends BaseAdapter {
     private ArrayList<VoucherCampaign> items;
     private Activity activity;
     private LayoutInflater inflater;
 
-    public OrderListAdapter(Activity activity, ArrayList<VoucherCampaign> items) {
+    public VoucherSpinnerAdapter(Activity activity, ArrayList<VoucherCampaign> items) {
         this.activity = activity;
         this.items = items;
         inflater = (LayoutInflater) activity
