@@ -15,17 +15,17 @@ import com.norrevik.callcenter.app.AppConstants;
 import com.norrevik.callcenter.core.InvoiceBase;
 import com.norrevik.callcenter.menu.ContextMenuDialog;
 import com.norrevik.callcenter.fragment.dialog.SaleDetailDialog;
-import com.norrevik.callcenter.listener.SizeListener;
+import com.norrevik.callcenter.listener.MenuSelectionListener;
 import com.norrevik.callcenter.model.MenuItem2;
 import com.norrevik.callcenter.model.SaleItem;
 import com.norrevik.callcenter.util.NumberUtils;
 import com.norrevik.callcenter.util.ToastUtils;
 
 /**
- * One cart line in the order list. It implements SizeListener so that the long-press context menu
- * reports its choice back through onSizeChanged.
+ * One cart line in the order list. It implements MenuSelectionListener so that the long-press context menu
+ * reports its choice back through onMenuItemSelected.
  */
-public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
+public class CartItemHolder2 extends BaseItemHolder implements MenuSelectionListener {
     private SaleItem item;
     private TextView nameView, priceView, countView, noteView, discountView,
             subPriceView;
@@ -89,7 +89,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
 
     /**
      * The open dialog is dismissed first, so at most one context menu belongs to this row. Its
-     * choice comes back to onSizeChanged.
+     * choice comes back to onMenuItemSelected.
      */
     private void showContextMenu() {
         if (contextMenu != null)
@@ -154,7 +154,7 @@ public class CartItemHolder2 extends BaseItemHolder implements SizeListener {
     }
 
     @Override
-    public void onSizeChanged(int position, int code) {
+    public void onMenuItemSelected(int position, int code) {
         // code 1 removes the item from the cart
         if (code == 1) {
             // A flagged parent must keep at least one child with a quantity. If this is its last

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norrevik.callcenter.R;
-import com.norrevik.callcenter.listener.SizeListener;
+import com.norrevik.callcenter.listener.MenuSelectionListener;
 import com.norrevik.callcenter.model.ListEntry;
 import com.norrevik.callcenter.menu.OverflowMenuPopup;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * whole class.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class WebViewFragment extends BaseFragment implements SizeListener {
+public class WebViewFragment extends BaseFragment implements MenuSelectionListener {
     private WebView webView;
 
     private View webContainer, closeButton, moreButton;
@@ -107,7 +107,7 @@ public class WebViewFragment extends BaseFragment implements SizeListener {
     }
 
     @Override
-    public void onSizeChanged(int position, int code) {
+    public void onMenuItemSelected(int position, int code) {
 
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.adapter.ObjectListAdapter;
-import com.norrevik.callcenter.listener.SizeListener;
+import com.norrevik.callcenter.listener.MenuSelectionListener;
 import com.norrevik.callcenter.model.ListEntry;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ContextMenuDialog extends DialogFragment {
     private Activity activity;
     private ListView listView;
     private TextView titleView;
-    private SizeListener listener;
+    private MenuSelectionListener listener;
     private ArrayList<ListEntry> items = new ArrayList();
     private int targetPosition = -1;
     private boolean showDelete = true;
@@ -53,7 +53,7 @@ public class ContextMenuDialog extends DialogFragment {
         return R.layout.dialog_context;
     }
 
-    public void setListener(final SizeListener listener) {
+    public void setListener(final MenuSelectionListener listener) {
         this.listener = listener;
     }
 
@@ -94,10 +94,10 @@ public class ContextMenuDialog extends DialogFragment {
                     // A targetPosition other than -1 is reported instead of the tapped row's
                     // index. The code always comes from the tapped entry.
                     if (targetPosition != -1) {
-                        listener.onSizeChanged(targetPosition, items.get(position).getCode());
+                        listener.onMenuItemSelected(targetPosition, items.get(position).getCode());
 
                     } else {
-                        listener.onSizeChanged(position, items.get(position).getCode());
+                        listener.onMenuItemSelected(position, items.get(position).getCode());
                     }
 
                 }

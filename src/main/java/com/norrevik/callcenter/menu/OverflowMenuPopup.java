@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.norrevik.callcenter.R;
 import com.norrevik.callcenter.adapter.ObjectListAdapter;
-import com.norrevik.callcenter.listener.SizeListener;
+import com.norrevik.callcenter.listener.MenuSelectionListener;
 import com.norrevik.callcenter.model.ListEntry;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class OverflowMenuPopup extends PopupWindow {
     private View anchorView;
     private View menuView;
     private ArrayList<ListEntry> items;
-    private SizeListener listener;
+    private MenuSelectionListener listener;
     private Drawable background;
     private ListView listView;
     private ObjectListAdapter adapter = null;
@@ -58,7 +58,7 @@ public class OverflowMenuPopup extends PopupWindow {
                 dismiss();
                 final ListEntry item = (ListEntry) parent.getItemAtPosition(position);
                 if (listener != null) {
-                    listener.onSizeChanged(position, item.getCode());
+                    listener.onMenuItemSelected(position, item.getCode());
                 }
             }
         });
@@ -68,7 +68,7 @@ public class OverflowMenuPopup extends PopupWindow {
     /**
      * Creates the menu popup anchored to the given view.
      */
-    public static OverflowMenuPopup create(final Context context, final View anchorView, final SizeListener listener, final ArrayList<ListEntry> items) {
+    public static OverflowMenuPopup create(final Context context, final View anchorView, final MenuSelectionListener listener, final ArrayList<ListEntry> items) {
         final View contentView = LayoutInflater.from(context).inflate(R.layout.popup_overflow_menu, null);
         final OverflowMenuPopup popup = new OverflowMenuPopup(contentView);
         popup.context = context;

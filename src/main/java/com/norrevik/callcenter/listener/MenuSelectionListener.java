@@ -1,10 +1,10 @@
 package com.norrevik.callcenter.listener;
 
-public interface SizeListener {
+public interface MenuSelectionListener {
 
     /**
      * Receives the chosen row's position and the chosen entry's code.
      */
-    void onSizeChanged(int position, int code);
+    void onMenuItemSelected(int position, int code);
 
 }
