@@ -12,13 +12,13 @@ public class ProductEvents extends BaseRecyclerHolder {
     }
 
     /**
-     * Callbacks for adding or removing a menu item.
+     * Callbacks for adding a menu item: through the quantity dialog, or at once.
      */
     public interface ProductActionListener {
 
         void onAdd(MenuItem2 menuItem);
 
-        void onRemove(MenuItem2 menuItem);
+        void onQuickAdd(MenuItem2 menuItem);
     }
 
 }

@@ -16,7 +16,7 @@ import com.norrevik.callcenter.util.NumberUtils;
 
 /**
  * Shows a product's name, its price for displayMode, stock and thumbnail. OK reports the product
- * through onRemove.
+ * through onQuickAdd.
  */
 public class ItemDetailDialog extends BaseDialogFragment {
 
@@ -119,7 +119,7 @@ public class ItemDetailDialog extends BaseDialogFragment {
             public void onClick(View view) {
                 // callback comes only from newInstance. It is called before dismiss so the product
                 // is reported first.
-                callback.onRemove(product);
+                callback.onQuickAdd(product);
                 dismiss();
             }
         });

@@ -379,7 +379,7 @@ public class OrderTaFragment extends BaseListFragment {
             }
 
             @Override
-            public void onRemove(MenuItem2 item) {
+            public void onQuickAdd(MenuItem2 item) {
                 // Items with getRequireEatWith() == 1 are not added directly; the user gets a
                 // toast and the quantity dialog instead.
                 if(item.getRequireEatWith() == 1) {
