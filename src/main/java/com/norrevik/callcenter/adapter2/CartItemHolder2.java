@@ -30,7 +30,7 @@ public class CartItemHolder2 extends BaseItemHolder implements MenuSelectionList
     private TextView nameView, priceView, countView, noteView, discountView,
             subPriceView;
     /**
-     * Passed unchanged to the edit dialog when it opens. setQuantity replaces this default and
+     * Passed unchanged to the edit dialog when it opens. setPriceMode replaces this default and
      * should be called before the row is tapped.
      */
     private int priceMode = MenuItem2.TYPE_TAKE_AWAY;
@@ -149,7 +149,7 @@ public class CartItemHolder2 extends BaseItemHolder implements MenuSelectionList
         return R.layout.adapter_item_in_cart;
     }
 
-    public void setQuantity(int priceMode) {
+    public void setPriceMode(int priceMode) {
         this.priceMode = priceMode;
     }
 

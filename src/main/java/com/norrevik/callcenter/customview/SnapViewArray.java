@@ -375,7 +375,7 @@ public class SnapViewArray extends HorizontalScrollView implements View.OnClickL
 
 	}
 
-	public void setmViewSnapchoose( OnSnapChooseListener listener){
+	public void setOnSnapChooseListener( OnSnapChooseListener listener){
 		this.listener = listener;
 	}
 

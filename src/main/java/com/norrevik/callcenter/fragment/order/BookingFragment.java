@@ -356,7 +356,7 @@ public class BookingFragment extends BaseFragment {
 		CartItemHolder2 holder = new CartItemHolder2(activity, cart);
 		holder.bindView(0, null, null, inflater);
 		holder.bind(item);
-		holder.setQuantity(sectionType);
+		holder.setPriceMode(sectionType);
 		itemsContainer.addView(holder.getView());
 	}
 
@@ -418,7 +418,7 @@ public class BookingFragment extends BaseFragment {
 		}
 		dayPicker.setData(items);
 
-		dayPicker.setmViewSnapchoose(new SnapViewArray.OnSnapChooseListener() {
+		dayPicker.setOnSnapChooseListener(new SnapViewArray.OnSnapChooseListener() {
 			@Override
 			public void onItemActive(SnapViewHolder snapViewHolder) {
 				// Position 0 is the first listed day, which loadTimeSlots(0) treats as today.

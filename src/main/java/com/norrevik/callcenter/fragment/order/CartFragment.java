@@ -72,7 +72,7 @@ public class CartFragment extends BaseFragment {
     protected Toolbar toolbar;
     protected View clearCartButton;
     /**
-     * Passed to every row holder through setQuantity when rows are built.
+     * Passed to every row holder through setPriceMode when rows are built.
      */
     protected int priceMode = MenuItem2.TYPE_TAKE_AWAY;
     private EditText shipFeeInput;
@@ -95,7 +95,7 @@ public class CartFragment extends BaseFragment {
         CartItemHolder2 itemHolder = new CartItemHolder2(activity, cart);
         itemHolder.bindView(0, null, null, inflater);
         itemHolder.bind(item);
-        itemHolder.setQuantity(priceMode);
+        itemHolder.setPriceMode(priceMode);
         itemsList.addView(itemHolder.getView());
     }
 
