@@ -73,7 +73,7 @@ public class PushTest extends AppTest {
         PreferenceHelper prefs = new PreferenceHelper(app());
         waitUntil(() -> stored(prefs));
         String first = pushId();
-        App.getInstance().restartService();
+        App.getInstance().checkPushRegistration();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first, pushId());
 
@@ -93,7 +93,7 @@ public class PushTest extends AppTest {
     /** Asks for a check, as LoginHelper does, until the stored id has changed. */
     private static boolean renewed(String old) {
         if (old.equals(pushId())) {
-            App.getInstance().restartService();
+            App.getInstance().checkPushRegistration();
             return false;
         }
         return true;

@@ -34,7 +34,7 @@ public class CateActivity extends BaseActivity {
     private Fragment currentFragment;
     private Toolbar toolbar;
 
-    public static void launchDefault(Context context) {
+    public static void launchCreateEvent(Context context) {
         Intent i = new Intent(context, CateActivity.class);
         i.putExtra("TYPE", TYPE_DEFAULT);
         context.startActivity(i);
@@ -44,17 +44,17 @@ public class CateActivity extends BaseActivity {
      * KEY_SUBJECT is an int here but a String in launchActions; each branch in onCreate reads the
      * matching type.
      */
-    public static void launchSubject(Context context, int subject) {
+    public static void launchCreateCampaign(Context context, int campaignType) {
         Intent i = new Intent(context, CateActivity.class);
         i.putExtra("TYPE", TYPE_SUBJECT);
-        i.putExtra("KEY_SUBJECT", subject);
+        i.putExtra("KEY_SUBJECT", campaignType);
         context.startActivity(i);
     }
 
     /**
      * Dates travel as ISO strings, and RatingStats is read back with getSerializableExtra.
      */
-    public static void launchData(Context context, RatingStats data, Calendar min, Calendar end) {
+    public static void launchRatingDetail(Context context, RatingStats data, Calendar min, Calendar end) {
         Intent i = new Intent(context, CateActivity.class);
         i.putExtra("TYPE", TYPE_DATA);
         i.putExtra("KEY_DATA", data);

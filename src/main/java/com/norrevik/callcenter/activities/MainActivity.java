@@ -837,7 +837,7 @@ public class MainActivity extends BaseActivity {
             startActivity(intent);
         } else if (item.getItemId() == R.id.create_evoucher) {
 
-            CateActivity.launchSubject(this, 7);
+            CateActivity.launchCreateCampaign(this, 7);
         }
         return super.onOptionsItemSelected(item);
     }

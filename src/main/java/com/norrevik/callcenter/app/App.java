@@ -166,7 +166,7 @@ public class App extends Application {
         return posInfo;
     }
 
-    public void restartService() {
+    public void checkPushRegistration() {
         gcmRegistrar.checkRegistration();
     }
 

@@ -101,7 +101,7 @@ public class GcmRegistrar {
         }.execute(null, null, null);
     }
 
-    public static void sendTestRequest(Context context) {
+    public static void registerPushId(Context context) {
         CallCenterApi api = new CallCenterApi(context);
         api.registerPushId(new Response.Listener<StringResponse>() {
             @Override

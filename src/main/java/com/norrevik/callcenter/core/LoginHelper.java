@@ -26,12 +26,12 @@ public class LoginHelper {
         String token = member.getToken();
         final String password = member.getPassword();
 
-        // Runs before the token check, so the restart can happen even when there is no token.
-        restartServiceIfUnregistered(context);
+        // Runs before the token check, so the registration can happen even when there is no token.
+        registerPushIfUnregistered(context);
 
         if ((token != null) && (!"".equals(token))) {
             LogUtils.debug(TAG, "havepass");
-            GcmRegistrar.sendTestRequest(context);
+            GcmRegistrar.registerPushId(context);
             CallCenterApi service = new CallCenterApi(context);
             service.renewToken(username, token, member.getPosParent(), new Response.Listener<MemberResponse>() {
 
@@ -62,10 +62,10 @@ public class LoginHelper {
     }
 
 
-    // Restarts the service when no registration id is stored
-    private static void restartServiceIfUnregistered(Context context) {
+    // Registers for push when no registration id is stored
+    private static void registerPushIfUnregistered(Context context) {
         if ( "".equals(GcmRegistrar.getRegistrationId(context))) {
-            App.getInstance().restartService();
+            App.getInstance().checkPushRegistration();
         }
     }
 

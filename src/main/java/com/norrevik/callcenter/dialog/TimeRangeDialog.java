@@ -19,7 +19,7 @@ public abstract class TimeRangeDialog extends Dialog {
     public static int today = 1;
     public static int yesterday = 2;
     public static int sevenDays = 3;
-    public static int xDaysAgo = 4;
+    public static int thirtyDays = 4;
     public static int thisMonth = 5; // thang nay
     public static int lastMonth = 6;
     public static int custom = 7;
@@ -82,7 +82,7 @@ public abstract class TimeRangeDialog extends Dialog {
         thirtyDaysOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRangeSelected(xDaysAgo, getContext().getString(R.string.ba_x_day));
+                onRangeSelected(thirtyDays, getContext().getString(R.string.ba_x_day));
                 dismiss();
             }
         });

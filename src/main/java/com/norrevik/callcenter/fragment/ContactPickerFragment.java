@@ -53,7 +53,7 @@ public class ContactPickerFragment extends RecyclerListFragment {
         if (mode == MODE_CUSTOMER) {
             Collections.sort(items, SortComparators.quantityComparator);
         } else {
-            Collections.sort(items, SortComparators.nameComparator);
+            Collections.sort(items, SortComparators.posIdComparator);
         }
         fragment.items = items;
         fragment.mode = mode;

@@ -308,7 +308,7 @@ public class CreateEventFragment extends BaseFragment {
         addVoucherView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CateActivity.launchSubject(activity, 8);
+                CateActivity.launchCreateCampaign(activity, 8);
 
             }
         });

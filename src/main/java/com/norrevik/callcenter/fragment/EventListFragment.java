@@ -189,7 +189,7 @@ public class EventListFragment extends BaseListFragment {
         if (item.getItemId() == R.id.create_event_cskh) {
             // Opens the create screen. The result of super is still returned, so other handlers
             // see the item as well.
-            CateActivity.launchDefault(activity);
+            CateActivity.launchCreateEvent(activity);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -150,7 +150,7 @@ public class LoginFragment extends PageHeaderFragment {
                     Intent intent = new Intent(activity, MainActivity.class);
                     Utilities.showKeyboard(null, activity);
                     startActivity(intent);
-                    GcmRegistrar.sendTestRequest(App.getInstance());
+                    GcmRegistrar.registerPushId(App.getInstance());
                     activity.finish();
                 } else {
                     // Error code 1601 gets the call dialog instead of a toast; both show the

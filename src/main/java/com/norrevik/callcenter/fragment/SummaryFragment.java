@@ -208,7 +208,7 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
                     fromDate.set(Calendar.DAY_OF_MONTH, fromDate.get(Calendar.DAY_OF_MONTH) - 7);
                     toDate.set(Calendar.DAY_OF_MONTH, toDate.get(Calendar.DAY_OF_MONTH) - 1);
                     showDateRangeText();
-                } else if (rangeType == xDaysAgo) {
+                } else if (rangeType == thirtyDays) {
                     resetDates();
                     // From 30 days ago through yesterday.
                     fromDate.set(Calendar.DAY_OF_MONTH, fromDate.get(Calendar.DAY_OF_MONTH) - 30);
@@ -346,7 +346,7 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
         if (summary == null) {
             return false;
         }
-        CateActivity.launchData(activity, summary.getOrderRateInfo(), fromDate, toDate);
+        CateActivity.launchRatingDetail(activity, summary.getOrderRateInfo(), fromDate, toDate);
         return true;
     }
 

@@ -9,7 +9,7 @@ public class SortComparators {
 	/**
 	 * Orders by posId in ascending order.
 	 */
-	public static Comparator<Visitor> nameComparator = new Comparator<Visitor>() {
+	public static Comparator<Visitor> posIdComparator = new Comparator<Visitor>() {
 		public int compare(Visitor s1, Visitor s2) {
 			return s1.getPosId().compareTo(s2.getPosId());
 		}
