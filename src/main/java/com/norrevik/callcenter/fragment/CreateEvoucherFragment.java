@@ -116,7 +116,7 @@ public class CreateEvoucherFragment extends BaseFragment {
 
 
                 // scale 1 = fixed amount, otherwise percent
-                if (voucher.getScale() == 1) {
+                if (voucher.getDiscountType() == 1) {
                     if (amount >= 1000000000) {
                         discountValueEdit.setText("1000000000");
                         discountValueEdit.setSelection(discountValueEdit.getText().toString().length());
@@ -150,7 +150,7 @@ public class CreateEvoucherFragment extends BaseFragment {
     private void showDiscountTitle(double amount) {
         String title;
 
-        if (voucher.getScale() == 1) {
+        if (voucher.getDiscountType() == 1) {
             title = getResources().getString(R.string.giamgia_v) + " (<font color='#B90E52'>" + NumberUtils.formatNumber(amount) + "</font>)";
         } else {
             title = getResources().getString(R.string.giamgia_v) + " (<font color='#B90E52'>" + (int) amount + " %</font>)";
@@ -201,7 +201,7 @@ public class CreateEvoucherFragment extends BaseFragment {
 
         progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading), true, false);
 
-        api.createCampaign(numberVPerDay, campaignType, duration, title, voucher.getScale(), voucher.getAmount(), voucher.getAmount(), new Response.Listener<StringResponse>() {
+        api.createCampaign(numberVPerDay, campaignType, duration, title, voucher.getDiscountType(), voucher.getAmount(), voucher.getAmount(), new Response.Listener<StringResponse>() {
             @Override
             public void onResponse(StringResponse response) {
 
@@ -236,10 +236,10 @@ public class CreateEvoucherFragment extends BaseFragment {
         amount = NumberUtils.parseNumber(discountValueEdit.getText().toString());
 
         if (ratePercentRadio.isChecked()) {
-            voucher.setScale(2);
+            voucher.setDiscountType(2);
             voucher.setAmount(amount / 100);
         } else {
-            voucher.setScale(1);
+            voucher.setDiscountType(1);
             voucher.setAmount(amount);
         }
 
@@ -247,7 +247,7 @@ public class CreateEvoucherFragment extends BaseFragment {
     }
 
     private void onRateTypeSelected() {
-        if (voucher.getScale() == 1) {
+        if (voucher.getDiscountType() == 1) {
             double amount = 0;
 
             try {
@@ -262,13 +262,13 @@ public class CreateEvoucherFragment extends BaseFragment {
             }
 
             voucher.setAmount(amount / 100);
-            voucher.setScale(2);
+            voucher.setDiscountType(2);
             showDiscountTitle(amount);
         }
     }
 
     private void onAmountTypeSelected() {
-        if (voucher.getScale() == 2) {
+        if (voucher.getDiscountType() == 2) {
             double amount = 0;
 
             try {
@@ -276,7 +276,7 @@ public class CreateEvoucherFragment extends BaseFragment {
             } catch (Exception e) {
             }
             voucher.setAmount(amount);
-            voucher.setScale(1);
+            voucher.setDiscountType(1);
             showDiscountTitle(amount);
         }
     }

@@ -1,24 +1,24 @@
 package com.norrevik.callcenter.model;
 
 /**
- * Plain value holder. scale starts at 2, amount at 0 and text at empty, and text has no getter.
+ * Plain value holder. discountType starts at 2, amount at 0 and text at empty, and text has no getter.
  */
 public class ConfigValues {
-    int scale = 2;
+    int discountType = 2;
     double amount = 0;
     String text = "";
 
-    public int getScale() {
-        return scale;
+    public int getDiscountType() {
+        return discountType;
     }
 
     public void setAmount(double val) {
         this.amount = val;
     }
 
-    public void setScale(int scale) {
+    public void setDiscountType(int discountType) {
 
-        this.scale = scale;
+        this.discountType = discountType;
     }
 
     public void setText(String text) {

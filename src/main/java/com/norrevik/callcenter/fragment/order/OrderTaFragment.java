@@ -232,7 +232,7 @@ public class OrderTaFragment extends BaseListFragment {
         new CallCenterApi(activity).getAllData(new Response.Listener<AllDmAllDataResponse>() {
             @Override
             public void onResponse(AllDmAllDataResponse response) {
-                // getData() may log the member out first when the error code is retryable, even if
+                // getData() may log the member out first when the error code requires it, even if
                 // data comes back.
                 if (response.getData() != null) {
                     ItemList itemList = response.getData();
