@@ -11,7 +11,7 @@ import com.norrevik.callcenter.response.MemberResponse;
 import com.norrevik.callcenter.util.LogUtils;
 
 public class LoginHelper {
-    private  static String TAG = "a";
+    private  static String TAG = "LoginHelper";
 
     /**
      * Renews the session only when a stored token exists. Errors are ignored, and so is a response

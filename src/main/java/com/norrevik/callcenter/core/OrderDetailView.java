@@ -56,7 +56,7 @@ public class OrderDetailView {
     private AppCompatActivity activity;
     private ProgressDialog progressDialog;
     private Order order;
-    private final static String TAG = "d";
+    private final static String TAG = "OrderDetailView";
 
     public OrderDetailView(AppCompatActivity activity, View rootView) {
         this.activity = activity;

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class SoundPlayer {
 
-    private final static String TAG = "i";
+    private final static String TAG = "SoundPlayer";
     private static SoundPlayer instance;
     private boolean enabled = true;
     private SoundPool soundPool;

@@ -13,7 +13,7 @@ import com.norrevik.callcenter.util.NumberUtils;
  */
 public class NumericKeypad implements View.OnClickListener {
 
-  private static final String TAG = "f";
+  private static final String TAG = "NumericKeypad";
   private View oneKey;
   private View twoKey;
   private View threeKey;

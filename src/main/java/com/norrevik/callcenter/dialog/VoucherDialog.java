@@ -31,7 +31,7 @@ import com.norrevik.callcenter.util.ToastUtils;
  * and any other position is a percent capped at 100.
  */
 public abstract class VoucherDialog extends Dialog implements View.OnClickListener {
-    private static final String TAG = "c";
+    private static final String TAG = "VoucherDialog";
 
     private Visitor visitor;
     private TextView headerView;

@@ -25,7 +25,7 @@ import com.norrevik.callcenter.util.Utilities;
  * bindTextInput.
  */
 public class BaseDialogFragment extends DialogFragment {
-    protected static final String TAG = "com.norrevik.callcenter.fragment.a.a";
+    protected static final String TAG = "BaseDialogFragment";
     protected AppCompatActivity activity;
 
     protected NumericKeypad numberKeyboard;
