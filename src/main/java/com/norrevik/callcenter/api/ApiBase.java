@@ -98,13 +98,13 @@ public class ApiBase {
 	}
 
 	/**
-	 * Both values go through FormRequest.addParam, which feeds getHeaders, so they travel as HTTP
-	 * headers rather than in the body. params is a HashMap, so this "token" replaces any token the
+	 * Both values go through FormRequest.addHeader, which feeds getHeaders, so they travel as HTTP
+	 * headers rather than in the body. headers is a HashMap, so this "token" replaces any token the
 	 * caller already added.
 	 */
 	protected <T> void addTokenRequest(FormRequest<T> req, String tag) {
-		req.addParam("access_token", "YOUR_ACCESS_TOKEN");
-		req.addParam("token", Member2.load(context).getToken());
+		req.addHeader("access_token", "YOUR_ACCESS_TOKEN");
+		req.addHeader("token", Member2.load(context).getToken());
 
 		App.getInstance().addToRequestQueue(req, tag);
 	}
@@ -114,7 +114,7 @@ public class ApiBase {
 	 * their own token.
 	 */
 	protected <T> void addRequest(FormRequest<T> req, String tag) {
-		req.addParam("access_token", "YOUR_ACCESS_TOKEN");
+		req.addHeader("access_token", "YOUR_ACCESS_TOKEN");
 
 		App.getInstance().addToRequestQueue(req, tag);
 	}

@@ -30,7 +30,7 @@ import com.norrevik.callcenter.util.Utilities;
 
 /**
  * Builds and queues the call-center requests. POST calls put their fields in the form body via
- * addHeader, GET calls put filters in the query string via UrlBuilder, and most attach the stored
+ * addParam, GET calls put filters in the query string via UrlBuilder, and most attach the stored
  * member token through addTokenRequest.
  */
 public class CallCenterApi extends ApiBase{
@@ -61,13 +61,13 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(createCampaignUrl);
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("campaign_name", campaignName);
-        req.addHeader("discount_type", discountType);
-        req.addHeader("discount_extra", discountExtra);
-        req.addHeader("discount_amount", discountAmount);
-        req.addHeader("campaign_type", campaignType);
-        req.addHeader("duration",  duration);
-        req.addHeader("quantity_per_day", quantityPerDay);
+        req.addParam("campaign_name", campaignName);
+        req.addParam("discount_type", discountType);
+        req.addParam("discount_extra", discountExtra);
+        req.addParam("discount_amount", discountAmount);
+        req.addParam("campaign_type", campaignType);
+        req.addParam("duration",  duration);
+        req.addParam("quantity_per_day", quantityPerDay);
 
         // This logs every form field, because GsonRequest.toString appends getParams.
         LogUtils.info(tag, "req= " + req);
@@ -132,15 +132,15 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(createEventUrl);
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("min_eat_count", minEatCount);
-        req.addHeader("max_eat_count", maxEatCount);
-        req.addHeader("min_eat_amount", minEatAmount);
-        req.addHeader("max_eat_amount", maxEatAmount);
-        req.addHeader("last_visit_frequency", lastVisitFrequency);
-        req.addHeader("event_name", eventName);
-        req.addHeader("campaign_id", campaignId);
-        req.addHeader("date_start", dateStart);
-        req.addHeader("expected_approach", expectedApproach);
+        req.addParam("min_eat_count", minEatCount);
+        req.addParam("max_eat_count", maxEatCount);
+        req.addParam("min_eat_amount", minEatAmount);
+        req.addParam("max_eat_amount", maxEatAmount);
+        req.addParam("last_visit_frequency", lastVisitFrequency);
+        req.addParam("event_name", eventName);
+        req.addParam("campaign_id", campaignId);
+        req.addParam("date_start", dateStart);
+        req.addParam("expected_approach", expectedApproach);
         req.setShouldCache(true);
         addTokenRequest(req, TAG_CREATE_EVENT);
     }
@@ -158,9 +158,9 @@ public class CallCenterApi extends ApiBase{
                 url, StringResponse.class, null, listener, errorListener);
         // Device identity fields. The same set is repeated in managerLogin, changePassword,
         // managerLogout and renewToken.
-        req.addHeader("device_id", Utilities.getImei(context));
-        req.addHeader("device_type", 1);
-        req.addHeader("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
+        req.addParam("device_id", Utilities.getImei(context));
+        req.addParam("device_type", 1);
+        req.addParam("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
         req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
@@ -193,8 +193,8 @@ public class CallCenterApi extends ApiBase{
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(
                 Request.Method.POST, url, StringResponse.class, null, listener,
                 errorListener);
-        req.addHeader("orders", orders);
-        req.addHeader("full_address", fullAddress);
+        req.addParam("orders", orders);
+        req.addParam("full_address", fullAddress);
         LogUtils.debug("TAG", "ORDER ONLINE " + orders);
         LogUtils.info(tag, "BOOKING INFO " + scheduleTime);
         // Any positive paymentAmount switches the method to DEPOSIT, while zero or a negative
@@ -204,16 +204,16 @@ public class CallCenterApi extends ApiBase{
         if(paymentAmount>0){
             paymentMethod = "DEPOSIT";
         }
-        req.addHeader("payment_method", paymentMethod);
-        req.addHeader("payment_amount", paymentAmount);
-        req.addHeader("payment_info", "");
-        req.addHeader("pos_id", posId);
-        req.addHeader("note", note);
-        req.addHeader("ship_fee_manual", shipFeeManual);
-        req.addHeader("booking_info", scheduleTime);
-        // This goes through addParam, so the token travels as an HTTP header while the order
+        req.addParam("payment_method", paymentMethod);
+        req.addParam("payment_amount", paymentAmount);
+        req.addParam("payment_info", "");
+        req.addParam("pos_id", posId);
+        req.addParam("note", note);
+        req.addParam("ship_fee_manual", shipFeeManual);
+        req.addParam("booking_info", scheduleTime);
+        // This goes through addHeader, so the token travels as an HTTP header while the order
         // fields above travel in the body.
-        req.addParam("token", token);
+        req.addHeader("token", token);
         req.setShouldCache(true);
         addRequest(req, "TAG_ORDER_ONLINE");
     }
@@ -231,10 +231,10 @@ public class CallCenterApi extends ApiBase{
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST,
                 url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("phone_number", Utilities.normalizePhone(phoneNumber));
-        req.addHeader("discount_amount", discountAmount);
-        req.addHeader("discount_extra", discountExtra);
-        req.addHeader("discount_type", discountType);
+        req.addParam("phone_number", Utilities.normalizePhone(phoneNumber));
+        req.addParam("discount_amount", discountAmount);
+        req.addParam("discount_extra", discountExtra);
+        req.addParam("discount_type", discountType);
         req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }
@@ -253,8 +253,8 @@ public class CallCenterApi extends ApiBase{
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST,
                 url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("phone_number", phoneNumber);
-        req.addHeader("voucher_campaign_id", voucherCampaignId);
+        req.addParam("phone_number", phoneNumber);
+        req.addParam("voucher_campaign_id", voucherCampaignId);
         req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }
@@ -272,8 +272,8 @@ public class CallCenterApi extends ApiBase{
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST,
                 url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("foodbook_code", foodbookCode);
-        req.addHeader("status", "CANCELLED");
+        req.addParam("foodbook_code", foodbookCode);
+        req.addParam("status", "CANCELLED");
         req.setShouldCache(true);
         addTokenRequest(req, TAG_INFO_USER);
     }
@@ -293,19 +293,19 @@ public class CallCenterApi extends ApiBase{
         Member2 member = Member2.load(context);
         String username = member.getUsername();
         String posParent = member.getPosParent();
-        req.addHeader("username", username);
-        req.addHeader("password_old", passwordOld);
-        req.addHeader("password_new", passwordNew);
-        req.addHeader("pos_parent", posParent);
+        req.addParam("username", username);
+        req.addParam("password_old", passwordOld);
+        req.addParam("password_new", passwordNew);
+        req.addParam("pos_parent", posParent);
 
-        req.addHeader("device_id", Utilities.getImei(context));
-        req.addHeader("device_type", 1);
-        req.addHeader("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
+        req.addParam("device_id", Utilities.getImei(context));
+        req.addParam("device_type", 1);
+        req.addParam("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
         // The version code is converted to a string by concatenating it with an empty string.
-        req.addHeader("app_version", ""+Utilities.getVersionCode(context));
+        req.addParam("app_version", ""+Utilities.getVersionCode(context));
         String model = Utilities.getDeviceName();
         LogUtils.debug("TAG", "Pass change " +posParent +"/ " + username);
-        req.addHeader("model", model);
+        req.addParam("model", model);
         req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
@@ -328,14 +328,14 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(expectedApproachUrl);
         String url = urlBuilder.toString();
         GsonRequest<ExpectApproachResponse> req = new GsonRequest<ExpectApproachResponse>(Request.Method.POST, url, ExpectApproachResponse.class, null, listener, errorListener);
-        req.addHeader("min_eat_count", minEatCount);
-        req.addHeader("max_eat_count", maxEatCount);
-        req.addHeader("min_eat_amount", minEatAmount);
-        req.addHeader("max_eat_amount", maxEatAmount);
-        req.addHeader("last_visit_frequency", lastVisitFrequency);
-        req.addHeader("event_name", eventName);
-        req.addHeader("campaign_id", campaignId);
-        req.addHeader("date_start", dateExpected);
+        req.addParam("min_eat_count", minEatCount);
+        req.addParam("max_eat_count", maxEatCount);
+        req.addParam("min_eat_amount", minEatAmount);
+        req.addParam("max_eat_amount", maxEatAmount);
+        req.addParam("last_visit_frequency", lastVisitFrequency);
+        req.addParam("event_name", eventName);
+        req.addParam("campaign_id", campaignId);
+        req.addParam("date_start", dateExpected);
         req.setShouldCache(true);
         addTokenRequest(req, TAG_EXPECT_APPROACH);
     }
@@ -358,17 +358,17 @@ public class CallCenterApi extends ApiBase{
 
         String url = urlBuilder.toString();
         GsonRequest<MemberResponse> req = new GsonRequest<MemberResponse>(Request.Method.POST, url, MemberResponse.class, null, listener, errorListener);
-        req.addHeader("username", username);
-        req.addHeader("password", password);
-        req.addHeader("pos_parent", posParent);
+        req.addParam("username", username);
+        req.addParam("password", password);
+        req.addParam("pos_parent", posParent);
 
-        req.addHeader("device_id", Utilities.getImei(context));
-        req.addHeader("device_type", 1);
-        req.addHeader("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
-        req.addHeader("app_version", ""+Utilities.getVersionCode(context));
+        req.addParam("device_id", Utilities.getImei(context));
+        req.addParam("device_type", 1);
+        req.addParam("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
+        req.addParam("app_version", ""+Utilities.getVersionCode(context));
         String model = Utilities.getDeviceName();
         LogUtils.debug("TAG", "Model " +model);
-        req.addHeader("model", model);
+        req.addParam("model", model);
         req.setShouldCache(true);
         addTokenRequest(req, TAG_LOGIN);
     }
@@ -394,11 +394,11 @@ public class CallCenterApi extends ApiBase{
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
         // This log line prints the whole order and booking payload.
         Log.i("TAG", "POS ID " +posId + "/ order " + orders +" /booking " + bookingInfo);
-        req.addHeader("pos_id", posId);
-        req.addHeader("orders", orders);
-        req.addHeader("booking_info", bookingInfo);
-        req.addParam("token", token);
-        req.addHeader("note", note);
+        req.addParam("pos_id", posId);
+        req.addParam("orders", orders);
+        req.addParam("booking_info", bookingInfo);
+        req.addHeader("token", token);
+        req.addParam("note", note);
         req.setShouldCache(true);
         addRequest(req, "TAG_ORDER_ONLINE");
     }
@@ -458,13 +458,13 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(managerLogoutUrl);
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("device_id", Utilities.getImei(context));
-        req.addHeader("device_type", 1);
-        req.addHeader("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
-        req.addHeader("app_version", ""+Utilities.getVersionCode(context));
+        req.addParam("device_id", Utilities.getImei(context));
+        req.addParam("device_type", 1);
+        req.addParam("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
+        req.addParam("app_version", ""+Utilities.getVersionCode(context));
         String model = Utilities.getDeviceName();
         LogUtils.debug("TAG", "Model " +model);
-        req.addHeader("model", model);
+        req.addParam("model", model);
         req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
@@ -481,8 +481,8 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(orderOnlineUpdateStatusUrl);
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("foodbook_code", foodbookId);
-        req.addHeader("status", "CONFIRMED");
+        req.addParam("foodbook_code", foodbookId);
+        req.addParam("status", "CONFIRMED");
         req.setShouldCache(true);
         addTokenRequest(req, TAG_INFO_USER);
     }
@@ -500,8 +500,8 @@ public class CallCenterApi extends ApiBase{
 
         String url = urlBuilder.toString();
         GsonRequest<FoodbookMemberResponse> req = new GsonRequest<FoodbookMemberResponse>(Request.Method.POST, url, FoodbookMemberResponse.class, null, listener, errorListener);
-        req.addHeader("username", username);
-        req.addHeader("msisdn", Utilities.normalizePhone(phoneNumber));
+        req.addParam("username", username);
+        req.addParam("msisdn", Utilities.normalizePhone(phoneNumber));
 
         req.setShouldCache(true);
         addTokenRequest(req, TAG_LOGIN);
@@ -524,16 +524,16 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(managerRenewTokenUrl);
         String url = urlBuilder.toString();
         GsonRequest<MemberResponse> req = new GsonRequest<MemberResponse>(Request.Method.POST, url, MemberResponse.class, null, listener, errorListener);
-        req.addHeader("username", username);
-        req.addHeader("last_token", token);
-        req.addHeader("pos_parent", posParent);
-        req.addHeader("device_id", Utilities.getImei(context));
-        req.addHeader("device_type", 1);
-        req.addHeader("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
-        req.addHeader("app_version", ""+Utilities.getVersionCode(context));
+        req.addParam("username", username);
+        req.addParam("last_token", token);
+        req.addParam("pos_parent", posParent);
+        req.addParam("device_id", Utilities.getImei(context));
+        req.addParam("device_type", 1);
+        req.addParam("push_id", com.norrevik.callcenter.core.GcmRegistrar.getRegistrationId(context));
+        req.addParam("app_version", ""+Utilities.getVersionCode(context));
         String model = Utilities.getDeviceName();
         LogUtils.debug("TAG", "Model " +model);
-        req.addHeader("model", model);
+        req.addParam("model", model);
         req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
@@ -583,7 +583,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(removeEventUrl);
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("event_id", eventId);
+        req.addParam("event_id", eventId);
         req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
@@ -601,8 +601,8 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(totalInfoUrl);
         String url = urlBuilder.toString();
         GsonRequest<DmSumaryResponse> req = new GsonRequest<DmSumaryResponse>(Request.Method.POST, url, DmSumaryResponse.class, null, listener, errorListener);
-        req.addHeader("date_start", dateStart);
-        req.addHeader("date_end", dateEnd);
+        req.addParam("date_start", dateStart);
+        req.addParam("date_end", dateEnd);
         req.setShouldCache(true);
         LogUtils.info(tag, "Date Start " +dateStart +" date End " + dateEnd);
         addTokenRequest(req, TAG_CALL_CENTER);
@@ -655,7 +655,7 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(deactiveCampaignUrl);
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("campaign_id", campaignId);
+        req.addParam("campaign_id", campaignId);
         req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }
@@ -673,8 +673,8 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(memberExtraInfoUrl);
         String url = urlBuilder.toString();
         GsonRequest<MemberInfoResponse> req = new GsonRequest<MemberInfoResponse>(Request.Method.POST, url, MemberInfoResponse.class, null, listener, errorListener);
-        req.addHeader("member_id", memberId);
-        req.addHeader("pos_id", posId);
+        req.addParam("member_id", memberId);
+        req.addParam("pos_id", posId);
         req.setShouldCache(true);
         addTokenRequest(req, TAG_CALL_CENTER);
     }
@@ -740,8 +740,8 @@ public class CallCenterApi extends ApiBase{
         UrlBuilder urlBuilder = new UrlBuilder(bookingOnlineUpdateStatusUrl);
         String url = urlBuilder.toString();
         GsonRequest<StringResponse> req = new GsonRequest<StringResponse>(Request.Method.POST, url, StringResponse.class, null, listener, errorListener);
-        req.addHeader("foodbook_code", foodbookId);
-        req.addHeader("status", status);
+        req.addParam("foodbook_code", foodbookId);
+        req.addParam("status", status);
         req.setShouldCache(true);
         addTokenRequest(req, "TAG_ORDER_ONLINE");
     }

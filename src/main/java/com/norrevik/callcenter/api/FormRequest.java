@@ -8,14 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * addParam values are returned by getHeaders and sent as HTTP headers. addHeader values are
+ * addHeader values are returned by getHeaders and sent as HTTP headers. addParam values are
  * returned by getParams and sent as the form body.
  */
 public class FormRequest<T> extends Request<T> {
 	// returned as the request headers
-	private Map<String, String> params = new HashMap<String, String>();
-	// returned as the request body parameters
 	private Map<String, String> headers = new HashMap<String, String>();
+	// returned as the request body parameters
+	private Map<String, String> params = new HashMap<String, String>();
 
 	public FormRequest(int method, String url, Response.ErrorListener listener) {
 		super(method, url, listener);
@@ -43,10 +43,10 @@ public class FormRequest<T> extends Request<T> {
 	/**
 	 * Null is stored as an empty string, and a repeated key keeps only the last value.
 	 */
-	public void addParam(String key, Object val) {
+	public void addHeader(String key, Object val) {
 		if (val == null)
 			val = "";
-		params.put(escape(key), escape(val.toString()));
+		headers.put(escape(key), escape(val.toString()));
 	}
 
 	@Override
@@ -55,22 +55,22 @@ public class FormRequest<T> extends Request<T> {
 	}
 
 	/**
-	 * Despite the name, these entries end up in the request body through getParams.
+	 * These entries end up in the request body through getParams.
 	 */
-	public void addHeader(String key, Object val) {
+	public void addParam(String key, Object val) {
 		if (val == null)
 			val = "";
-		headers.put(escape(key), escape(val.toString()));
+		params.put(escape(key), escape(val.toString()));
 	}
 
 	@Override
 	public Map<String, String> getHeaders() {
-		return params;
+		return headers;
 	}
 
 	@Override
 	protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
-		return headers;
+		return params;
 	}
 
 }

@@ -17,7 +17,7 @@ import java.nio.charset.Charset;
 
 /**
  * Volley request that decodes the response body into responseClass with Gson. It sends either
- * requestBody as raw bytes or the form fields set through addHeader.
+ * requestBody as raw bytes or the form fields set through addParam.
  */
 @TargetApi(9)
 public class GsonRequest<T> extends FormRequest<T> {
@@ -70,7 +70,7 @@ public class GsonRequest<T> extends FormRequest<T> {
 	public byte[] getBody() {
 		try {
 			// Without a raw body, Volley form-encodes getParams, which in FormRequest holds the
-			// addHeader values, using getParamsEncoding.
+			// addParam values, using getParamsEncoding.
 			return requestBody == null ? super.getBody()
 					: requestBody.getBytes(getParamsEncoding());
 		} catch (UnsupportedEncodingException uee) {
