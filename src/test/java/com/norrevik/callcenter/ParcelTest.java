@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J30: a WakeLockEvent goes through a Parcel with WakeLockEventCreator, and WakeLockEventCreator
+ * A WakeLockEvent goes through a Parcel with WakeLockEventCreator, and WakeLockEventCreator
  * refuses a field read past the object's size.
  */
 public class ParcelTest extends AppTest {
